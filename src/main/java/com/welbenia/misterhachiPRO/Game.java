@@ -1583,6 +1583,8 @@ class Game extends SurfaceView
 		for( int i = 0; i < 512; i++ )
 			sineTable[i] = (int) ( Math.sin( 2 * Math.PI * i / 512 ) * 65536 );
 		keysDown = new boolean[84];
+		// No finger is down before the first touch; 0 would read as a touch held at (0, 0).
+		sceneId = MotionEvent.ACTION_UP;
 		stringTable = new String[16];
 	}
 
