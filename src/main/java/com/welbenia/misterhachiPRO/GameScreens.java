@@ -144,12 +144,8 @@ final class GameScreens {
 		Game.rightGlyphsFlipped = Game.flipY;
 	}
 
-	private static boolean key(int code) {
-		return Game.consumeKey((byte) code, true);
-	}
-
 	private static boolean back() {
-		return key(4) || Game.checkSoftKeyTouch(1);
+		return Game.consumeKey((byte) 4, true) || Game.checkSoftKeyTouch(1);
 	}
 
 	/** Confirm keys, or a touch released anywhere (one that went down in this state). */
@@ -161,7 +157,7 @@ final class GameScreens {
 			touchArmed = false;
 			tap = true;
 		}
-		return key(23) || key(12) || key(66) || key(1) || tap;
+		return MenuPanel.confirmKey() || tap;
 	}
 
 	static void updateFrame() {

@@ -81,6 +81,11 @@ final class MenuPanel {
 		return Game.consumeKey((byte) code, true);
 	}
 
+	/** Whether a confirm key (centre, 5, enter or the left soft key) was pressed; consumes them. */
+	static boolean confirmKey() {
+		return key(23) || key(12) || key(66) || key(1);
+	}
+
 	/** Reads keys and touches once per frame. Key 4 (back) is left to the caller. */
 	static void updateMenu() {
 		selected = false;
@@ -100,7 +105,7 @@ final class MenuPanel {
 		if (key(22) || key(13)) {
 			dir = 1;
 		}
-		if (key(23) || key(12) || key(66) || key(1) || Game.checkSoftKeyTouch(0)) {
+		if (confirmKey() || Game.checkSoftKeyTouch(0)) {
 			fire = true;
 		}
 

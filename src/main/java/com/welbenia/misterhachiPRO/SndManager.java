@@ -26,8 +26,6 @@ class SndManager
 	/** Stream ids started lately, so that stopAll() can stop them. */
 	private static final int[] streams = new int[32];
 	private static int streamIndex;
-	/** Set once loading has been tried, so that play() does not retry a failed load every frame. */
-	private static boolean loadTried;
 
 	private static MediaPlayer music;
 	private static boolean musicPaused;
@@ -40,8 +38,6 @@ class SndManager
 	{
 		if (!enabled || id < 0 || id >= samples.length)
 			return 0;
-		if (pool == null && !loadTried)
-			load();
 		if (pool == null || samples[id] == 0)
 			return 0;
 		try
@@ -136,7 +132,6 @@ class SndManager
 		}
 		for (int i = 0; i < samples.length; i++)
 			samples[i] = 0;
-		loadTried = false;
 		if (enabled)
 			load();
 	}
@@ -180,7 +175,6 @@ class SndManager
 	/** Creates the pool and starts loading every effect file; a missing file only loses its effect. */
 	private static void load()
 	{
-		loadTried = true;
 		try
 		{
 			pool = new SoundPool(8, AudioManager.STREAM_MUSIC, 0);
