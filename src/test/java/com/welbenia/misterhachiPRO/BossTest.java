@@ -52,11 +52,7 @@ public class BossTest extends Harness
 		BackdropPainter.stageIndex = 2;
 		BackdropPainter.score2 = 50000;
 		skipToBoss();
-		until(23, 400);
-		confirmThrough(23);
-		killBoss();
-		until(26, 121);
-		confirmThrough(26);
+		beatTheBoss();
 		assertEquals(15, Main.state);
 		assertEquals(0, BackdropPainter.mode);
 		press(KeyEvent.KEYCODE_DPAD_CENTER);
@@ -74,15 +70,21 @@ public class BossTest extends Harness
 		for(boolean active : BackdropPainter.active2)
 			enemies += active ? 1 : 0;
 		assertEquals("the boss alone", 1, enemies);
+		beatTheBoss();
+		assertEquals(21, Main.state);
+		assertEquals(1, BackdropPainter.stageIndex);
+		assertEquals(2, BackdropPainter.coins);
+		assertEquals("boss rush records no progress", 0, GameScreens.clearedStages);
+	}
+
+	/** From the warning: the dialogue confirmed through, the boss killed, the tally confirmed. */
+	private static void beatTheBoss()
+	{
 		until(23, 400);
 		confirmThrough(23);
 		killBoss();
 		until(26, 121);
 		confirmThrough(26);
-		assertEquals(21, Main.state);
-		assertEquals(1, BackdropPainter.stageIndex);
-		assertEquals(2, BackdropPainter.coins);
-		assertEquals("boss rush records no progress", 0, GameScreens.clearedStages);
 	}
 
 	/** Jumps the scroll to just before the warning, with the stage's schedule spent. */
