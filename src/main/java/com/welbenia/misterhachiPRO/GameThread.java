@@ -80,13 +80,20 @@ class GameThread extends Thread
 			return;
 		try
 		{
-			// Losing focus during play opens the pause menu, as the Back key does. BackdropPainter
-			// is read only in a run, after its class has been initialized.
+			// Losing focus during play stops the looping effects and opens the pause menu, as the
+			// Back key does. BackdropPainter is read only in a run, after its class has been
+			// initialized. SndManager.stop ignores a zero id.
 			if(focusLost)
 			{
 				focusLost = false;
 				if(Main.inGame && Main.state >= 21 && Main.state <= 25 && BackdropPainter.cellCount == 0)
+				{
+					SndManager.stop(BackdropPainter.loopSoundB);
+					BackdropPainter.loopSoundB = 0;
+					SndManager.stop(BackdropPainter.bgmId);
+					BackdropPainter.bgmId = 0;
 					BackdropPainter.setNextState(1);
+				}
 			}
 
 			if(Main.state >= 20 && Main.state <= 27)
