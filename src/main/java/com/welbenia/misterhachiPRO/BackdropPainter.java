@@ -1350,8 +1350,8 @@ public final class BackdropPainter {
             // as wide as the box is high.
             int textHalfWidth = Math.max(Game.measureTextWidth(0, Main.texts[22] + enemyCount) >> 1, Game.quarterWidth);
             paint.setColor(-56798);
-            // balance holds hundredths; for example, 250 shows as "x2.50".
-            Game.drawShadowedText(canvas, paint, 1, "x" + balance / 100 + "." + balance % 100, Game.screenWidth - 2, 2, 34, -1, 1, 1, -16777216);
+            // balance holds hundredths; for example, 250 shows as "x2.50" and 205 as "x2.05".
+            Game.drawShadowedText(canvas, paint, 1, "x" + balance / 100 + (balance % 100 < 10 ? ".0" : ".") + balance % 100, Game.screenWidth - 2, 2, 34, -1, 1, 1, -16777216);
             paint.setColor(-16777216);
             canvas.drawRect(Game.cellSize - textHalfWidth, 0.0F, Game.cellSize + textHalfWidth, boxHeight, paint);
             Game.drawTriangle(canvas, paint, Game.cellSize - textHalfWidth, boxHeight, Game.cellSize - textHalfWidth, 0, Game.cellSize - textHalfWidth - boxHeight, 0);
@@ -1532,7 +1532,7 @@ public final class BackdropPainter {
 
                         int textHalfWidth = Math.max(Game.measureTextWidth(0, Main.texts[22] + enemyCount) >> 1, Game.quarterWidth);
                         paint.setColor(-56798);
-                        Game.drawShadowedText(canvas, paint, 1, "x" + balance / 100 + "." + balance % 100, Game.screenWidth - 2, 2, 34, -1, 1, 1, -16777216);
+                        Game.drawShadowedText(canvas, paint, 1, "x" + balance / 100 + (balance % 100 < 10 ? ".0" : ".") + balance % 100, Game.screenWidth - 2, 2, 34, -1, 1, 1, -16777216);
                         paint.setARGB(200, 0, 0, 0);
                         canvas.drawRect(Game.cellSize - textHalfWidth, 0.0F, Game.cellSize + textHalfWidth, panelHeight, paint);
                         Game.drawTriangle(canvas, paint, Game.cellSize - textHalfWidth, panelHeight, Game.cellSize - textHalfWidth, 0, Game.cellSize - textHalfWidth - panelHeight, 0);
@@ -4294,12 +4294,13 @@ public final class BackdropPainter {
 				case 1:
 				{
 					int precision = lineHeight - particles[i][5];
-					// Fades out as index 5 grows toward lineHeight. For example, lineHeight 20 and
-					// index 5 = 10 give 128.
-					p.setAlpha(0xff - particles[i][5] * (0xff) / lineHeight);
 					p.setColor(kickTable[2][1]);
+					// Fades out as index 5 grows toward lineHeight. For example, lineHeight 20 and
+					// index 5 = 10 give 128. setColor replaces the alpha, so it is set after each colour.
+					p.setAlpha(0xff - particles[i][5] * (0xff) / lineHeight);
 					Game.drawRoundedRect(g, p, mName, enemyY, precision, precision);
 					p.setColor(kickTable[2][0]);
+					p.setAlpha(0xff - particles[i][5] * (0xff) / lineHeight);
 					Game.drawRoundRectStroke(g, p, mName, enemyY, precision, precision);
 					precision = halfLineHeight + particles[i][5];
 					// Alpha is restored before the last outline so the outer ring stays opaque.

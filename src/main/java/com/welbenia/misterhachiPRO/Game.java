@@ -151,7 +151,7 @@ class Game extends SurfaceView
 	}
 	static int randomRange(int min, int max) { 
         // Returns a value from min up to max-1. It throws when max <= min, which is why jitter and
-        // jitterStep must be positive. randomRange(-1, 1) returns only -1 or 0.
+        // jitterStep must be positive. randomRange(-1, 2) returns -1, 0 or 1.
         return random.nextInt(max-min) + min;
 	}
 	//Interpola cada canal ARGB entre start y end; percent va de 0 a 256
@@ -208,8 +208,8 @@ class Game extends SurfaceView
             // values.
             curveX[i] = (endX - startX) / segments * i + startX + randomRange(-jitter >> 1, jitter >> 1);
             curveY[i] = (endY - startY) / segments * i + startY + randomRange(-jitter >> 1, jitter >> 1);
-            curveDX[i] = randomRange(-1, 1);
-            curveDY[i] = randomRange(-1, 1);
+            curveDX[i] = randomRange(-1, 2);
+            curveDY[i] = randomRange(-1, 2);
         }
         curveX[0] = startX;
         curveY[0] = startY;
@@ -313,6 +313,7 @@ class Game extends SurfaceView
 					return;
 			}
 			canvas.save(); 
+			try {
 			// The clip is set before the scale, so it stays in screen coordinates while the
 			// drawable bounds use the mirrored ones.
 			if (SPR_DATA.length != 1)  canvas.clipRect(clipX, clipY, clipX + SPR_DATA[3], clipY + SPR_DATA[4]);
@@ -322,7 +323,10 @@ class Game extends SurfaceView
 			drawables[SPR_DATA[0]].draw(canvas);
 			if (SPR_DATA.length != 1) canvas.clipRect(0, 0, Game.screenWidth, Game.screenHeight);
 			canvas.scale(1.0f, 1.0f);
+			} finally {
+			// Restored even when the image is not loaded, so the clip and mirror end here.
 			canvas.restore();
+			}
 		}
 		catch(ArrayIndexOutOfBoundsException e){ //No está inicializada o seleccionada la paleta
 			Log.print("SPR:Draw() - Spr." + sprite + " ( Gfx. " + (int) SPR_DATA[0] + " ) - Palette n\u00ef\u00bf\u00bd 0 not loaded. Excpt:" + e.getMessage() + "(" + e.toString() + ")");
@@ -379,6 +383,7 @@ class Game extends SurfaceView
 					return;
 			}
 			canvas.save(); 
+			try {
 			if (SPR_DATA.length != 1)  canvas.clipRect(clipX, clipY, clipX + SPR_DATA[3], clipY + SPR_DATA[4]);          
 			canvas.scale(flipScaleX, flipScaleY);
 			drawables[SPR_DATA[0]].setAlpha(alpha);
@@ -388,10 +393,12 @@ class Game extends SurfaceView
 			LightingColorFilter filter = new LightingColorFilter(multiply, add);
 			drawables[SPR_DATA[0]].setColorFilter(filter);
 			drawables[SPR_DATA[0]].draw(canvas);
-			// The drawable is shared by every sprite that uses this image, so the tint must be
-			// cleared after drawing.
-			drawables[SPR_DATA[0]].clearColorFilter();
+			} finally {
 			canvas.restore();
+			// The drawable is shared by every sprite that uses this image, so the tint must be
+			// cleared after drawing, even when the draw throws.
+			drawables[SPR_DATA[0]].clearColorFilter();
+			}
 		}
 		catch(Exception e){
 			Log.print("SPR: DrawFlashSprite() - Spr." + sprite + " ( Gfx. " + (int) SPR_DATA[0] + " ) - Error de dibujado. Excpt:" + e.getMessage() + "(" + e.toString() + ")" );
