@@ -4294,13 +4294,14 @@ public final class BackdropPainter {
 				case 1:
 				{
 					int precision = lineHeight - particles[i][5];
-					p.setColor(kickTable[2][1]);
 					// Fades out as index 5 grows toward lineHeight. For example, lineHeight 20 and
 					// index 5 = 10 give 128. setColor replaces the alpha, so it is set after each colour.
-					p.setAlpha(0xff - particles[i][5] * (0xff) / lineHeight);
+					int fade = 0xff - particles[i][5] * (0xff) / lineHeight;
+					p.setColor(kickTable[2][1]);
+					p.setAlpha(fade);
 					Game.drawRoundedRect(g, p, mName, enemyY, precision, precision);
 					p.setColor(kickTable[2][0]);
-					p.setAlpha(0xff - particles[i][5] * (0xff) / lineHeight);
+					p.setAlpha(fade);
 					Game.drawRoundRectStroke(g, p, mName, enemyY, precision, precision);
 					precision = halfLineHeight + particles[i][5];
 					// Alpha is restored before the last outline so the outer ring stays opaque.
