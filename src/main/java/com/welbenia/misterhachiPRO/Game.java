@@ -106,8 +106,8 @@ class Game extends SurfaceView
 	}
 
 	//Parte los textos indicados en líneas que no superen maxWidth y las guarda en stringTable
-	static byte wrapText(short[] textIds, String[] text, int maxWidth, int fontPos) {
-		for (int s5 = 0; s5 < stringTable.length; s5++) stringTable[s5] = null; //A las cadenas que no contienen texto se les pondrá NULL
+	static byte wrapText(short[] textIds, String[] text, int maxWidth, int fontIndex) {
+		for (int i = 0; i < stringTable.length; i++) stringTable[i] = null; //A las cadenas que no contienen texto se les pondrá NULL
 		int lineNumber = 0;
 		int currWidth = 0;
 		int textIndex = 0, breakPos = 0, startBreakLn = 0, charPos = 0;
@@ -115,25 +115,25 @@ class Game extends SurfaceView
 			String str = text[textIds[textIndex]];
 			while (charPos < str.length()) {
 				//En el idioma 2 los caracteres fuera de Latin-1 también pueden romper línea
-				boolean isJap = Main.language == 2 && str.charAt(charPos) > '\u00ff';
+				boolean isNonLatin1 = Main.language == 2 && str.charAt(charPos) > '\u00ff';
 				// A break point is recorded only while the line still fits. The last break found
 				// before the width overflows becomes the cut.
-				if ((str.charAt(charPos) == ' ' || str.charAt(charPos) == '/' || isJap || charPos + 1 == str.length()) && currWidth < maxWidth) {
+				if ((str.charAt(charPos) == ' ' || str.charAt(charPos) == '/' || isNonLatin1 || charPos + 1 == str.length()) && currWidth < maxWidth) {
 					breakPos = charPos + 1; //Posible punto de ruptura de la línea
 				}
-				if ((str.charAt(charPos) == ' ' || str.charAt(charPos) == '/') && currWidth >= maxWidth || isJap && currWidth >= maxWidth || charPos + 1 == str.length()) {
+				if ((str.charAt(charPos) == ' ' || str.charAt(charPos) == '/') && currWidth >= maxWidth || isNonLatin1 && currWidth >= maxWidth || charPos + 1 == str.length()) {
 					stringTable[lineNumber] = str.substring(startBreakLn, breakPos); //Almacena la línea de frase
 					currWidth = 0;
 					// The characters already read past the cut start the next line, so their width
 					// is carried over.
 					for (int j = breakPos; j < charPos; j++)
-						currWidth += measureTextWidth(fontPos, str.substring(j, j + 1));
+						currWidth += measureTextWidth(fontIndex, str.substring(j, j + 1));
 					lineNumber = (byte) (lineNumber + 1);
 					startBreakLn = breakPos;
 					breakPos = charPos + 1;
 				}
 				if (charPos < str.length())
-					currWidth += measureTextWidth(fontPos, str.substring(charPos, charPos + 1)); //Actualiza la anchura actual
+					currWidth += measureTextWidth(fontIndex, str.substring(charPos, charPos + 1)); //Actualiza la anchura actual
 				charPos++;
 				if (charPos >= str.length() && startBreakLn < charPos) {
 					stringTable[lineNumber] = str.substring(startBreakLn, charPos);
@@ -167,8 +167,7 @@ class Game extends SurfaceView
 	    b,
 	    g,
 	    r,
-	    a,
-	    c;      
+	    a;
 	    b1 = (start) & 0xFF;
 	    g1 = (start >> 8) & 0xFF;
 	    r1 = (start >> 16) & 0xFF;
@@ -183,12 +182,11 @@ class Game extends SurfaceView
 	    g = ((g2-g1) * percent >> 8)+g1;
 	    r = ((r2-r1) * percent >> 8)+r1;
 	    a = ((a2-a1) * percent >> 8)+a1;
-	    c = b | (g << 8) | (r << 16) | (a << 24);
-	    return c;
+	    return b | (g << 8) | (r << 16) | (a << 24);
 	}
-	static int measureTextWidth(int sizeIndex, String text){
+	static int measureTextWidth(int fontIndex, String text){
 		// This changes the text size of the shared paint as a side effect.
-		Game.paint.setTextSize(fontSizes[Main.screenType][sizeIndex]);
+		Game.paint.setTextSize(fontSizes[Main.screenType][fontIndex]);
 		return (int)Game.paint.measureText(text);
 	}
 	public static GameThread getThread() {
@@ -245,10 +243,10 @@ class Game extends SurfaceView
 	 * entries earlier is drawn instead. Nothing is drawn while destroyed, menuShown or dialogShown
 	 * is set.
 	 */
-	static void drawSpritePair(Canvas canvas, int gfx, int gfx2, int alpha){
+	static void drawSpritePair(Canvas canvas, int leftSprite, int rightSprite, int alpha){
 		if(!destroyed && !menuShown && !dialogShown){
-			if(gfx != -1) Game.drawSprite(canvas, gfx - (leftGlyphsFlipped ? 5 : 0), 2, Game.screenHeight - 2, 1, 1, alpha, 0);
-			if(gfx2 != -1) Game.drawSprite(canvas, gfx2 - (rightGlyphsFlipped ? 5 : 0), Game.screenWidth - 2, Game.screenHeight - 2, 1, 1, alpha, 0);
+			if(leftSprite != -1) Game.drawSprite(canvas, leftSprite - (leftGlyphsFlipped ? 5 : 0), 2, Game.screenHeight - 2, 1, 1, alpha, 0);
+			if(rightSprite != -1) Game.drawSprite(canvas, rightSprite - (rightGlyphsFlipped ? 5 : 0), Game.screenWidth - 2, Game.screenHeight - 2, 1, 1, alpha, 0);
 		}
 	}
 	//Esta función usa el formato de dibujado de sprites por clipping avanzado.
@@ -261,10 +259,9 @@ class Game extends SurfaceView
 		// between calls. A bad sprite index throws here, outside the try, and reaches the caller.
 		SPR_DATA = new short[SPR_DATA2[Main.screenType][sprite].length];
 		System.arraycopy(SPR_DATA2[Main.screenType][sprite], 0, SPR_DATA, 0, SPR_DATA2[Main.screenType][sprite].length);
-		int filterH = drawFlags & 1, filterV = drawFlags & 2;
 		try{
-			if(filterH != 0) flipScaleX = -1;
-			if(filterV != 0) flipScaleY = -1;
+			if((drawFlags & 1) != 0) flipScaleX = -1;
+			if((drawFlags & 2) != 0) flipScaleY = -1;
 			switch (SPR_DATA.length){
 				case 1:
 					drawX = startDrawX;
@@ -390,8 +387,7 @@ class Game extends SurfaceView
 			drawables[SPR_DATA[0]].setBounds(drawX, drawY, (int)(drawX + imageSizes[SPR_DATA[0]][0] * widthScale), (int)(drawY + imageSizes[SPR_DATA[0]][1] * heightScale));
 			// LightingColorFilter multiplies RGB by multiply and then adds add. Alpha is left
 			// alone.
-			LightingColorFilter filter = new LightingColorFilter(multiply, add);
-			drawables[SPR_DATA[0]].setColorFilter(filter);
+			drawables[SPR_DATA[0]].setColorFilter(new LightingColorFilter(multiply, add));
 			drawables[SPR_DATA[0]].draw(canvas);
 			} finally {
 			canvas.restore();
@@ -405,7 +401,7 @@ class Game extends SurfaceView
 		}
 	}
 	//Recorta el canvas con una estrella de cinco puntas centrada en (posX, posY)
-	static void clipToWave(Canvas canvas, int posX, int posY, int radV, int radH, int angle){
+	static void clipToWave(Canvas canvas, int posX, int posY, int outerR, int innerR, int angle){
 		int SEGMENTS = 5, angleH, angleV;
 		int[] vExtX = new int[SEGMENTS], vExtY = new int[SEGMENTS], vIntX = new int[SEGMENTS], vIntY = new int[SEGMENTS];
 		byte FIXED_POINT_SHIFT = 8;
@@ -416,10 +412,10 @@ class Game extends SurfaceView
 			// Products are shifted right by 16, so a sineTable entry of 65536 counts as 1.0. The
 			// 512 entries make a full turn. The outer radius is negated, which rotates the outer
 			// points half a turn from the inner ones.
-			vExtX[i] = (-radV * sineTable[angleH] >> (FIXED_POINT_SHIFT << 1));
-			vExtY[i] = (-radV * sineTable[angleV] >> (FIXED_POINT_SHIFT << 1));
-			vIntX[i] = (sineTable[angleH] * radH >> (FIXED_POINT_SHIFT << 1));
-			vIntY[i] = (sineTable[angleV] * radH >> (FIXED_POINT_SHIFT << 1));
+			vExtX[i] = (-outerR * sineTable[angleH] >> (FIXED_POINT_SHIFT << 1));
+			vExtY[i] = (-outerR * sineTable[angleV] >> (FIXED_POINT_SHIFT << 1));
+			vIntX[i] = (sineTable[angleH] * innerR >> (FIXED_POINT_SHIFT << 1));
+			vIntY[i] = (sineTable[angleV] * innerR >> (FIXED_POINT_SHIFT << 1));
 		}
 		Path clip = new Path();
 		clip.moveTo(vExtX[0] + posX, vExtY[0] + posY);
@@ -437,8 +433,7 @@ class Game extends SurfaceView
 	}
 	static void drawRoundedRect(Canvas canvas, Paint paint, int rectX, int rectY, int rW, int rH){
 		// The corner radii equal the half sizes, so this draws an ellipse centred at rectX, rectY.
-		RectF r = new RectF(rectX - rW, rectY - rH, rectX + rW, rectY + rH);
-		canvas.drawRoundRect(r, rW, rH, paint);
+		canvas.drawRoundRect(new RectF(rectX - rW, rectY - rH, rectX + rW, rectY + rH), rW, rH, paint);
 	}
 	static void drawAlphaRect(Canvas canvas, Paint paint, int top, int right, int bottom, int color, int alpha){
 		// setColor also sets alpha, so setAlpha must come after it. Alpha is reset to 255 for the
@@ -516,10 +511,10 @@ class Game extends SurfaceView
         
         // The width is given for a 240 px wide screen. Width 2 on a 480 px screen gives a 4.0
         // stroke.
-        float res = (float)lineWidth * (float)Game.screenWidth / 240.0f;
+        float strokeWidth = (float)lineWidth * (float)Game.screenWidth / 240.0f;
         
         paint.setColor(lineColor);
-        paint.setStrokeWidth(res);
+        paint.setStrokeWidth(strokeWidth);
         
         for (int i = 0; i < CURVE_SEGMENTS; i++)
             canvas.drawLine(curveX[i] + vJitter[i], curveY[i] + vJitter[i], curveX[i + 1] + vJitter[i + 1], curveY[i + 1] + vJitter[i + 1], paint);
@@ -620,11 +615,11 @@ class Game extends SurfaceView
 	 * @param alignFlags
 	 *            1 centers horizontally, 2 aligns right, 8 centers
 	 *            vertically, 0x20 adds the font's vertical offset.
-	 * @param emphLength
+	 * @param charsToDraw
 	 *            How many characters to draw; -1 or a value past the end
 	 *            draws the whole text.
 	 */
-	static void drawText(Canvas canvas, Paint paint, int fontIndex, String text, int x, int y, int alignFlags, int emphLength)
+	static void drawText(Canvas canvas, Paint paint, int fontIndex, String text, int x, int y, int alignFlags, int charsToDraw)
 	{
 		paint.setTextSize(fontSizes[Main.screenType][fontIndex]);
 
@@ -647,8 +642,8 @@ class Game extends SurfaceView
 			y += paddingTableB[Main.screenType][fontIndex];
 		}
 
-		// An emphLength of 3 draws the first three characters.
-		canvas.drawText( text, 0, ( emphLength > text.length() || emphLength == -1 ) ? text.length() : emphLength, x, y, paint );
+		// A charsToDraw of 3 draws the first three characters.
+		canvas.drawText( text, 0, ( charsToDraw > text.length() || charsToDraw == -1 ) ? text.length() : charsToDraw, x, y, paint );
 	}
 
 	/**
@@ -667,20 +662,20 @@ class Game extends SurfaceView
 	 * @param alignFlags
 	 *            1 centers horizontally, 2 aligns right, 8 centers
 	 *            vertically, 0x20 adds the font's vertical offset.
-	 * @param emphLength
+	 * @param charsToDraw
 	 *            How many characters to draw; -1 or a value past the end
 	 *            draws the whole text.
-	 * @param wOffset
+	 * @param shadowDx
 	 *            X offset of the shadow.
-	 * @param hOffset
+	 * @param shadowDy
 	 *            Y offset of the shadow.
-	 * @param color
+	 * @param shadowColor
 	 *            Shadow color.
 	 */
-	static void drawShadowedText( Canvas canvas, Paint paint, int fontIndex, String text, int x, int y, int alignFlags, int emphLength, int wOffset, int hOffset, int color )
+	static void drawShadowedText( Canvas canvas, Paint paint, int fontIndex, String text, int x, int y, int alignFlags, int charsToDraw, int shadowDx, int shadowDy, int shadowColor )
 	{
 		paint.setTextSize(fontSizes[Main.screenType][fontIndex]);
-		paint.setShadowLayer( 1, wOffset, hOffset, color );
+		paint.setShadowLayer( 1, shadowDx, shadowDy, shadowColor );
 
 		if( ( alignFlags & 1 ) != 0 )
 			x -= paint.measureText( text ) / 2;
@@ -695,10 +690,10 @@ class Game extends SurfaceView
 		if( ( alignFlags & 0x20 ) != 0 )
 			y += paddingTableB[Main.screenType][fontIndex];
 
-		canvas.drawText( text, 0, ( emphLength > text.length() || emphLength == -1 ) ? text.length() : emphLength, x, y, paint );
+		canvas.drawText( text, 0, ( charsToDraw > text.length() || charsToDraw == -1 ) ? text.length() : charsToDraw, x, y, paint );
 
 		// The paint is shared, so the shadow is removed after drawing.
-		paint.setShadowLayer( 0, 0, 0, color );
+		paint.setShadowLayer( 0, 0, 0, shadowColor );
 	}
 
 	/**
@@ -720,7 +715,7 @@ class Game extends SurfaceView
 	static void drawTextCentered(Canvas canvas, Paint paint, String text, int x, int y, float fontSize)
 	{
 		paint.setTextSize( fontSize );
-		canvas.drawText( text, (int) ( x - paint.measureText( text ) / 2 ), (int) ( y + ( (float) fontSize / 2 ) ), paint );
+		canvas.drawText( text, (int) ( x - paint.measureText( text ) / 2 ), (int) ( y + ( fontSize / 2 ) ), paint );
 	}
 	
 	/**
@@ -735,20 +730,20 @@ class Game extends SurfaceView
 		int i = 0;
 		while( i < particleCount )
 		{
-			char intParticleId = particleIds[i];
+			char particleId = particleIds[i];
 			// Positions are 8.8 fixed point in a 240x320 layout. Scaling is done before the shift
 			// so the fraction is kept. With x = 120<<8 = 30720 on a 480 pixel wide screen,
 			// 30720*480/240 >> 8 = 240.
-			int xx = (particleX[intParticleId] * screenWidth / 240 ) >> 8;
-			int yy = (particleY[intParticleId] * screenHeight / 320 ) >> 8;
+			int screenX = (particleX[particleId] * screenWidth / 240 ) >> 8;
+			int screenY = (particleY[particleId] * screenHeight / 320 ) >> 8;
 
-			if(particleFlags[intParticleId] == P_SQUARE)
+			if(particleFlags[particleId] == P_SQUARE)
 			{
-				int width = (particleWidth[intParticleId] * screenWidth / 240 ) >> 8;
-				int height = (particleHeight[intParticleId] * screenHeight / 320 ) >> 8;
+				int width = (particleWidth[particleId] * screenWidth / 240 ) >> 8;
+				int height = (particleHeight[particleId] * screenHeight / 320 ) >> 8;
 
-				paint.setColor(particleColors[intParticleId][0]);
-				canvas.drawRoundRect( new RectF(xx, yy, xx + width, yy + height), width, height, paint);
+				paint.setColor(particleColors[particleId][0]);
+				canvas.drawRoundRect( new RectF(screenX, screenY, screenX + width, screenY + height), width, height, paint);
 
 				if( update )
 				{
@@ -756,7 +751,7 @@ class Game extends SurfaceView
 					// the update where its age already exceeds particleLife, and it is still drawn
 					// on that frame. A zero speed removes it even when its acceleration is
 					// nonzero.
-					if( ( particleSpeedX[intParticleId] == 0 && particleSpeedY[intParticleId] == 0 ) || particleAge2[intParticleId]++ > particleLife[intParticleId] )
+					if( ( particleSpeedX[particleId] == 0 && particleSpeedY[particleId] == 0 ) || particleAge2[particleId]++ > particleLife[particleId] )
 					{
 						// Swap with the last live particle; this slot is checked again.
 						char temp = particleIds[i];
@@ -767,21 +762,21 @@ class Game extends SurfaceView
 						particleCount--;
 						continue;
 					}
-					particleX[intParticleId] += particleSpeedX[intParticleId];
-					particleY[intParticleId] += particleSpeedY[intParticleId];
-					particleSpeedX[intParticleId] += particleAccelX[intParticleId];
-					particleSpeedY[intParticleId] += particleAccelY[intParticleId];
+					particleX[particleId] += particleSpeedX[particleId];
+					particleY[particleId] += particleSpeedY[particleId];
+					particleSpeedX[particleId] += particleAccelX[particleId];
+					particleSpeedY[particleId] += particleAccelY[particleId];
 				}
 			}
-			else if(particleFlags[intParticleId] == P_LINE)
+			else if(particleFlags[particleId] == P_LINE)
 			{
-				int xx2 = ((particleX[intParticleId] + particleSpeedX[intParticleId]) * screenWidth / 240 ) >> 8;
-				int yy2 = ((particleY[intParticleId] + particleSpeedY[intParticleId]) * screenHeight / 320 ) >> 8;
-				paint.setColor(particleColors[intParticleId][0]);
-				canvas.drawLine(xx, yy, xx2, yy2, paint);
+				int endX = ((particleX[particleId] + particleSpeedX[particleId]) * screenWidth / 240 ) >> 8;
+				int endY = ((particleY[particleId] + particleSpeedY[particleId]) * screenHeight / 320 ) >> 8;
+				paint.setColor(particleColors[particleId][0]);
+				canvas.drawLine(screenX, screenY, endX, endY, paint);
 				if( update )
 				{
-					if( ( particleSpeedX[intParticleId] == 0 && particleSpeedY[intParticleId] == 0 ) || particleAge2[intParticleId]++ > particleLife[intParticleId] )
+					if( ( particleSpeedX[particleId] == 0 && particleSpeedY[particleId] == 0 ) || particleAge2[particleId]++ > particleLife[particleId] )
 					{
 						char temp = particleIds[i];
 						particleIds[i] = particleIds[particleCount - 1];
@@ -790,55 +785,55 @@ class Game extends SurfaceView
 						continue;
 					}
 
-					particleX[intParticleId] += particleSpeedX[intParticleId];
-					particleY[intParticleId] += particleSpeedY[intParticleId];
-					particleSpeedX[intParticleId] += particleAccelX[intParticleId];
-					particleSpeedY[intParticleId] += particleAccelY[intParticleId];
+					particleX[particleId] += particleSpeedX[particleId];
+					particleY[particleId] += particleSpeedY[particleId];
+					particleSpeedX[particleId] += particleAccelX[particleId];
+					particleSpeedY[particleId] += particleAccelY[particleId];
 				}
 			}
-			else if(particleFlags[intParticleId] == P_NOVA)
+			else if(particleFlags[particleId] == P_NOVA)
 			{
-				particleAge[intParticleId]++;
+				particleAge[particleId]++;
 
-				paint.setColor(particleColors[intParticleId][0]);
+				paint.setColor(particleColors[particleId][0]);
 				// The nova arm shrinks linearly from particleWidth to zero over the particle's
 				// life. For width 32, life 16 and age 8 it is 32 - 32*8/16 = 16. particleLife must
 				// not be zero here.
-				int currentWidth = (particleWidth[intParticleId] - (particleWidth[intParticleId] * particleAge2[intParticleId]) / particleLife[intParticleId]);
+				int currentWidth = (particleWidth[particleId] - (particleWidth[particleId] * particleAge2[particleId]) / particleLife[particleId]);
 				// Each draw turns the nova by 16 of the 512 sine steps, a 32nd of a turn. Reading
 				// the table 127 steps ahead, about a quarter turn, gives the cosine.
-				int radial = (particleAge[intParticleId] << 4);
-				int Xtemp = -(currentWidth * sineTable[radial % 512]) >> 16;
-				int Ytemp = -(currentWidth * sineTable[(radial + 127) % 512]) >> 16;
+				int angle = (particleAge[particleId] << 4);
+				int armX = -(currentWidth * sineTable[angle % 512]) >> 16;
+				int armY = -(currentWidth * sineTable[(angle + 127) % 512]) >> 16;
 				// Nova positions are shifted straight to pixels, without the 240x320 scaling
 				// applied to squares and lines.
-				canvas.drawLine( (particleX[intParticleId] + Xtemp) >> 8, (particleY[intParticleId] + Ytemp) >> 8, (particleX[intParticleId] - Xtemp) >> 8, (particleY[intParticleId]
-						- Ytemp) >> 8, paint );
+				canvas.drawLine( (particleX[particleId] + armX) >> 8, (particleY[particleId] + armY) >> 8, (particleX[particleId] - armX) >> 8, (particleY[particleId]
+						- armY) >> 8, paint );
 
 				// The second arm is offset by 128 steps, a quarter turn, so the two lines cross at
 				// right angles.
-				int radial2 = (particleAge[intParticleId] << 4) + 128;
-				int Xtemp2 = -(currentWidth * sineTable[radial2 % 512]) >> 16;
-				int Ytemp2 = -(currentWidth * sineTable[(radial2 + 127) % 512]) >> 16;
-				canvas.drawLine( (particleX[intParticleId] + Xtemp2) >> 8, (particleY[intParticleId] + Ytemp2) >> 8, (particleX[intParticleId] - Xtemp2) >> 8, (particleY[intParticleId]
-						- Ytemp2) >> 8, paint );
+				int angle2 = (particleAge[particleId] << 4) + 128;
+				int armX2 = -(currentWidth * sineTable[angle2 % 512]) >> 16;
+				int armY2 = -(currentWidth * sineTable[(angle2 + 127) % 512]) >> 16;
+				canvas.drawLine( (particleX[particleId] + armX2) >> 8, (particleY[particleId] + armY2) >> 8, (particleX[particleId] - armX2) >> 8, (particleY[particleId]
+						- armY2) >> 8, paint );
 
 				// The diamond joins the midpoints of both arms and is drawn only during the first
 				// half of the life.
-				if( particleAge2[intParticleId] < ( particleLife[intParticleId] >> 1 ) )
+				if( particleAge2[particleId] < ( particleLife[particleId] >> 1 ) )
 				{
 					Path path = new Path();
-					path.moveTo( ( particleX[intParticleId] + ( Xtemp >> 1 ) ) >> 8, ( particleY[intParticleId] + ( Ytemp >> 1 ) ) >> 8 );
-					path.lineTo( ( particleX[intParticleId] + ( Xtemp2 >> 1 ) ) >> 8, ( particleY[intParticleId] + ( Ytemp2 >> 1 ) ) >> 8 );
-					path.lineTo( ( particleX[intParticleId] - ( Xtemp >> 1 ) ) >> 8, ( particleY[intParticleId] - ( Ytemp >> 1 ) ) >> 8 );
-					path.lineTo( ( particleX[intParticleId] - ( Xtemp2 >> 1 ) ) >> 8, ( particleY[intParticleId] - ( Ytemp2 >> 1 ) ) >> 8 );
+					path.moveTo( ( particleX[particleId] + ( armX >> 1 ) ) >> 8, ( particleY[particleId] + ( armY >> 1 ) ) >> 8 );
+					path.lineTo( ( particleX[particleId] + ( armX2 >> 1 ) ) >> 8, ( particleY[particleId] + ( armY2 >> 1 ) ) >> 8 );
+					path.lineTo( ( particleX[particleId] - ( armX >> 1 ) ) >> 8, ( particleY[particleId] - ( armY >> 1 ) ) >> 8 );
+					path.lineTo( ( particleX[particleId] - ( armX2 >> 1 ) ) >> 8, ( particleY[particleId] - ( armY2 >> 1 ) ) >> 8 );
 
 					canvas.drawPath( path, paint );
 				}
 
 				if( update )
 				{
-					if( ( particleSpeedX[intParticleId] == 0 && particleSpeedY[intParticleId] == 0 ) || particleAge2[intParticleId]++ > particleLife[intParticleId] )
+					if( ( particleSpeedX[particleId] == 0 && particleSpeedY[particleId] == 0 ) || particleAge2[particleId]++ > particleLife[particleId] )
 					{
 						char temp = particleIds[i];
 						particleIds[i] = particleIds[particleCount - 1];
@@ -846,10 +841,10 @@ class Game extends SurfaceView
 						particleCount--;
 						continue;
 					}
-					particleX[intParticleId] += particleSpeedX[intParticleId];
-					particleY[intParticleId] += particleSpeedY[intParticleId];
-					particleSpeedX[intParticleId] += particleAccelX[intParticleId];
-					particleSpeedY[intParticleId] += particleAccelY[intParticleId];
+					particleX[particleId] += particleSpeedX[particleId];
+					particleY[particleId] += particleSpeedY[particleId];
+					particleSpeedX[particleId] += particleAccelX[particleId];
+					particleSpeedY[particleId] += particleAccelY[particleId];
 				}
 			}
 
@@ -877,33 +872,33 @@ class Game extends SurfaceView
 	 */
 	static void drawStar( Canvas canvas, Paint paint, int xCenter, int yCenter, int outerR, int innerR, int rotation )
 	{
-		int xItems[] = new int[5];
-		int yItems[] = new int[5];
-		int xItems2[] = new int[5];
-		int yItems2[] = new int[5];
+		int outerX[] = new int[5];
+		int outerY[] = new int[5];
+		int innerX[] = new int[5];
+		int innerY[] = new int[5];
 
 		for( int i = 0; i < 5; i++ )
 		{
 			// The five points are a fifth of the 512 sine steps apart: 0, 102, 204, 307 and 409.
-			int currentPI = ( i << 9 ) / 5;
-			xItems[i] = ( -( outerR * sineTable[( ( rotation + currentPI ) ) % 512] ) >> 16 );
-			yItems[i] = ( -( outerR * sineTable[( ( rotation + 127 + currentPI ) ) % 512] ) >> 16 );
+			int pointAngle = ( i << 9 ) / 5;
+			outerX[i] = ( -( outerR * sineTable[( ( rotation + pointAngle ) ) % 512] ) >> 16 );
+			outerY[i] = ( -( outerR * sineTable[( ( rotation + 127 + pointAngle ) ) % 512] ) >> 16 );
 			// Inner points use the opposite sign, which points them half a turn away from the
 			// angle they are computed for.
-			xItems2[i] = ( innerR * sineTable[( ( rotation + currentPI ) ) % 512] ) >> 16;
-			yItems2[i] = ( innerR * sineTable[( ( rotation + 127 + currentPI ) ) % 512] ) >> 16;
+			innerX[i] = ( innerR * sineTable[( ( rotation + pointAngle ) ) % 512] ) >> 16;
+			innerY[i] = ( innerR * sineTable[( ( rotation + 127 + pointAngle ) ) % 512] ) >> 16;
 		}
 
 		Path path = new Path();
-		path.moveTo( xItems[0] + xCenter, yItems[0] + yCenter );
+		path.moveTo( outerX[0] + xCenter, outerY[0] + yCenter );
 		// The inner point opposite index 3 lies at 3*72 + 180 = 396 degrees, that is 36 degrees,
 		// halfway between outer points 0 and 1. Using (i + 3) % 5 keeps this for every i, so the
 		// path alternates outer and inner vertices around the star.
-		path.lineTo( xItems2[3] + xCenter, yItems2[3] + yCenter );
+		path.lineTo( innerX[3] + xCenter, innerY[3] + yCenter );
 		for( int i = 1; i < 5; i++ )
 		{
-			path.lineTo( xItems[i] + xCenter, yItems[i] + yCenter );
-			path.lineTo( xItems2[( i + 1 + 2 ) % 5] + xCenter, yItems2[( i + 1 + 2 ) % 5] + yCenter );
+			path.lineTo( outerX[i] + xCenter, outerY[i] + yCenter );
+			path.lineTo( innerX[( i + 1 + 2 ) % 5] + xCenter, innerY[( i + 1 + 2 ) % 5] + yCenter );
 		}
 		canvas.drawPath( path, paint );
 	}
@@ -1040,17 +1035,17 @@ class Game extends SurfaceView
 		return touchEvent;
 	}
 
-	/** Returns whether the key is down, and releases it when consumeKey2 is set. */
-	static boolean consumeKey( final byte keyKode, boolean consumeKey2 )
+	/** Returns whether the key is down, and releases it when release is set. */
+	static boolean consumeKey( final byte keyCode, boolean release )
 	{
-		// keyKode must be below 84.
-		boolean keyDown2 = keysDown[keyKode];
-		if( keyDown2 && consumeKey2 )
+		// keyCode must be below 84.
+		boolean keyDown = keysDown[keyCode];
+		if( keyDown && release )
 		{
-			keysDown[keyKode] = false;
+			keysDown[keyCode] = false;
 		}
 
-		return keyDown2;
+		return keyDown;
 	}
 
 	/**
@@ -1074,16 +1069,16 @@ class Game extends SurfaceView
 	 */
 	static boolean isTouchInside(int xLow, int yLow, int xHigh, int yHigh, boolean keyPress, boolean isMenu )
 	{
-		boolean keyDown2 = false;
+		boolean inside = false;
 		// During a move only the first five move events count, so a slightly wandering tap still
 		// hits. Menus accept a drag of any length.
 		if( sceneId == 0 || ( ( sceneId == 2 ) && ( gameState < 5 ) ) || ( ( sceneId == 2 ) && ( isMenu ) ) )
 		{
 			// Points on the edges of the area do not count.
-			keyDown2 = ( touchDownX2 > xLow && touchDownX2 < xHigh && touchDownY2 > yLow && touchDownY2 < yHigh );
+			inside = ( touchDownX2 > xLow && touchDownX2 < xHigh && touchDownY2 > yLow && touchDownY2 < yHigh );
 		}
 
-		if(keyDown2 && keyPress && !isMenu)
+		if(inside && keyPress && !isMenu)
 		{
 			// Setting sceneId to 1 makes later checks see a release until the next down, so one
 			// touch gives at most one key press. paused keeps moves from re-arming it until the
@@ -1092,18 +1087,18 @@ class Game extends SurfaceView
 			sceneId = 1;
 		}
 
-		return keyDown2;
+		return inside;
 	}
 
 	/** Can we touch input the game at the moment. */
-	static boolean canTouch(boolean areosArabamIci)
+	static boolean canTouch(boolean acceptMove)
 	{
-		boolean falseReturn = false;
+		boolean allowed = false;
 
-		if(sceneId == 0 || ((sceneId == 2 && areosArabamIci)))
-			falseReturn = true;
+		if(sceneId == 0 || ((sceneId == 2 && acceptMove)))
+			allowed = true;
 
-		return falseReturn;
+		return allowed;
 	}
 
 	/* Purges the touch and tap values. */
@@ -1129,17 +1124,17 @@ class Game extends SurfaceView
 		}
 	}
 
-	static void drawWrappedText(Canvas canvas, Paint paint, short[] frameData2, String[] stringArray, int xPos, int yPos, int alignFlags, int fontSize, int heightOffset, int emphFlags,
+	static void drawWrappedText(Canvas canvas, Paint paint, short[] textIds, String[] stringArray, int xPos, int yPos, int maxWidth, int fontIndex, int lineHeight, int alignFlags,
 			int charsToDraw, int shadowColor, boolean reextractText)
 	{
 		charCount = 0;
 
 		if(reextractText)
 		{
-			lastResult = wrapText(frameData2, stringArray, alignFlags, fontSize);
+			lastResult = wrapText(textIds, stringArray, maxWidth, fontIndex);
 		}
 
-		frameData = frameData2;
+		frameData = textIds;
 
 		// Wrapping runs before this return, so lastResult and frameData are refreshed even when
 		// nothing is drawn, and the shadow layer is left unset on this path.
@@ -1148,15 +1143,15 @@ class Game extends SurfaceView
 
 		//Now we draw the lines with individual characters.
 		paint.setShadowLayer( 1, 1, 1, shadowColor );
-		paint.setTextSize(fontSizes[Main.screenType][fontSize]);
-		if( ( emphFlags & 8 ) != 0 )
+		paint.setTextSize(fontSizes[Main.screenType][fontIndex]);
+		if( ( alignFlags & 8 ) != 0 )
 		{
-			yPos += ( fontSizes[Main.screenType][fontSize] >> 1 ) - 2;
+			yPos += ( fontSizes[Main.screenType][fontIndex] >> 1 ) - 2;
 		}
 
-		if( ( emphFlags & 0x20 ) != 0 )
+		if( ( alignFlags & 0x20 ) != 0 )
 		{
-			yPos += paddingTableB[Main.screenType][fontSize];
+			yPos += paddingTableB[Main.screenType][fontIndex];
 		}
 
 		for( int i = 0; i < stringTable.length; i++ )
@@ -1169,28 +1164,28 @@ class Game extends SurfaceView
 
 			// Each line adds one fewer than its length.
 			charCount += stringTable[i].length() - 1;
-			int xPosTemp = xPos;
+			int lineX = xPos;
 
-			if( ( emphFlags & 1 ) != 0 )
+			if( ( alignFlags & 1 ) != 0 )
 			{
-				xPosTemp -= paint.measureText( stringTable[i] ) / 2;
+				lineX -= paint.measureText( stringTable[i] ) / 2;
 			}
-			else if( ( emphFlags & 2 ) != 0 )
-				xPosTemp -= paint.measureText( stringTable[i] );
+			else if( ( alignFlags & 2 ) != 0 )
+				lineX -= paint.measureText( stringTable[i] );
 
 			if( charsToDraw >= charCount )
 			{
 				// Lines are drawn one pixel right of and below the aligned position.
-				canvas.drawText( stringTable[i], 0, stringTable[i].length(), xPosTemp + 1, yPos + 1, paint );
+				canvas.drawText( stringTable[i], 0, stringTable[i].length(), lineX + 1, yPos + 1, paint );
 
-				yPos += heightOffset;
+				yPos += lineHeight;
 			}
 			else
 			{
 				// Only part of this line fits. The characters counted before it are charCount -
 				// (length - 1). For lines "Hello " and "world" with charsToDraw 7: after the first
 				// line charCount is 5, after the second it is 9, and 7 - (9 - 4) = 2 draws "wo".
-				canvas.drawText( stringTable[i], 0, charsToDraw - ( charCount - ( stringTable[i].length() - 1 ) ), xPosTemp + 1, yPos + 1, paint );
+				canvas.drawText( stringTable[i], 0, charsToDraw - ( charCount - ( stringTable[i].length() - 1 ) ), lineX + 1, yPos + 1, paint );
 				break;
 			}
 		}
@@ -1210,17 +1205,17 @@ class Game extends SurfaceView
 	 * @param imageId The image index. */
 	private static Drawable loadBitmap(int imageId)
 	{
-		BitmapDrawable attVal = null;
+		BitmapDrawable drawable = null;
 		try
 		{
-			BitmapFactory.Options textFactoryOptions = new BitmapFactory.Options();
+			BitmapFactory.Options options = new BitmapFactory.Options();
 			// inScaled false decodes at the file's own pixel size, without density scaling. The
 			// size variant comes from the asset folder chosen by the screen type.
-			textFactoryOptions.inScaled = false;
+			options.inScaled = false;
 
 			InputStream ins = context.getAssets().open( assetDirs[Main.screenType] + assetNames[imageId] );
-			Bitmap bitmap = BitmapFactory.decodeStream( ins, null, textFactoryOptions );
-			attVal = new BitmapDrawable( bitmap );
+			Bitmap bitmap = BitmapFactory.decodeStream( ins, null, options );
+			drawable = new BitmapDrawable( bitmap );
 			imageSizes[imageId][0] = (short) bitmap.getWidth();
 			imageSizes[imageId][1] = (short) bitmap.getHeight();
 
@@ -1232,13 +1227,13 @@ class Game extends SurfaceView
 			System.gc();
 			Runtime.getRuntime().gc();
 		}
-		return attVal;
+		return drawable;
 	}
 
 	@Override
-	public boolean onKeyDown(int physicsKeyPressed, KeyEvent event)
+	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		boolean acceptKeyPress = true;
+		boolean handled = true;
 
 		if(event != null)
 		{
@@ -1247,45 +1242,45 @@ class Game extends SurfaceView
 		}
 
 		// Menu and volume keys return false so the system handles them.
-		if(physicsKeyPressed == KeyEvent.KEYCODE_MENU || physicsKeyPressed == KeyEvent.KEYCODE_VOLUME_DOWN ||
-			physicsKeyPressed == KeyEvent.KEYCODE_VOLUME_UP)
+		if(keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN ||
+			keyCode == KeyEvent.KEYCODE_VOLUME_UP)
 		{
 			return false;
 		}
-		else if(physicsKeyPressed < 84)
+		else if(keyCode < 84)
 		{
-			keysDown[physicsKeyPressed] = true;
+			keysDown[keyCode] = true;
 		}
 		else
-			acceptKeyPress = false;
+			handled = false;
 
-		return acceptKeyPress;
+		return handled;
 	}
 
 	@Override
-	public boolean onKeyUp(int physicsKeyPressed, KeyEvent event)
+	public boolean onKeyUp(int keyCode, KeyEvent event)
 	{
-		boolean acceptKeyPress = false;
+		boolean handled = false;
 
-		if(physicsKeyPressed == KeyEvent.KEYCODE_MENU)
+		if(keyCode == KeyEvent.KEYCODE_MENU)
 			return false;
 
-		if(physicsKeyPressed < 84)
+		if(keyCode < 84)
 		{
-			keysDown[physicsKeyPressed] = false;
-			acceptKeyPress = true;
+			keysDown[keyCode] = false;
+			handled = true;
 		}
 
-		return acceptKeyPress;
+		return handled;
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event)
 	{
-		boolean acceptTouch = true;
-		int keyEvent = event.getAction();
+		boolean handled = true;
+		int action = event.getAction();
 
-		if(keyEvent == MotionEvent.ACTION_DOWN)
+		if(action == MotionEvent.ACTION_DOWN)
 		{
 			if(!paused)
 			{
@@ -1299,22 +1294,22 @@ class Game extends SurfaceView
 
 				// Storing the action as sceneId relies on ACTION_DOWN, ACTION_UP and ACTION_MOVE
 				// being 0, 1 and 2.
-				sceneId = keyEvent;
+				sceneId = action;
 				gameState = 0;
 			}
 		}
-		else if(keyEvent == MotionEvent.ACTION_MOVE)
+		else if(action == MotionEvent.ACTION_MOVE)
 		{
 			if(!paused)
 			{
 				touchDownX2 = event.getRawX() * Main.touchScaleX;
 				touchDownY2 = event.getRawY() * Main.touchScaleY;
 
-				sceneId = keyEvent;
+				sceneId = action;
 				gameState++;
 			}
 		}
-		else if(keyEvent == MotionEvent.ACTION_UP)
+		else if(action == MotionEvent.ACTION_UP)
 		{
 			// A release always clears paused, so the next down is tracked again.
 			paused = false;
@@ -1322,14 +1317,14 @@ class Game extends SurfaceView
 			touchDownX2 = event.getRawX() * Main.touchScaleX;
 			touchDownY2 = event.getRawY() * Main.touchScaleY;
 
-			sceneId = keyEvent;
+			sceneId = action;
 			gameState = 0;
 		}
 		else
 		{
-			acceptTouch = false;
+			handled = false;
 		}
-		return acceptTouch;
+		return handled;
 	}
 
 	/** Clears the image request flags. */
