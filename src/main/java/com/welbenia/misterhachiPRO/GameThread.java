@@ -46,14 +46,14 @@ class GameThread extends Thread
 	{
 		while(Game.initialized)
 		{
-			long start = System.nanoTime();
+			long frameStart = System.nanoTime();
 			frame(holder);
-			long wait = FRAME_MS - (System.nanoTime() - start) / 1000000L;
-			if(wait > 0)
+			long sleepMs = FRAME_MS - (System.nanoTime() - frameStart) / 1000000L;
+			if(sleepMs > 0)
 			{
 				try
 				{
-					sleep(wait);
+					sleep(sleepMs);
 				}
 				catch(InterruptedException e)
 				{

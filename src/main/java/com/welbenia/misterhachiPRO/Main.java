@@ -128,16 +128,16 @@ public class Main extends Activity
 	 * Changes the global state and runs the new state's enter code. Re-entrant: entering 20
 	 * itself sets 21.
 	 *
-	 * @param n
+	 * @param newState
 	 *            The new state.
 	 */
-	static void setState(int n)
+	static void setState(int newState)
 	{
 		prevState = state;
-		state = n;
+		state = newState;
 		stateTimer = 0;
 		Game.frameCount = 0;
-		if(n >= 20 && n <= 27)
+		if(newState >= 20 && newState <= 27)
 		{
 			BackdropPainter.enterState();
 		}

@@ -37,12 +37,12 @@ final class MenuPanel {
 	/** A touch went down on a row; releasing it on the same row confirms that row. */
 	static boolean armed;
 
-	static void open(String[] text, byte[][] rowIds, byte title, int slideSpeed, int y, int count, int bottom) {
-		texts = text;
+	static void open(String[] textTable, byte[][] rowIds, byte title, int slideSpeed, int middleY, int count, int bottom) {
+		texts = textTable;
 		rows = rowIds;
 		titleId = title;
 		speed = Math.max(1, slideSpeed);
-		centerY = y;
+		centerY = middleY;
 		itemCount = count;
 		barTop = bottom;
 		itemIndex = 0;
@@ -71,10 +71,10 @@ final class MenuPanel {
 	/** Top of row i; -1 gives the title row. */
 	static int top(int i) {
 		int h = rowHeight();
-		int title = titleId >= 0 ? 1 : 0;
-		int n = itemCount + title;
-		int t = Math.min(centerY - n * h / 2, barTop - n * h);
-		return t + (i + title) * h;
+		int titleRows = titleId >= 0 ? 1 : 0;
+		int n = itemCount + titleRows;
+		int listTop = Math.min(centerY - n * h / 2, barTop - n * h);
+		return listTop + (i + titleRows) * h;
 	}
 
 	private static boolean key(int code) {
@@ -147,17 +147,17 @@ final class MenuPanel {
 			Game.drawText(canvas, paint, 1, texts[titleId], x, top(-1) + (h >> 1), 9, -1);
 		}
 		for (int i = 0; i < itemCount; i++) {
-			int t = top(i);
+			int rowTop = top(i);
 			if (i == itemIndex) {
 				paint.setColor(0x50FFFFFF);
-				canvas.drawRect(0, t, Game.screenWidth, t + h, paint);
+				canvas.drawRect(0, rowTop, Game.screenWidth, rowTop + h, paint);
 			}
 			String s = texts[rows[i][options[i]]];
 			if (rows[i].length > 1) {
 				s = "< " + s + " >";
 			}
 			paint.setColor(i == itemIndex ? 0xFFFFFF40 : 0xFFFFFFFF);
-			Game.drawText(canvas, paint, 1, s, x, t + (h >> 1), 9, -1);
+			Game.drawText(canvas, paint, 1, s, x, rowTop + (h >> 1), 9, -1);
 		}
 		paint.setAlpha(255);
 	}
