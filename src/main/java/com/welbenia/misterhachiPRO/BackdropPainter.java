@@ -964,7 +964,7 @@ public final class BackdropPainter {
     /**
      * Returns the slot used, or -1 when all 24 slots are active and nothing was spawned.
      */
-    private static int spawnProjectile(int type, int x, int y, int velX, int velY, int tag) {
+    private static int spawnProjectile(int type, int x, int y, int velX, int velY, int facing) {
         boolean notFlipped = false;
         int slot;
         // flipped enemy types take slots from the front, the others from the back
@@ -1005,7 +1005,7 @@ public final class BackdropPainter {
             // Field 8 starts at column 4 of the type, the same column case 24 copies into barMax.
             barRanges[slot][8] = objectSizes[type][4];
             barRanges[slot][9] = objectSizes[type][6];
-            barRanges[slot][11] = tag;
+            barRanges[slot][11] = facing;
             objectScales[slot][0] = enemyTypeScales[type];
             // notFlipped is never set, so only types with column 8 equal to 1 are flipped.
             objectRoundShadow[slot] = objectSizes[type][8] == 1 ? true : notFlipped;
@@ -1291,23 +1291,23 @@ public final class BackdropPainter {
                     if (aimed) {
                         bulletAngles[slot] = angleTo(x, y) + angle;
                     }
-                    double toRadians = Math.toRadians(bulletAngles[slot]);
+                    double heading = Math.toRadians(bulletAngles[slot]);
                     // Components are truncated toward zero, so a low speed at a shallow angle can
                     // lose one axis entirely.
-                    particles[slot][3] = (int) (Math.cos(toRadians) * speed);
-                    particles[slot][4] = (int) (Math.sin(toRadians) * speed);
+                    particles[slot][3] = (int) (Math.cos(heading) * speed);
+                    particles[slot][4] = (int) (Math.sin(heading) * speed);
                     if (type == 0) {
                         // three corner points of the triangular bullet
-                        bulletShapes[slot][0] = (int) (Math.cos(toRadians) * lineHeight);
-                        bulletShapes[slot][1] = (int) (Math.sin(toRadians) * lineHeight);
+                        bulletShapes[slot][0] = (int) (Math.cos(heading) * lineHeight);
+                        bulletShapes[slot][1] = (int) (Math.sin(heading) * lineHeight);
                         // The rear corners sit at heading +145 and +215 degrees, 35 degrees either
                         // side of straight back, so the triangle points along its flight.
-                        double toRadians1 = Math.toRadians(bulletAngles[slot] + 120.0 + 25.0);
-                        bulletShapes[slot][2] = (int) (Math.cos(toRadians1) * lineHeight);
-                        bulletShapes[slot][3] = (int) (Math.sin(toRadians1) * lineHeight);
-                        double toRadians2 = Math.toRadians(bulletAngles[slot] + 240.0 - 25.0);
-                        bulletShapes[slot][4] = (int) (Math.cos(toRadians2) * lineHeight);
-                        bulletShapes[slot][5] = (int) (Math.sin(toRadians2) * lineHeight);
+                        double rearAngle1 = Math.toRadians(bulletAngles[slot] + 120.0 + 25.0);
+                        bulletShapes[slot][2] = (int) (Math.cos(rearAngle1) * lineHeight);
+                        bulletShapes[slot][3] = (int) (Math.sin(rearAngle1) * lineHeight);
+                        double rearAngle2 = Math.toRadians(bulletAngles[slot] + 240.0 - 25.0);
+                        bulletShapes[slot][4] = (int) (Math.cos(rearAngle2) * lineHeight);
+                        bulletShapes[slot][5] = (int) (Math.sin(rearAngle2) * lineHeight);
                     }
                     bulletActive[slot] = true;
                     bulletReady[slot] = false;
@@ -1344,7 +1344,6 @@ public final class BackdropPainter {
     static void drawScreen(Canvas canvas, Paint paint) {
         if (cellCount != 0) {
             GameScreens.drawBackdrop(canvas, paint, 1);
-            int width = Game.screenWidth;
             int boxHeight = itemLimit;
             // The title box is never narrower than half the screen. Its slanted ends are triangles
             // as wide as the box is high.
@@ -1397,9 +1396,9 @@ public final class BackdropPainter {
             // centred on the text at H-20.
             canvas.drawRoundRect(new RectF(Game.softKeyMarginX + Game.statePause, Game.screenHeight - (Game.softKeyMarginY + boxHeight >> 1), Game.screenWidth - (Game.softKeyMarginX + Game.statePause), Game.screenHeight - (Game.softKeyMarginY + boxHeight >> 1) + boxHeight), 5.0F, 5.0F, paint);
             // Mode 0 uses text 63, mode 2 uses text 66, and any other mode uses text 64.
-            String str = mode == 0 ? Main.texts[63] : (mode == 2 ? Main.texts[66] : Main.texts[64]);
+            String footerText = mode == 0 ? Main.texts[63] : (mode == 2 ? Main.texts[66] : Main.texts[64]);
             paint.setColor(-1);
-            Game.drawText(canvas, paint, 0, str, Game.cellSize, Game.screenHeight - (Game.softKeyMarginY >> 1), 9, -1);
+            Game.drawText(canvas, paint, 0, footerText, Game.cellSize, Game.screenHeight - (Game.softKeyMarginY >> 1), 9, -1);
             Game.drawSpritePair(canvas, 10, 11, 255);
         } else {
             switch (Main.state) {
@@ -1434,15 +1433,9 @@ public final class BackdropPainter {
                         // Tiles that lie within mapHeight of the scroll position use the first
                         // sprite of the stage; the rest use the second.
                         if ((frame >> 8) + row < mapHeight) {
-                            int sprite = spriteIds[stageIndex][0];
-                            int x = shakeX + 0;
-                            int y = Game.screenHeight - row + (frame >> 8) % bannerSize;
-                            Game.drawSprite(canvas, sprite, x, shakeY + y, 1.0F, 1.0F, 255, 0);
+                            Game.drawSprite(canvas, spriteIds[stageIndex][0], shakeX + 0, shakeY + (Game.screenHeight - row + (frame >> 8) % bannerSize), 1.0F, 1.0F, 255, 0);
                         } else {
-                            int sprite = spriteIds[stageIndex][1];
-                            int x = shakeX + 0;
-                            int y = Game.screenHeight - row + (frame >> 8) % bannerSize;
-                            Game.drawSprite(canvas, sprite, x, shakeY + y, 1.0F, 1.0F, 255, 0);
+                            Game.drawSprite(canvas, spriteIds[stageIndex][1], shakeX + 0, shakeY + (Game.screenHeight - row + (frame >> 8) % bannerSize), 1.0F, 1.0F, 255, 0);
                         }
                     }
 
@@ -1460,13 +1453,13 @@ public final class BackdropPainter {
                             // Main.texts[52] must measure to a non-zero width, since both the copy
                             // count and the modulo divide by it.
                             int slotWidth = Game.measureTextWidth(1, Main.texts[52]);
-                            int num = Game.screenWidth / slotWidth + 2;
+                            int copyCount = Game.screenWidth / slotWidth + 2;
                             // The start wraps every slotWidth pixels. The count of
                             // screenWidth/slotWidth + 2 covers the partial copies at both ends.
                             int textX = 0 - Main.frameCount % slotWidth;
                             paint.setColor(-1);
 
-                            for (int i = 0; i < num; ++i) {
+                            for (int i = 0; i < copyCount; ++i) {
                                 Game.drawText(canvas, paint, 1, Main.texts[52], textX, lowerBandY + GameScreens.textRowOffset, 8, -1);
                                 // The upper strip is mirrored about the screen, so it scrolls the
                                 // opposite way to the lower one.
@@ -1558,27 +1551,27 @@ public final class BackdropPainter {
                     // Reads as state 24, or state 25 with stateTimer under 30. The bar stays drawn
                     // throughout state 24 but disappears after state 25's 30 ticks.
                     if (Main.state == 24 || Main.state == 25 && Main.stateTimer < 30) {
-                        int val = barMaxWidth;
+                        int barWidth = barMaxWidth;
                         if (Main.state == 24 && Main.stateTimer < 30) {
                             // The integer division comes first, so the bar grows by a whole step
                             // each tick and jumps by the remainder at tick 30. For example, with
                             // width 100 it reaches 87 at tick 29 and then 100.
-                            val = barMaxWidth / 30 * Main.stateTimer;
+                            barWidth = barMaxWidth / 30 * Main.stateTimer;
                         }
 
                         if (Main.state == 25) {
-                            val = barMaxWidth - barMaxWidth / 30 * Main.stateTimer;
+                            barWidth = barMaxWidth - barMaxWidth / 30 * Main.stateTimer;
                         }
 
                         paint.setColor(-16777216);
                         paint.setStyle(Paint.Style.STROKE);
-                        canvas.drawRect(baseX - 2, barY - 2, baseX + val + 3, barY - 2 + barHeight + 3, paint);
+                        canvas.drawRect(baseX - 2, barY - 2, baseX + barWidth + 3, barY - 2 + barHeight + 3, paint);
                         paint.setStyle(Paint.Style.FILL);
                         Game.drawTriangle(canvas, paint, baseX - 2, barY - 2, baseX - 2, barY + barHeight + 2, baseX - 4 - (barHeight >> 1), barY + (barHeight >> 1));
-                        Game.drawTriangle(canvas, paint, baseX + val + 2, barY - 2, baseX + val + 2, barY + barHeight + 2, baseX + val + 4 + (barHeight >> 1), barY + (barHeight >> 1));
+                        Game.drawTriangle(canvas, paint, baseX + barWidth + 2, barY - 2, baseX + barWidth + 2, barY + barHeight + 2, baseX + barWidth + 4 + (barHeight >> 1), barY + (barHeight >> 1));
                         // The fill is the value from barRanges scaled to the drawn width, relative
                         // to barMax, which must be non-zero.
-                        barFill = barRanges[gaugeIndex][8] * val / barMax;
+                        barFill = barRanges[gaugeIndex][8] * barWidth / barMax;
 
                         // Each segment is a 1 px row with its own colour, which stacks the colours
                         // vertically across barSegments rows.
@@ -1590,11 +1583,11 @@ public final class BackdropPainter {
                         paint.setColor(-16777216);
                         // Tick marks at one and two thirds appear only once the bar has grown past
                         // them.
-                        if (val > barMaxWidth / 3) {
+                        if (barWidth > barMaxWidth / 3) {
                             canvas.drawRect(baseX + barMaxWidth / 3, barY - 4, baseX + barMaxWidth / 3 + 2, barY - 4 + barHeight + 8, paint);
                         }
 
-                        if (val > barMaxWidth / 3 * 2) {
+                        if (barWidth > barMaxWidth / 3 * 2) {
                             canvas.drawRect(baseX + barMaxWidth / 3 * 2, barY - 4, baseX + barMaxWidth / 3 * 2 + 2, barY - 4 + barHeight + 8, paint);
                         }
                     }
@@ -1700,15 +1693,9 @@ public final class BackdropPainter {
                     if (fadeTimer < messageScript[stageIndex][GameScreens.cursorIndex].length) {
                         for (int row = 0; row < Game.screenHeight + bannerSize; row = row + bannerSize) {
                             if ((frame >> 8) + row < mapHeight) {
-                                int sprite = spriteIds[stageIndex][0];
-                                int x = shakeX + 0;
-                                int y = Game.screenHeight - row + (frame >> 8) % bannerSize;
-                                Game.drawSprite(canvas, sprite, x, shakeY + y, 1.0F, 1.0F, 255, 0);
+                                Game.drawSprite(canvas, spriteIds[stageIndex][0], shakeX + 0, shakeY + (Game.screenHeight - row + (frame >> 8) % bannerSize), 1.0F, 1.0F, 255, 0);
                             } else {
-                                int sprite = spriteIds[stageIndex][1];
-                                int x = shakeX + 0;
-                                int y = Game.screenHeight - row + (frame >> 8) % bannerSize;
-                                Game.drawSprite(canvas, sprite, x, shakeY + y, 1.0F, 1.0F, 255, 0);
+                                Game.drawSprite(canvas, spriteIds[stageIndex][1], shakeX + 0, shakeY + (Game.screenHeight - row + (frame >> 8) % bannerSize), 1.0F, 1.0F, 255, 0);
                             }
                         }
 
@@ -1758,15 +1745,9 @@ public final class BackdropPainter {
                     if (resultStep == 0) {
                         for (int row = 0; row < Game.screenHeight + bannerSize; row = row + bannerSize) {
                             if ((frame >> 8) + row < mapHeight) {
-                                int sprite = spriteIds[stageIndex][0];
-                                int x = shakeX + 0;
-                                int y = Game.screenHeight - row + (frame >> 8) % bannerSize;
-                                Game.drawSprite(canvas, sprite, x, shakeY + y, 1.0F, 1.0F, 255, 0);
+                                Game.drawSprite(canvas, spriteIds[stageIndex][0], shakeX + 0, shakeY + (Game.screenHeight - row + (frame >> 8) % bannerSize), 1.0F, 1.0F, 255, 0);
                             } else {
-                                int sprite = spriteIds[stageIndex][1];
-                                int x = shakeX + 0;
-                                int y = Game.screenHeight - row + (frame >> 8) % bannerSize;
-                                Game.drawSprite(canvas, sprite, x, shakeY + y, 1.0F, 1.0F, 255, 0);
+                                Game.drawSprite(canvas, spriteIds[stageIndex][1], shakeX + 0, shakeY + (Game.screenHeight - row + (frame >> 8) % bannerSize), 1.0F, 1.0F, 255, 0);
                             }
                         }
 
@@ -1784,7 +1765,6 @@ public final class BackdropPainter {
                         canvas.drawBitmap(backBitmap, 0.0F, 0.0F, paint);
                     }
 
-                    int width = Game.screenWidth;
                     int panelHeight = Game.SPR_DATA2[Main.screenType][93][3] + 3;
                     int livesHalfWidth = (Game.SPR_DATA2[Main.screenType][96][3] + 2) * 3 >> 1;
                     paint.setARGB(200, 0, 0, 0);
@@ -1824,15 +1804,9 @@ public final class BackdropPainter {
                 case 27:
                     for (int row = 0; row < Game.screenHeight + bannerSize; row = row + bannerSize) {
                         if ((frame >> 8) + row < mapHeight) {
-                            int sprite = spriteIds[stageIndex][0];
-                            int x = shakeX + 0;
-                            int y = Game.screenHeight - row + (frame >> 8) % bannerSize;
-                            Game.drawSprite(canvas, sprite, x, shakeY + y, 1.0F, 1.0F, 255, 0);
+                            Game.drawSprite(canvas, spriteIds[stageIndex][0], shakeX + 0, shakeY + (Game.screenHeight - row + (frame >> 8) % bannerSize), 1.0F, 1.0F, 255, 0);
                         } else {
-                            int sprite = spriteIds[stageIndex][1];
-                            int x = shakeX + 0;
-                            int y = Game.screenHeight - row + (frame >> 8) % bannerSize;
-                            Game.drawSprite(canvas, sprite, x, shakeY + y, 1.0F, 1.0F, 255, 0);
+                            Game.drawSprite(canvas, spriteIds[stageIndex][1], shakeX + 0, shakeY + (Game.screenHeight - row + (frame >> 8) % bannerSize), 1.0F, 1.0F, 255, 0);
                         }
                     }
 
@@ -1922,28 +1896,19 @@ public final class BackdropPainter {
 			// The label moves left and the value moves right by the same cooldown entry. cooldowns
 			// needs at least three entries.
 			Game.drawShadowedText(backCanvas, paint, 1, Main.texts[59], Game.stateOver - cooldowns[0], y1, 12, -1, 1, 1, GameScreens.fontColors);
-			Canvas canvas1 = backCanvas;
-			String valueText1 = String.valueOf(timeBonus);
-			int labelOffset1 = Game.screenWidth - Game.stateOver;
-			Game.drawShadowedText(canvas1, paint, 1, valueText1, cooldowns[0] + labelOffset1, y1, 10, -1, 1, 1, GameScreens.fontColors);
+			Game.drawShadowedText(backCanvas, paint, 1, String.valueOf(timeBonus), cooldowns[0] + (Game.screenWidth - Game.stateOver), y1, 10, -1, 1, 1, GameScreens.fontColors);
 			int y2 = y1 + gridSize;
 			paint.setColor(-16777216);
 			backCanvas.drawRect(0.0F, y2 - halfBand, Game.screenWidth, y2 + halfBand, paint);
 			paint.setColor(-1);
 			Game.drawShadowedText(backCanvas, paint, 1, Main.texts[60], Game.stateOver - cooldowns[1], y2, 12, -1, 1, 1, GameScreens.fontColors);
-			Canvas canvas2 = backCanvas;
-			String valueText2 = String.valueOf(dropDelay);
-			int labelOffset2 = Game.screenWidth - Game.stateOver;
-			Game.drawShadowedText(canvas2, paint, 1, valueText2, cooldowns[1] + labelOffset2, y2, 10, -1, 1, 1, GameScreens.fontColors);
+			Game.drawShadowedText(backCanvas, paint, 1, String.valueOf(dropDelay), cooldowns[1] + (Game.screenWidth - Game.stateOver), y2, 10, -1, 1, 1, GameScreens.fontColors);
 			int y3 = y2 + gridSize;
 			paint.setColor(-16777216);
 			backCanvas.drawRect(0.0F, y3 - halfBand, Game.screenWidth, y3 + halfBand, paint);
 			paint.setColor(-1);
 			Game.drawShadowedText(backCanvas, paint, 1, Main.texts[27], Game.stateOver - cooldowns[2], y3, 12, -1, 1, 1, GameScreens.fontColors);
-			Canvas canvas3 = backCanvas;
-			String valueText3 = String.valueOf(score2);
-			int labelOffset3 = Game.screenWidth - Game.stateOver;
-			Game.drawShadowedText(canvas3, paint, 1, valueText3, cooldowns[2] + labelOffset3, y3, 10, -1, 1, 1, GameScreens.fontColors);
+			Game.drawShadowedText(backCanvas, paint, 1, String.valueOf(score2), cooldowns[2] + (Game.screenWidth - Game.stateOver), y3, 10, -1, 1, 1, GameScreens.fontColors);
 		}
 	}
 
@@ -2789,11 +2754,11 @@ public final class BackdropPainter {
         // Snapshot the three rows before any write, so the shift below copies the old order even
         // after the new entry overwrites a row.
         int[] shiftScores = new int[3];
-        int[] shiftStyles = new int[3];
+        int[] shiftCharacters = new int[3];
         String[] shiftLabels = new String[3];
         for (int i = 0; i < 3; i++) {
             shiftScores[i] = GameScreens.levelScores[column][i];
-            shiftStyles[i] = GameScreens.levelStates[column][i];
+            shiftCharacters[i] = GameScreens.levelStates[column][i];
             shiftLabels[i] = GameScreens.levelLabels[column][i];
         }
 
@@ -2829,7 +2794,7 @@ public final class BackdropPainter {
             // the table.
             for (int i = position + 1; i < 3; i++) {
                 GameScreens.levelScores[column][i] = shiftScores[i - 1];
-                GameScreens.levelStates[column][i] = shiftStyles[i - 1];
+                GameScreens.levelStates[column][i] = shiftCharacters[i - 1];
                 GameScreens.levelLabels[column][i] = shiftLabels[i - 1];
             }
         }
@@ -2847,10 +2812,10 @@ public final class BackdropPainter {
      *
      * @param subX  sub-pixel x position (fixed-point)
      * @param subY  sub-pixel y position (fixed-point)
-     * @param style style value stored with the entry
+     * @param points score shown by the entry
      */
 
-    private static void addTrail(int subX, int subY, int style) {
+    private static void addTrail(int subX, int subY, int points) {
         // Takes the first free slot of 24. When all are in use, the trail entry is silently
         // dropped.
         for (int i = 0; i < 24; i++) {
@@ -2858,7 +2823,7 @@ public final class BackdropPainter {
                 cellCounters[i][0] = subX;
                 cellCounters[i][1] = subY;
                 cellCounters[i][2] = 1;
-                cellCounters[i][3] = style;
+                cellCounters[i][3] = points;
                 cellCounters[i][4] = 0xFF;
                 cellCounted[i] = true;
                 return;
@@ -2899,12 +2864,12 @@ public final class BackdropPainter {
      * @param subY     sub-pixel y position
      * @param velX     x velocity (integer units, shifted to sub-pixel internally)
      * @param velY     y velocity (integer units, shifted to sub-pixel internally)
-     * @param maxLife  maximum lifetime in frames
-     * @param style    style value stored with the particle
-     * @param type     particle type; type 1 starts with half the lifetime and a stronger pull
+     * @param size     starting size
+     * @param delay    countdown before the particle moves and is drawn
+     * @param type     particle type; type 1 starts at half size and keeps a fixed colour
      */
     private static void addSprite(int subX, int subY, int velX, int velY,
-                                   int maxLife, int style, int type) {
+                                   int size, int delay, int type) {
         // Takes the first free slot of 32. When the pool is full, the sprite is dropped.
         for (int i = 0; i < 32; i++) {
             if (!cacheValid[i]) {
@@ -2914,18 +2879,18 @@ public final class BackdropPainter {
                 // is stored as 768.
                 sparks[i][2] = velX << 8;
                 sparks[i][3] = velY << 8;
-                sparks[i][5] = maxLife;
-                sparks[i][6] = maxLife;
+                sparks[i][5] = size;
+                sparks[i][6] = size;
                 sparks[i][4] = 1;
                 sparks[i][7] = -18;
-                sparks[i][8] = style;
+                sparks[i][8] = delay;
                 sparks[i][9] = type;
 
-                // Type 1 keeps the full maxLife in slot 5 but halves slot 6, so 30 gives 15. Its
+                // Type 1 keeps the full size in slot 5 but halves slot 6, so 30 gives 15. Its
                 // slot 7 value equals -18 << 16, which is -1179648.
                 if (type == 1) {
                     sparks[i][7] = 0xFFEE0000;
-                    sparks[i][6] = maxLife >> 1;
+                    sparks[i][6] = size >> 1;
                 }
                 cacheValid[i] = true;
                 break;
@@ -3084,11 +3049,10 @@ public final class BackdropPainter {
         // have at least 24 entries.
         while (i < 24) {
             if (BackdropPainter.active2[i]) {
-                int[] iArr = BackdropPainter.barRanges[i];
                 // The per-state tick counter advances before any behaviour runs, so inside the
                 // switch [7] is never 0 for an active slot. Every "[7] % n == 0" schedule below
                 // counts from 1.
-                iArr[7] = iArr[7] + 1;
+                BackdropPainter.barRanges[i][7] = BackdropPainter.barRanges[i][7] + 1;
                 switch (BackdropPainter.barRanges[i][0]) {
                     case 0:
                     case 1:
@@ -3140,11 +3104,10 @@ public final class BackdropPainter {
                         if (BackdropPainter.barRanges[i][5] == 2) {
                             if (BackdropPainter.barRanges[i][7] % 6 == 0) {
                                 BackdropPainter.barRanges[i][4] = BackdropPainter.barRanges[i][4] - 682;
-                                int[] iArr2 = BackdropPainter.barRanges[i];
                                 // On exit, even slots drift right and odd slots drift left, by 341
                                 // every 6 ticks with no cap. Meanwhile they speed up upwards by
                                 // 682 per step until they are more than 32 pixels above the top.
-                                iArr2[3] = iArr2[3] + (i % 2 == 0 ? 341 : -341);
+                                BackdropPainter.barRanges[i][3] = BackdropPainter.barRanges[i][3] + (i % 2 == 0 ? 341 : -341);
                             }
                             if (BackdropPainter.barRanges[i][2] >> 8 < -32) {
                                 BackdropPainter.active2[i] = false;
@@ -3182,10 +3145,10 @@ public final class BackdropPainter {
                         // This ring is 12 shots, 30 degrees apart, at fixed angles, once every 30
                         // ticks.
                         if (BackdropPainter.barRanges[i][7] % 30 == 0) {
-                            int i2 = 0;
-                            while (i2 < 360) {
-                                spawnSpark(1, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1023, false, (double) i2);
-                                i2 += 30;
+                            int angle = 0;
+                            while (angle < 360) {
+                                spawnSpark(1, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1023, false, (double) angle);
+                                angle += 30;
                             }
                             break;
                         }
@@ -3214,17 +3177,16 @@ public final class BackdropPainter {
                                     BackdropPainter.barRanges[i][3] = BackdropPainter.barRanges[i][3] + 42;
                                 }
                             } else if (BackdropPainter.barRanges[i][1] >> 8 > 160 && BackdropPainter.barRanges[i][3] > -341 && BackdropPainter.barRanges[i][7] % 2 == 0) {
-                                int[] iArr3 = BackdropPainter.barRanges[i];
-                                iArr3[3] = iArr3[3] - 42;
+                                BackdropPainter.barRanges[i][3] = BackdropPainter.barRanges[i][3] - 42;
                             }
                             // Behaviour follows a 180-tick cycle. Ticks 0–89 of the cycle fire
                             // rings, and ticks 90–179 use the other pattern.
                             if (BackdropPainter.barRanges[i][7] % 180 < 90) {
                                 if (BackdropPainter.barRanges[i][7] % 30 == 0) {
-                                    int i3 = 0;
-                                    while (i3 < 360) {
-                                        spawnSpark(1, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1023, false, (double) i3);
-                                        i3 += 30;
+                                    int angle = 0;
+                                    while (angle < 360) {
+                                        spawnSpark(1, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1023, false, (double) angle);
+                                        angle += 30;
                                     }
                                 }
                             } else if (BackdropPainter.barRanges[i][7] % 30 < 10) {
@@ -3239,9 +3201,9 @@ public final class BackdropPainter {
                                 setup();
                                 // The score is the objectSizes column 5 value scaled by balance as
                                 // a percentage, truncated. For example, 500 * 120 / 100 = 600.
-                                int i4 = (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][5] * BackdropPainter.balance) / 100;
-                                BackdropPainter.score2 += i4;
-                                addTrail(BackdropPainter.barRanges[i][1], BackdropPainter.barRanges[i][2], i4);
+                                int points = (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][5] * BackdropPainter.balance) / 100;
+                                BackdropPainter.score2 += points;
+                                addTrail(BackdropPainter.barRanges[i][1], BackdropPainter.barRanges[i][2], points);
                             }
                             // The facing flag is 0 only while moving right. A speed of zero counts
                             // as facing 1.
@@ -3258,8 +3220,7 @@ public final class BackdropPainter {
                                 SndManager.play(5, false);
                             }
                             if (BackdropPainter.barRanges[i][7] > 30) {
-                                int[] iArr4 = BackdropPainter.barRanges[i];
-                                iArr4[6] = iArr4[6] + 1;
+                                BackdropPainter.barRanges[i][6] = BackdropPainter.barRanges[i][6] + 1;
                             }
                         }
                         if (BackdropPainter.barRanges[i][5] == 3) {
@@ -3269,18 +3230,17 @@ public final class BackdropPainter {
                                     BackdropPainter.barRanges[i][3] = BackdropPainter.barRanges[i][3] + 42;
                                 }
                             } else if (BackdropPainter.barRanges[i][1] >> 8 > 160 && BackdropPainter.barRanges[i][3] > -341 && BackdropPainter.barRanges[i][7] % 2 == 0) {
-                                int[] iArr5 = BackdropPainter.barRanges[i];
-                                iArr5[3] = iArr5[3] - 42;
+                                BackdropPainter.barRanges[i][3] = BackdropPainter.barRanges[i][3] - 42;
                             }
                             if (BackdropPainter.barRanges[i][7] % 180 < 90) {
                                 if (BackdropPainter.barRanges[i][7] % 15 == 0) {
-                                    int i5 = 0;
-                                    while (i5 < 360) {
+                                    int angle = 0;
+                                    while (angle < 360) {
                                         // Adding the tick to the angle makes consecutive rings
                                         // alternate. Every 15 ticks the ring moves 15 degrees,
                                         // which fills the 30-degree gaps of the previous ring.
-                                        spawnSpark(1, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1023, false, (double) (BackdropPainter.barRanges[i][7] + i5));
-                                        i5 += 30;
+                                        spawnSpark(1, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1023, false, (double) (BackdropPainter.barRanges[i][7] + angle));
+                                        angle += 30;
                                     }
                                 }
                             } else if (BackdropPainter.barRanges[i][7] % 20 < 10) {
@@ -3291,9 +3251,9 @@ public final class BackdropPainter {
                             if (BackdropPainter.barRanges[i][8] < BackdropPainter.barMax / 3) {
                                 BackdropPainter.barRanges[i][6] = 4;
                                 setup();
-                                int i6 = (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][5] * BackdropPainter.balance) / 100;
-                                BackdropPainter.score2 += i6;
-                                addTrail(BackdropPainter.barRanges[i][1], BackdropPainter.barRanges[i][2], i6);
+                                int points = (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][5] * BackdropPainter.balance) / 100;
+                                BackdropPainter.score2 += points;
+                                addTrail(BackdropPainter.barRanges[i][1], BackdropPainter.barRanges[i][2], points);
                             }
                             BackdropPainter.barRanges[i][11] = BackdropPainter.barRanges[i][3] > 0 ? 0 : 1;
                         }
@@ -3305,10 +3265,10 @@ public final class BackdropPainter {
                             BackdropPainter.barRanges[i][4] = 0;
                             BackdropPainter.barRanges[i][3] = 0;
                             if (BackdropPainter.barRanges[i][7] % 10 == 0) {
-                                int i7 = 0;
-                                while (i7 < 360) {
-                                    spawnSpark(1, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1193, false, (double) (BackdropPainter.barRanges[i][7] + i7));
-                                    i7 += 24;
+                                int angle = 0;
+                                while (angle < 360) {
+                                    spawnSpark(1, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1193, false, (double) (BackdropPainter.barRanges[i][7] + angle));
+                                    angle += 24;
                                 }
                                 break;
                             }
@@ -3442,15 +3402,14 @@ public final class BackdropPainter {
                                     BackdropPainter.barRanges[i][3] = BackdropPainter.barRanges[i][3] + 42;
                                 }
                             } else if (BackdropPainter.barRanges[i][1] >> 8 > 160 && BackdropPainter.barRanges[i][3] > -341 && BackdropPainter.barRanges[i][7] % 2 == 0) {
-                                int[] iArr6 = BackdropPainter.barRanges[i];
-                                iArr6[3] = iArr6[3] - 42;
+                                BackdropPainter.barRanges[i][3] = BackdropPainter.barRanges[i][3] - 42;
                             }
                             if (BackdropPainter.barRanges[i][7] % 180 < 90) {
                                 if (BackdropPainter.barRanges[i][7] % 30 == 0) {
-                                    int i8 = 0;
-                                    while (i8 < 360) {
-                                        spawnSpark(1, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1023, false, (double) i8);
-                                        i8 += 30;
+                                    int angle = 0;
+                                    while (angle < 360) {
+                                        spawnSpark(1, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1023, false, (double) angle);
+                                        angle += 30;
                                     }
                                 }
                             } else {
@@ -3472,9 +3431,9 @@ public final class BackdropPainter {
                             if (BackdropPainter.barRanges[i][8] < (BackdropPainter.barMax / 3) * 2) {
                                 BackdropPainter.barRanges[i][6] = 3;
                                 setup();
-                                int i9 = (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][5] * BackdropPainter.balance) / 100;
-                                BackdropPainter.score2 += i9;
-                                addTrail(BackdropPainter.barRanges[i][1], BackdropPainter.barRanges[i][2], i9);
+                                int points = (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][5] * BackdropPainter.balance) / 100;
+                                BackdropPainter.score2 += points;
+                                addTrail(BackdropPainter.barRanges[i][1], BackdropPainter.barRanges[i][2], points);
                             }
                             BackdropPainter.barRanges[i][11] = BackdropPainter.barRanges[i][3] > 0 ? 0 : 1;
                         }
@@ -3485,8 +3444,7 @@ public final class BackdropPainter {
                                 SndManager.play(5, false);
                             }
                             if (BackdropPainter.barRanges[i][7] > 30) {
-                                int[] iArr7 = BackdropPainter.barRanges[i];
-                                iArr7[6] = iArr7[6] + 1;
+                                BackdropPainter.barRanges[i][6] = BackdropPainter.barRanges[i][6] + 1;
                             }
                         }
                         if (BackdropPainter.barRanges[i][5] == 4) {
@@ -3496,15 +3454,14 @@ public final class BackdropPainter {
                                     BackdropPainter.barRanges[i][3] = BackdropPainter.barRanges[i][3] + 42;
                                 }
                             } else if (BackdropPainter.barRanges[i][1] >> 8 > 160 && BackdropPainter.barRanges[i][3] > -341 && BackdropPainter.barRanges[i][7] % 2 == 0) {
-                                int[] iArr8 = BackdropPainter.barRanges[i];
-                                iArr8[3] = iArr8[3] - 42;
+                                BackdropPainter.barRanges[i][3] = BackdropPainter.barRanges[i][3] - 42;
                             }
                             if (BackdropPainter.barRanges[i][7] % 180 < 90) {
                                 if (BackdropPainter.barRanges[i][7] % 15 == 0) {
-                                    int i10 = 0;
-                                    while (i10 < 360) {
-                                        spawnSpark(1, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1023, false, (double) (BackdropPainter.barRanges[i][7] + i10));
-                                        i10 += 30;
+                                    int angle = 0;
+                                    while (angle < 360) {
+                                        spawnSpark(1, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1023, false, (double) (BackdropPainter.barRanges[i][7] + angle));
+                                        angle += 30;
                                     }
                                 }
                             } else {
@@ -3525,9 +3482,9 @@ public final class BackdropPainter {
                             if (BackdropPainter.barRanges[i][8] < BackdropPainter.barMax / 3) {
                                 BackdropPainter.barRanges[i][6] = 5;
                                 setup();
-                                int i11 = (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][5] * BackdropPainter.balance) / 100;
-                                BackdropPainter.score2 += i11;
-                                addTrail(BackdropPainter.barRanges[i][1], BackdropPainter.barRanges[i][2], i11);
+                                int points = (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][5] * BackdropPainter.balance) / 100;
+                                BackdropPainter.score2 += points;
+                                addTrail(BackdropPainter.barRanges[i][1], BackdropPainter.barRanges[i][2], points);
                             }
                             BackdropPainter.barRanges[i][11] = BackdropPainter.barRanges[i][3] > 0 ? 0 : 1;
                         }
@@ -3541,10 +3498,10 @@ public final class BackdropPainter {
                             BackdropPainter.barRanges[i][4] = 0;
                             BackdropPainter.barRanges[i][3] = 0;
                             if (BackdropPainter.barRanges[i][7] % 10 == 0) {
-                                int i12 = 0;
-                                while (i12 < 360) {
-                                    spawnSpark(1, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1193, false, (double) (BackdropPainter.barRanges[i][7] + i12));
-                                    i12 += 24;
+                                int angle = 0;
+                                while (angle < 360) {
+                                    spawnSpark(1, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1193, false, (double) (BackdropPainter.barRanges[i][7] + angle));
+                                    angle += 24;
                                 }
                                 break;
                             }
@@ -3576,8 +3533,8 @@ public final class BackdropPainter {
                             }
                         }
                         if (BackdropPainter.barRanges[i][7] % 5 == 0) {
-                            int c = scaleByWidth(1024);
-                            Game.spawnParticle(scaleByWidth(BackdropPainter.barRanges[i][1] + Game.randomRange(-c, c)), scaleToScreen(BackdropPainter.barRanges[i][2] + Game.randomRange(-c, c)), 0, Game.randomRange(0, 256), 0, 17, Game.randomRange(1536, 2560), Game.randomRange(1536, 2560), (byte) 30, -1, (byte) 2);
+                            int jitter = scaleByWidth(1024);
+                            Game.spawnParticle(scaleByWidth(BackdropPainter.barRanges[i][1] + Game.randomRange(-jitter, jitter)), scaleToScreen(BackdropPainter.barRanges[i][2] + Game.randomRange(-jitter, jitter)), 0, Game.randomRange(0, 256), 0, 17, Game.randomRange(1536, 2560), Game.randomRange(1536, 2560), (byte) 30, -1, (byte) 2);
                         }
                         // When the parent slot is inactive, hit points go to 0, so the check below
                         // destroys this slot in the same frame, with score and debris.
@@ -3621,8 +3578,7 @@ public final class BackdropPainter {
                         if (BackdropPainter.barRanges[i][5] == 2) {
                             if (BackdropPainter.barRanges[i][7] % 6 == 0) {
                                 BackdropPainter.barRanges[i][4] = BackdropPainter.barRanges[i][4] - 682;
-                                int[] iArr19 = BackdropPainter.barRanges[i];
-                                iArr19[3] = iArr19[3] + (i % 2 == 0 ? 341 : -341);
+                                BackdropPainter.barRanges[i][3] = BackdropPainter.barRanges[i][3] + (i % 2 == 0 ? 341 : -341);
                             }
                             if (BackdropPainter.barRanges[i][2] >> 8 < -32) {
                                 BackdropPainter.active2[i] = false;
@@ -3669,8 +3625,7 @@ public final class BackdropPainter {
                         if (BackdropPainter.barRanges[i][5] == 2) {
                             if (BackdropPainter.barRanges[i][7] % 6 == 0) {
                                 BackdropPainter.barRanges[i][4] = BackdropPainter.barRanges[i][4] - 682;
-                                int[] iArr9 = BackdropPainter.barRanges[i];
-                                iArr9[3] = iArr9[3] + (i % 2 == 0 ? 341 : -341);
+                                BackdropPainter.barRanges[i][3] = BackdropPainter.barRanges[i][3] + (i % 2 == 0 ? 341 : -341);
                             }
                             if (BackdropPainter.barRanges[i][2] >> 8 < -32) {
                                 BackdropPainter.active2[i] = false;
@@ -3693,16 +3648,14 @@ public final class BackdropPainter {
                         if (BackdropPainter.barRanges[i][5] == 0) {
                             if (BackdropPainter.barRanges[i][11] == 0) {
                                 if (BackdropPainter.barRanges[i][3] > -341) {
-                                    int[] iArr10 = BackdropPainter.barRanges[i];
-                                    iArr10[3] = iArr10[3] - 21;
+                                    BackdropPainter.barRanges[i][3] = BackdropPainter.barRanges[i][3] - 21;
                                 } else {
                                     BackdropPainter.barRanges[i][11] = 1;
                                     BackdropPainter.barRanges[i][6] = 1;
                                 }
                             } else if (BackdropPainter.barRanges[i][11] == 1) {
                                 if (BackdropPainter.barRanges[i][3] < 341) {
-                                    int[] iArr11 = BackdropPainter.barRanges[i];
-                                    iArr11[3] = iArr11[3] + 21;
+                                    BackdropPainter.barRanges[i][3] = BackdropPainter.barRanges[i][3] + 21;
                                 } else {
                                     BackdropPainter.barRanges[i][11] = 0;
                                     BackdropPainter.barRanges[i][6] = 1;
@@ -3710,23 +3663,21 @@ public final class BackdropPainter {
                             }
                         } else if (BackdropPainter.barRanges[i][5] == 1) {
                             if (BackdropPainter.barRanges[i][11] == 1 && BackdropPainter.barRanges[i][3] > -1023) {
-                                int[] iArr12 = BackdropPainter.barRanges[i];
-                                iArr12[3] = iArr12[3] - 42;
+                                BackdropPainter.barRanges[i][3] = BackdropPainter.barRanges[i][3] - 42;
                             }
                             if (BackdropPainter.barRanges[i][11] == 0 && BackdropPainter.barRanges[i][3] < 1023) {
-                                int[] iArr13 = BackdropPainter.barRanges[i];
-                                iArr13[3] = iArr13[3] + 42;
+                                BackdropPainter.barRanges[i][3] = BackdropPainter.barRanges[i][3] + 42;
                             }
                         }
                         if (BackdropPainter.barRanges[i][7] == 10 || BackdropPainter.barRanges[i][7] == 30) {
                             // At tick 10 the shot angle depends on the direction flag (115 or 65).
                             // At tick 30 it is 90. Both get ±5 jitter and come from the raw
                             // position, without the centre offset.
-                            int i13 = 90;
+                            int shotAngle = 90;
                             if (BackdropPainter.barRanges[i][7] == 10) {
-                                i13 = BackdropPainter.barRanges[i][11] == 1 ? 115 : 65;
+                                shotAngle = BackdropPainter.barRanges[i][11] == 1 ? 115 : 65;
                             }
-                            spawnSpark(1, BackdropPainter.barRanges[i][1], BackdropPainter.barRanges[i][2], 1705, false, (double) (i13 + Game.randomRange(-5, 5)));
+                            spawnSpark(1, BackdropPainter.barRanges[i][1], BackdropPainter.barRanges[i][2], 1705, false, (double) (shotAngle + Game.randomRange(-5, 5)));
                             break;
                         }
                         break;
@@ -3756,25 +3707,24 @@ public final class BackdropPainter {
                                     BackdropPainter.barRanges[i][3] = BackdropPainter.barRanges[i][3] + 42;
                                 }
                             } else if (BackdropPainter.barRanges[i][1] >> 8 > 160 && BackdropPainter.barRanges[i][3] > -341 && BackdropPainter.barRanges[i][7] % 2 == 0) {
-                                int[] iArr14 = BackdropPainter.barRanges[i];
-                                iArr14[3] = iArr14[3] - 42;
+                                BackdropPainter.barRanges[i][3] = BackdropPainter.barRanges[i][3] - 42;
                             }
                             if (BackdropPainter.barRanges[i][7] % 180 < 90) {
                                 if (BackdropPainter.barRanges[i][7] % 30 == 0) {
-                                    int i14 = 0;
-                                    while (i14 < 360) {
-                                        spawnSpark(1, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1023, false, (double) i14);
-                                        i14 += 30;
+                                    int angle = 0;
+                                    while (angle < 360) {
+                                        spawnSpark(1, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1023, false, (double) angle);
+                                        angle += 30;
                                     }
                                 }
                             } else {
                                 BackdropPainter.barRanges[i][9] = 185;
-                                // The "* 30 / 30" cancels out, so i15 is just (tick % 180) - 90
+                                // The "* 30 / 30" cancels out, so sweepTick is just (tick % 180) - 90
                                 // and runs from 0 to 89 in this half of the cycle. For example,
                                 // tick 275 gives 95 - 90 = 5, and the first sweep then fires at
                                 // aim + (5*2 - 10) = aim + 0 degrees.
-                                int i15 = ((BackdropPainter.barRanges[i][7] % 180) - 90) * 30 / 30;
-                                // The aim is re-taken at the second tick of each sweep window (i15
+                                int sweepTick = ((BackdropPainter.barRanges[i][7] % 180) - 90) * 30 / 30;
+                                // The aim is re-taken at the second tick of each sweep window (sweepTick
                                 // = 1, 31 and 61), so each sweep tracks the current position given
                                 // by the angleTo call.
                                 if (BackdropPainter.barRanges[i][7] % 180 == 91 || BackdropPainter.barRanges[i][7] % 180 == 121 || BackdropPainter.barRanges[i][7] % 180 == 151) {
@@ -3785,28 +3735,28 @@ public final class BackdropPainter {
                                 // aim - 10 by 2 degrees per tick. In 31–44 it falls from aim + 8.
                                 // In 61–74 it rises again from aim - 8. Ticks 15–30, 45–60 and
                                 // 75–89 are silent.
-                                if (i15 < 15) {
+                                if (sweepTick < 15) {
                                     BackdropPainter.barRanges[i][9] = 186;
                                     BackdropPainter.barRanges[i][11] = 0;
-                                    spawnSpark(1, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1023, false, BackdropPainter.aimAngle[i] + ((double) ((i15 << 1) - 10)));
-                                } else if (i15 > 30 && i15 < 45) {
-                                    int i16 = i15 - 30;
+                                    spawnSpark(1, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1023, false, BackdropPainter.aimAngle[i] + ((double) ((sweepTick << 1) - 10)));
+                                } else if (sweepTick > 30 && sweepTick < 45) {
+                                    int windowTick = sweepTick - 30;
                                     BackdropPainter.barRanges[i][9] = 186;
                                     BackdropPainter.barRanges[i][11] = 1;
-                                    spawnSpark(1, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1023, false, BackdropPainter.aimAngle[i] + ((double) (10 - (i16 << 1))));
-                                } else if (i15 > 60 && i15 < 75) {
-                                    int i17 = i15 - 60;
+                                    spawnSpark(1, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1023, false, BackdropPainter.aimAngle[i] + ((double) (10 - (windowTick << 1))));
+                                } else if (sweepTick > 60 && sweepTick < 75) {
+                                    int windowTick = sweepTick - 60;
                                     BackdropPainter.barRanges[i][9] = 186;
                                     BackdropPainter.barRanges[i][11] = 0;
-                                    spawnSpark(1, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1023, false, BackdropPainter.aimAngle[i] + ((double) ((i17 << 1) - 10)));
+                                    spawnSpark(1, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1023, false, BackdropPainter.aimAngle[i] + ((double) ((windowTick << 1) - 10)));
                                 }
                             }
                             if (BackdropPainter.barRanges[i][8] < (BackdropPainter.barMax / 3) * 2) {
                                 BackdropPainter.barRanges[i][6] = 3;
                                 setup();
-                                int i18 = (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][5] * BackdropPainter.balance) / 100;
-                                BackdropPainter.score2 += i18;
-                                addTrail(BackdropPainter.barRanges[i][1], BackdropPainter.barRanges[i][2], i18);
+                                int points = (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][5] * BackdropPainter.balance) / 100;
+                                BackdropPainter.score2 += points;
+                                addTrail(BackdropPainter.barRanges[i][1], BackdropPainter.barRanges[i][2], points);
                             }
                         }
                         if (BackdropPainter.barRanges[i][5] == 3 || BackdropPainter.barRanges[i][5] == 5) {
@@ -3816,8 +3766,7 @@ public final class BackdropPainter {
                                 SndManager.play(5, false);
                             }
                             if (BackdropPainter.barRanges[i][7] > 30) {
-                                int[] iArr15 = BackdropPainter.barRanges[i];
-                                iArr15[6] = iArr15[6] + 1;
+                                BackdropPainter.barRanges[i][6] = BackdropPainter.barRanges[i][6] + 1;
                             }
                         }
                         if (BackdropPainter.barRanges[i][5] == 4) {
@@ -3827,15 +3776,14 @@ public final class BackdropPainter {
                                     BackdropPainter.barRanges[i][3] = BackdropPainter.barRanges[i][3] + 42;
                                 }
                             } else if (BackdropPainter.barRanges[i][1] >> 8 > 160 && BackdropPainter.barRanges[i][3] > -341 && BackdropPainter.barRanges[i][7] % 2 == 0) {
-                                int[] iArr16 = BackdropPainter.barRanges[i];
-                                iArr16[3] = iArr16[3] - 42;
+                                BackdropPainter.barRanges[i][3] = BackdropPainter.barRanges[i][3] - 42;
                             }
                             if (BackdropPainter.barRanges[i][7] % 180 < 90) {
                                 if (BackdropPainter.barRanges[i][7] % 15 == 0) {
-                                    int i19 = 0;
-                                    while (i19 < 360) {
-                                        spawnSpark(1, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1023, false, (double) i19);
-                                        i19 += 30;
+                                    int angle = 0;
+                                    while (angle < 360) {
+                                        spawnSpark(1, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1023, false, (double) angle);
+                                        angle += 30;
                                     }
                                 }
                             } else if (BackdropPainter.barRanges[i][7] % 20 < 10) {
@@ -3844,9 +3792,9 @@ public final class BackdropPainter {
                             if (BackdropPainter.barRanges[i][8] < BackdropPainter.barMax / 3) {
                                 BackdropPainter.barRanges[i][6] = 5;
                                 setup();
-                                int i20 = (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][5] * BackdropPainter.balance) / 100;
-                                BackdropPainter.score2 += i20;
-                                addTrail(BackdropPainter.barRanges[i][1], BackdropPainter.barRanges[i][2], i20);
+                                int points = (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][5] * BackdropPainter.balance) / 100;
+                                BackdropPainter.score2 += points;
+                                addTrail(BackdropPainter.barRanges[i][1], BackdropPainter.barRanges[i][2], points);
                             }
                             BackdropPainter.barRanges[i][11] = BackdropPainter.barRanges[i][3] > 0 ? 0 : 1;
                         }
@@ -3858,13 +3806,13 @@ public final class BackdropPainter {
                             BackdropPainter.barRanges[i][4] = 0;
                             BackdropPainter.barRanges[i][3] = 0;
                             if (BackdropPainter.barRanges[i][7] % 10 == 0) {
-                                int i21 = 0;
-                                while (i21 < 360) {
-                                    spawnSpark(1, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1023, false, (double) (BackdropPainter.barRanges[i][7] + i21));
+                                int angle = 0;
+                                while (angle < 360) {
+                                    spawnSpark(1, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1023, false, (double) (BackdropPainter.barRanges[i][7] + angle));
                                     // A second ring runs at 360 - tick, so two rings of 15 shots
                                     // rotate in opposite directions.
-                                    spawnSpark(1, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1023, false, (double) (360 - BackdropPainter.barRanges[i][7] + i21));
-                                    i21 += 24;
+                                    spawnSpark(1, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1023, false, (double) (360 - BackdropPainter.barRanges[i][7] + angle));
+                                    angle += 24;
                                 }
                                 break;
                             }
@@ -3888,8 +3836,8 @@ public final class BackdropPainter {
                             }
                         }
                         if (BackdropPainter.barRanges[i][7] % 5 == 0) {
-                            int c = scaleByWidth(1024);
-                            Game.spawnParticle(scaleByWidth(BackdropPainter.barRanges[i][1] + Game.randomRange(-c, c)), scaleToScreen(BackdropPainter.barRanges[i][2] + Game.randomRange(-c, c)), 0, Game.randomRange(0, 256), 0, 17, Game.randomRange(1536, 2560), Game.randomRange(1536, 2560), (byte) 30, -1, (byte) 2);
+                            int jitter = scaleByWidth(1024);
+                            Game.spawnParticle(scaleByWidth(BackdropPainter.barRanges[i][1] + Game.randomRange(-jitter, jitter)), scaleToScreen(BackdropPainter.barRanges[i][2] + Game.randomRange(-jitter, jitter)), 0, Game.randomRange(0, 256), 0, 17, Game.randomRange(1536, 2560), Game.randomRange(1536, 2560), (byte) 30, -1, (byte) 2);
                         }
                         if (!BackdropPainter.active2[BackdropPainter.gaugeIndex]) {
                             BackdropPainter.barRanges[i][8] = 0;
@@ -3897,14 +3845,12 @@ public final class BackdropPainter {
                         }
                         break;
                 }
-                int[] iArr17 = BackdropPainter.barRanges[i];
                 // Positions and velocities share one fixed-point scale in which 256 units are one
                 // pixel; that is why every screen test shifts by 8. For example, an x of 20480 is
                 // pixel 80. Movement is applied after the switch, so a velocity changed above
                 // already moves the slot this frame.
-                iArr17[1] = iArr17[1] + BackdropPainter.barRanges[i][3];
-                int[] iArr18 = BackdropPainter.barRanges[i];
-                iArr18[2] = iArr18[2] + BackdropPainter.barRanges[i][4];
+                BackdropPainter.barRanges[i][1] = BackdropPainter.barRanges[i][1] + BackdropPainter.barRanges[i][3];
+                BackdropPainter.barRanges[i][2] = BackdropPainter.barRanges[i][2] + BackdropPainter.barRanges[i][4];
                 // Anything lower than pixel 352 is switched off. The hit-point check below still
                 // runs for it this frame.
                 if (BackdropPainter.barRanges[i][2] >> 8 > 352) {
@@ -3912,22 +3858,22 @@ public final class BackdropPainter {
                 }
                 // destroyed: award score, scatter debris and play the explosion sound
                 if (BackdropPainter.barRanges[i][8] <= 0) {
-                    int i22 = (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][5] * BackdropPainter.balance) / 100;
-                    BackdropPainter.score2 += i22;
-                    addTrail(BackdropPainter.barRanges[i][1], BackdropPainter.barRanges[i][2], i22);
+                    int points = (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][5] * BackdropPainter.balance) / 100;
+                    BackdropPainter.score2 += points;
+                    addTrail(BackdropPainter.barRanges[i][1], BackdropPainter.barRanges[i][2], points);
                     // objectSizes column 7 selects the debrisTable row. Column 4 of that row is
                     // the piece count, column 0 the position spread, column 1 the speed spread,
                     // and columns 2 and 3 the range for the fifth argument. Column 5 is multiplied
                     // by the piece index.
-                    int i23 = BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][7];
-                    for (int i24 = 0; i24 < debrisTable[i23][4]; i24++) {
-                        addSprite(BackdropPainter.barRanges[i][1] + (debrisTable[i23][0] - Game.randomInt(debrisTable[i23][0] << 1)), BackdropPainter.barRanges[i][2] + (debrisTable[i23][0] - Game.randomInt(debrisTable[i23][0] << 1)), debrisTable[i23][1] - Game.randomInt(debrisTable[i23][1] << 1), debrisTable[i23][1] - Game.randomInt(debrisTable[i23][1] << 1), Game.randomRange(debrisTable[i23][2], debrisTable[i23][3]), debrisTable[i23][5] * i24, debrisTable[i23][6]);
+                    int debrisRow = BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][7];
+                    for (int piece = 0; piece < debrisTable[debrisRow][4]; piece++) {
+                        addSprite(BackdropPainter.barRanges[i][1] + (debrisTable[debrisRow][0] - Game.randomInt(debrisTable[debrisRow][0] << 1)), BackdropPainter.barRanges[i][2] + (debrisTable[debrisRow][0] - Game.randomInt(debrisTable[debrisRow][0] << 1)), debrisTable[debrisRow][1] - Game.randomInt(debrisTable[debrisRow][1] << 1), debrisTable[debrisRow][1] - Game.randomInt(debrisTable[debrisRow][1] << 1), Game.randomRange(debrisTable[debrisRow][2], debrisTable[debrisRow][3]), debrisTable[debrisRow][5] * piece, debrisTable[debrisRow][6]);
                     }
                     // Rows with column 6 equal to 0 play sound 6 when column 3 equals narrowMax
                     // and sound 7 otherwise. All other rows play sound 5.
-                    if (debrisTable[i23][6] == 0 && debrisTable[i23][3] == narrowMax) {
+                    if (debrisTable[debrisRow][6] == 0 && debrisTable[debrisRow][3] == narrowMax) {
                         SndManager.play(6, false);
-                    } else if (debrisTable[i23][6] == 0) {
+                    } else if (debrisTable[debrisRow][6] == 0) {
                         SndManager.play(7, false);
                     } else {
                         SndManager.play(5, false);
@@ -3950,9 +3896,9 @@ public final class BackdropPainter {
                     // least 128 rows.
                     if (BackdropPainter.barRanges[i][0] == 5 || BackdropPainter.barRanges[i][0] == 11 || BackdropPainter.barRanges[i][0] == 20) {
                         Main.setState(25);
-                        for (int i25 = 0; i25 < 128; i25++) {
-                            BackdropPainter.bulletReady[i25] = true;
-                            BackdropPainter.particles[i25][5] = 0;
+                        for (int j = 0; j < 128; j++) {
+                            BackdropPainter.bulletReady[j] = true;
+                            BackdropPainter.particles[j][5] = 0;
                         }
                     }
                 }
@@ -3991,17 +3937,17 @@ public final class BackdropPainter {
         }
         // spawn the scheduled entries whose start time has been reached
         if (BackdropPainter.mode != 2) {
-            int i26 = BackdropPainter.holdTime;
+            int scheduleRow = BackdropPainter.holdTime;
             // Rows of frameTable[stageIndex] must be sorted by their start time in column 0,
             // because the loop stops at the first row still in the future. Several rows with the
             // same start time all spawn in the same frame. The loop never reaches the last row, so
-            // that row is never spawned. i26 starts at holdTime and moves in step with it, so both
+            // that row is never spawned. scheduleRow starts at holdTime and moves in step with it, so both
             // always name the same row.
-            while (i26 < frameTable[BackdropPainter.stageIndex].length - 1 && frameTable[BackdropPainter.stageIndex][BackdropPainter.holdTime][0] <= BackdropPainter.frame) {
+            while (scheduleRow < frameTable[BackdropPainter.stageIndex].length - 1 && frameTable[BackdropPainter.stageIndex][BackdropPainter.holdTime][0] <= BackdropPainter.frame) {
                 // Arguments are taken from the row out of column order: column 5 goes first, then
                 // columns 1 to 4, then column 6.
                 spawnProjectile(frameTable[BackdropPainter.stageIndex][BackdropPainter.holdTime][5], frameTable[BackdropPainter.stageIndex][BackdropPainter.holdTime][1], frameTable[BackdropPainter.stageIndex][BackdropPainter.holdTime][2], frameTable[BackdropPainter.stageIndex][BackdropPainter.holdTime][3], frameTable[BackdropPainter.stageIndex][BackdropPainter.holdTime][4], frameTable[BackdropPainter.stageIndex][BackdropPainter.holdTime][6]);
-                i26++;
+                scheduleRow++;
                 BackdropPainter.holdTime++;
             }
         }
@@ -4013,26 +3959,26 @@ public final class BackdropPainter {
 		// index.
 		for (int i = 0; i < 50; i++) {
 			if (!animDone[i]) continue;
-			int mName = scaleByWidth(objects[i][1] >> 8);
-			int tName = scaleToScreen(objects[i][2] >> 8);
+			int screenX = scaleByWidth(objects[i][1] >> 8);
+			int screenY = scaleToScreen(objects[i][2] >> 8);
 			// Type 0 is drawn at the object's own position and type 1 is anchored to the player.
 			// Any other value draws nothing.
 			if (objects[i][7] == 0) {
-				final int dKey = objects[i][0];
+				final int kind = objects[i][0];
 
-				switch (dKey) {
+				switch (kind) {
 				case 0:
 				{
 					int h = scaleToScreen(objects[i][6]+4);
-					int mSrc = scaleToScreen(objects[i][6]);
-					for(int dTime = 0; dTime < objects[i][6]+1; dTime++) {
-						int moo = 1 - objects[i][6] * mediumFrames + longFrames * dTime;
+					int offsetY = scaleToScreen(objects[i][6]);
+					for(int column = 0; column < objects[i][6]+1; column++) {
+						int offsetX = 1 - objects[i][6] * mediumFrames + longFrames * column;
 						p.setColor(palette[objects[i][0]][2]);
-						g.drawRect(mName - moo, tName + mSrc*1, mName - moo + routeLimit, tName + mSrc*1 + h, p);
+						g.drawRect(screenX - offsetX, screenY + offsetY*1, screenX - offsetX + routeLimit, screenY + offsetY*1 + h, p);
 						p.setColor(palette[objects[i][0]][1]);
-						g.drawRect(mName - moo, tName + (mSrc>>1), mName - moo + routeLimit, tName + mSrc*1 + (h>>1), p);
+						g.drawRect(screenX - offsetX, screenY + (offsetY>>1), screenX - offsetX + routeLimit, screenY + offsetY*1 + (h>>1), p);
 						p.setColor(palette[objects[i][0]][0]);
-						g.drawRect(mName - moo, tName, mName - moo + routeLimit, tName + (h>>1), p);
+						g.drawRect(screenX - offsetX, screenY, screenX - offsetX + routeLimit, screenY + (h>>1), p);
 					}
 
 				}
@@ -4041,42 +3987,42 @@ public final class BackdropPainter {
 				{
 					// The larger dark rectangle is drawn first so the smaller one on top leaves a
 					// border.
-					int faSrc = scaleByWidth((objects[i][6]+4)*2);
-					int mSrc = scaleToScreen(objects[i][6]+2);
+					int halfWidth = scaleByWidth((objects[i][6]+4)*2);
+					int halfHeight = scaleToScreen(objects[i][6]+2);
 					p.setColor(palette[objects[i][0]][2] );
-					Game.drawRoundedRect(g, p, mName, tName, faSrc, mSrc);
-					faSrc = scaleByWidth((objects[i][6]+2)*2);
-					mSrc = scaleToScreen(objects[i][6]);
+					Game.drawRoundedRect(g, p, screenX, screenY, halfWidth, halfHeight);
+					halfWidth = scaleByWidth((objects[i][6]+2)*2);
+					halfHeight = scaleToScreen(objects[i][6]);
 					p.setColor(palette[objects[i][0]][0] );
-					Game.drawRoundedRect(g, p, mName, tName, faSrc, mSrc);
+					Game.drawRoundedRect(g, p, screenX, screenY, halfWidth, halfHeight);
 
 				}
 				break;
 				case 2:
 				{
-					int faSrc = scaleByWidth((objects[i][6] + 1)*2);
-					int mSrc = scaleToScreen((objects[i][6] + 1)*4);
+					int halfWidth = scaleByWidth((objects[i][6] + 1)*2);
+					int halfHeight = scaleToScreen((objects[i][6] + 1)*4);
 					p.setColor(palette[objects[i][0]][2] );
-					Game.drawRoundedRect(g, p, mName, tName, faSrc, mSrc);
+					Game.drawRoundedRect(g, p, screenX, screenY, halfWidth, halfHeight);
 
-					faSrc = scaleByWidth((objects[i][6] + 1) + ((objects[i][6] + 1)>>1));
-					mSrc = scaleToScreen((objects[i][6] + 1)*2);
-					int mTemp = scaleToScreen((objects[i][6] + 1));
+					halfWidth = scaleByWidth((objects[i][6] + 1) + ((objects[i][6] + 1)>>1));
+					halfHeight = scaleToScreen((objects[i][6] + 1)*2);
+					int offsetY = scaleToScreen((objects[i][6] + 1));
 					p.setColor(palette[objects[i][0]][1] );
-					Game.drawRoundedRect(g, p, mName, tName - mTemp, faSrc, mSrc);
-					faSrc = scaleByWidth(objects[i][6] + 1);
-					mSrc = scaleToScreen(objects[i][6] + 1);
+					Game.drawRoundedRect(g, p, screenX, screenY - offsetY, halfWidth, halfHeight);
+					halfWidth = scaleByWidth(objects[i][6] + 1);
+					halfHeight = scaleToScreen(objects[i][6] + 1);
 					p.setColor(palette[objects[i][0]][0] );
-					Game.drawRoundedRect(g, p, mName, tName - mTemp, faSrc, mSrc);
+					Game.drawRoundedRect(g, p, screenX, screenY - offsetY, halfWidth, halfHeight);
 				}
 				break;
 				}
 			} else if (objects[i][7] == 1) {
-				int tell_him = scaleByWidth(playerX>>8);
-				int field = scaleToScreen(playerY>>8);
-				final int dKey = objects[i][0];
+				int playerScreenX = scaleByWidth(playerX>>8);
+				int playerScreenY = scaleToScreen(playerY>>8);
+				final int kind = objects[i][0];
 
-				switch (dKey) {
+				switch (kind) {
 				case 0:
 				// While index 5 is below 15, a jagged triangle marker is shown; after that the
 				// curve replaces it.
@@ -4084,70 +4030,68 @@ public final class BackdropPainter {
 				{
 					int xPos = scaleByWidth(playerX>>8);
 					int yPos = scaleToScreen(playerY>>8);
-					int wl = scaleByWidth(Game.markerWidth);
-					int hl = scaleToScreen(Game.markerHeight);
-					final int tal = (coins>>1)+1;
-					Game.drawJaggedLine(g, p, xPos-wl, yPos, xPos, yPos-hl, tal, palette[objects[i][0]][0]);
-					Game.drawJaggedLine(g, p, xPos+wl, yPos, xPos, yPos-hl, tal, palette[objects[i][0]][0]);
-					Game.drawJaggedLine(g, p, xPos-wl, yPos, xPos+wl, yPos, tal, palette[objects[i][0]][0]);
+					int markerWidth = scaleByWidth(Game.markerWidth);
+					int markerHeight = scaleToScreen(Game.markerHeight);
+					final int thickness = (coins>>1)+1;
+					Game.drawJaggedLine(g, p, xPos-markerWidth, yPos, xPos, yPos-markerHeight, thickness, palette[objects[i][0]][0]);
+					Game.drawJaggedLine(g, p, xPos+markerWidth, yPos, xPos, yPos-markerHeight, thickness, palette[objects[i][0]][0]);
+					Game.drawJaggedLine(g, p, xPos-markerWidth, yPos, xPos+markerWidth, yPos, thickness, palette[objects[i][0]][0]);
 				}
 				else
 				{
-					int dItem = Main.frameCount;
 					// White flash on every 8th frame. Its alpha grows with coins, e.g. coins = 2
 					// gives 60.
-					if(dItem%8 == 0)
+					if(Main.frameCount%8 == 0)
 					{
 						Game.drawAlphaRect(g, p, 0, Game.screenWidth, Game.screenHeight, 0xffffff, coins * 20 + 20);
 					}
 					if (targetIndex != -1)
 					{
-						int fmsg = scaleByWidth(barRanges[targetIndex][1]>>8);
-						int fp = scaleToScreen(barRanges[targetIndex][2]>>8);
-						// Manhattan distance in pixels divided by 26, plus 1, so precision is at
+						int targetScreenX = scaleByWidth(barRanges[targetIndex][1]>>8);
+						int targetScreenY = scaleToScreen(barRanges[targetIndex][2]>>8);
+						// Manhattan distance in pixels divided by 26, plus 1, so segments is at
 						// least 1 even when the target is closer than 26 pixels. For example, 130
 						// px gives 6.
-						int precision = ((manhattan(playerX, barRanges[targetIndex][1], playerY, barRanges[targetIndex][2])>>8) / 26);
-						precision +=1;
+						int segments = ((manhattan(playerX, barRanges[targetIndex][1], playerY, barRanges[targetIndex][2])>>8) / 26);
+						segments +=1;
 						// The curve is rebuilt and the sound replayed only every 20th frame. The
 						// other frames animate the existing curve.
 						if (Main.frameCount % 20 == 0) {
-							Game.initCurve(tell_him, field, fmsg, fp, precision);
+							Game.initCurve(playerScreenX, playerScreenY, targetScreenX, targetScreenY, segments);
 							SndManager.play(9, false);
 						}
 						// Only passes 0 and 2 draw here, and 1 and 3 in the next loop. Coins
 						// beyond 4 add no extra thick passes, and the thin curve is drawn last so
 						// it sits on top.
-						for (int pContinue = 0; pContinue < coins; pContinue++) {
-							if(pContinue == 0 || pContinue == 2)
-							Game.drawAnimatedCurve(g, p, tell_him, field, fmsg, fp, 1, precision, palette[objects[i][0]][2], Game.UI_BORDER_THICK);
+						for (int pass = 0; pass < coins; pass++) {
+							if(pass == 0 || pass == 2)
+							Game.drawAnimatedCurve(g, p, playerScreenX, playerScreenY, targetScreenX, targetScreenY, 1, segments, palette[objects[i][0]][2], Game.UI_BORDER_THICK);
 						}
-						for (int pContinue = 0; pContinue < coins; pContinue++) {
-							if(pContinue == 1 || pContinue == 3)
-							Game.drawAnimatedCurve(g, p, tell_him, field, fmsg, fp, 1, precision, palette[2][1], Game.UI_BORDER_THICK);
+						for (int pass = 0; pass < coins; pass++) {
+							if(pass == 1 || pass == 3)
+							Game.drawAnimatedCurve(g, p, playerScreenX, playerScreenY, targetScreenX, targetScreenY, 1, segments, palette[2][1], Game.UI_BORDER_THICK);
 						}
-						Game.drawAnimatedCurve(g, p, tell_him, field, fmsg, fp, (coins>>1)+1, precision, palette[objects[i][0]][0], Game.UI_BORDER_THIN);
+						Game.drawAnimatedCurve(g, p, playerScreenX, playerScreenY, targetScreenX, targetScreenY, (coins>>1)+1, segments, palette[objects[i][0]][0], Game.UI_BORDER_THIN);
 					}
 					else
 					{
-						int precision = (playerY>>8) / 26;
-						precision +=1;
+						int segments = (playerY>>8) / 26;
+						segments +=1;
 						if (Main.frameCount % 20 == 0) {
 							// With no target, the curve runs straight up to y = -10, just past the
 							// top edge.
-							Game.initCurve(tell_him, field, tell_him, -10, precision);
+							Game.initCurve(playerScreenX, playerScreenY, playerScreenX, -10, segments);
 							SndManager.play(9, false);
 						}
-						for (int pContinue = 0; pContinue < coins; pContinue++) {
-							if(pContinue == 0 || pContinue == 2)
-							Game.drawAnimatedCurve(g, p, tell_him, field, tell_him, -10, 1, precision, palette[objects[i][0]][2], Game.UI_BORDER_THICK);
+						for (int pass = 0; pass < coins; pass++) {
+							if(pass == 0 || pass == 2)
+							Game.drawAnimatedCurve(g, p, playerScreenX, playerScreenY, playerScreenX, -10, 1, segments, palette[objects[i][0]][2], Game.UI_BORDER_THICK);
 						}
-						for (int pContinue = 0; pContinue < coins; pContinue++) {
-							if(pContinue == 1 || pContinue == 3)
-							Game.drawAnimatedCurve(g, p, tell_him, field, tell_him, -10, 1, precision, palette[2][1], Game.UI_BORDER_THICK);
+						for (int pass = 0; pass < coins; pass++) {
+							if(pass == 1 || pass == 3)
+							Game.drawAnimatedCurve(g, p, playerScreenX, playerScreenY, playerScreenX, -10, 1, segments, palette[2][1], Game.UI_BORDER_THICK);
 						}
-						final int tal = (coins>>1)+1;
-						Game.drawAnimatedCurve(g, p, tell_him, field, tell_him, -10, tal, precision, palette[objects[i][0]][0], Game.UI_BORDER_THIN);
+						Game.drawAnimatedCurve(g, p, playerScreenX, playerScreenY, playerScreenX, -10, (coins>>1)+1, segments, palette[objects[i][0]][0], Game.UI_BORDER_THIN);
 					}
 
 				}
@@ -4157,35 +4101,35 @@ public final class BackdropPainter {
 					// above the player does not leak into later objects.
 					g.save();
 					g.clipRect(0, 0, Game.screenWidth, scaleToScreen(playerY>>8));
-					for (int row = 1; row < (field - tName)/stepHeight + 1; row++) {
-						int speedB = Game.screenWidth / 60 + row + objects[i][6] * row / 3;
+					for (int row = 1; row < (playerScreenY - screenY)/stepHeight + 1; row++) {
+						int rowWidth = Game.screenWidth / 60 + row + objects[i][6] * row / 3;
 						// The scroll offset wraps every stepHeight pixels, so rows move up
 						// continuously without drifting away.
-						int speed = stepHeight * row - (Main.frameCount * 6) % stepHeight;
-						int baseWidth = scaleByWidth(speedB);
-						int corner_radius = baseWidth >> 1;
+						int rowOffset = stepHeight * row - (Main.frameCount * 6) % stepHeight;
+						int baseWidth = scaleByWidth(rowWidth);
+						int stripWidth = baseWidth >> 1;
 						// Indexed modulo routeStart, so routeStart must not exceed
 						// waveOffsets.length.
-						int left = tell_him - baseWidth + (waveOffsets[(Main.frameCount + row)%routeStart]<<1);
+						int left = playerScreenX - baseWidth + (waveOffsets[(Main.frameCount + row)%routeStart]<<1);
 
-						int top = field - speed;
+						int top = playerScreenY - rowOffset;
 						p.setColor(palette[objects[i][0]][2]);
 						// Each row further from the player is fainter. For example, row 1 gives
 						// 242 and row 10 gives 170.
 						p.setAlpha(0xfa - (row << 3));
-						g.drawRect(left + (corner_radius), top - 3, left + baseWidth, top - 3 + stepHeight, p);
+						g.drawRect(left + (stripWidth), top - 3, left + baseWidth, top - 3 + stepHeight, p);
 						p.setColor(palette[objects[i][0]][3]);
 						p.setAlpha(0xfa - (row << 3));
-						g.drawRect(left + baseWidth, top - 3, left + (corner_radius) + baseWidth, top - 3 + stepHeight, p);
+						g.drawRect(left + baseWidth, top - 3, left + (stripWidth) + baseWidth, top - 3 + stepHeight, p);
 						p.setColor(palette[objects[i][0]][0]);
 						p.setStyle(Paint.Style.STROKE);
 						p.setAlpha(200);
-						int temp_len = (Main.frameCount + row ) * 18;
-						// The start angle stays within 0..359 while temp_len is non-negative, so
+						int angle = (Main.frameCount + row ) * 18;
+						// The start angle stays within 0..359 while angle is non-negative, so
 						// the arc rotates as frames advance.
-						g.drawArc(new RectF(left, top - (stepHeight>>2), baseWidth*2 + left, top+(stepHeight>>2)), ((temp_len+360)%360), 180, false, p);
-						g.drawArc(new RectF(left - 1, top - (stepHeight>>2) - 1, baseWidth*2+  left + 1, top+(stepHeight>>2) + 1), ((temp_len+360)%360), 180+ 35, false, p);
-						g.drawArc(new RectF(left - 3, top - (stepHeight>>2) - 2, baseWidth*2+  left + 2, top+(stepHeight>>2) + 3), ((temp_len+360)%360), 180+ 90, false, p);
+						g.drawArc(new RectF(left, top - (stepHeight>>2), baseWidth*2 + left, top+(stepHeight>>2)), ((angle+360)%360), 180, false, p);
+						g.drawArc(new RectF(left - 1, top - (stepHeight>>2) - 1, baseWidth*2+  left + 1, top+(stepHeight>>2) + 1), ((angle+360)%360), 180+ 35, false, p);
+						g.drawArc(new RectF(left - 3, top - (stepHeight>>2) - 2, baseWidth*2+  left + 2, top+(stepHeight>>2) + 3), ((angle+360)%360), 180+ 90, false, p);
 						p.setStyle(Paint.Style.FILL);
 						p.setColor(palette[objects[i][0]][1]);
 						g.drawRect(baseWidth*2 + left - 4, top + 3, baseWidth*2+  left - 4+3, top + 3 + 1, p);
@@ -4195,10 +4139,10 @@ public final class BackdropPainter {
 							// velocity and acceleration signs are mirrored.
 							if((Main.frameCount %2)==0) {
 								int particleSize = Game.randomRange(512, 1024);
-								Game.spawnParticle(playerX + (speedB << 8), playerY - (speed << 8), -Game.randomRange(256, 512), -Game.randomRange(256, 512), -50, 0, particleSize, particleSize, (byte)30, palette[objects[i][0]][(Main.frameCount % 3)+1], (byte) 0);
+								Game.spawnParticle(playerX + (rowWidth << 8), playerY - (rowOffset << 8), -Game.randomRange(256, 512), -Game.randomRange(256, 512), -50, 0, particleSize, particleSize, (byte)30, palette[objects[i][0]][(Main.frameCount % 3)+1], (byte) 0);
 							} else {
 								int particleSize = Game.randomRange(512, 1024);
-								Game.spawnParticle(playerX + (speedB << 8), playerY - (speed << 8), Game.randomRange(256, 512), -Game.randomRange(256, 512), 50, 0, particleSize, particleSize, (byte)30, palette[objects[i][0]][(Main.frameCount % 3)+1], (byte) 0);
+								Game.spawnParticle(playerX + (rowWidth << 8), playerY - (rowOffset << 8), Game.randomRange(256, 512), -Game.randomRange(256, 512), 50, 0, particleSize, particleSize, (byte)30, palette[objects[i][0]][(Main.frameCount % 3)+1], (byte) 0);
 							}
 						}
 					}
@@ -4213,34 +4157,34 @@ public final class BackdropPainter {
 					if(objects[i][5] > (objects[i][6]<<2) + 15){
 						objects[i][5] = (objects[i][6]<<2) + 12;
 					}
-					int barX = scaleByWidth(objects[i][5]>>1);
-					int enemyY = scaleToScreen(objects[i][5]+6);
+					int beamHalfWidth = scaleByWidth(objects[i][5]>>1);
+					int outerSize = scaleToScreen(objects[i][5]+6);
 
 					p.setColor(palette[objects[i][0]][(Main.frameCount % 3)+2]);
-					g.drawRect(tell_him - barX, tName, barX + tell_him, field, p);
-					Game.drawRoundedRect(g, p, tell_him, field, enemyY, enemyY);
+					g.drawRect(playerScreenX - beamHalfWidth, screenY, beamHalfWidth + playerScreenX, playerScreenY, p);
+					Game.drawRoundedRect(g, p, playerScreenX, playerScreenY, outerSize, outerSize);
 
-					barX = scaleByWidth((objects[i][5] - (objects[i][5] >> 2))>>1);
+					beamHalfWidth = scaleByWidth((objects[i][5] - (objects[i][5] >> 2))>>1);
 					p.setColor(palette[objects[i][0]][(Main.frameCount % 3)+1]);
-					g.drawRect(tell_him - barX, tName, barX + tell_him, field, p);
-					Game.drawRoundedRect(g, p, tell_him, field, enemyY>>1, enemyY>>1);
+					g.drawRect(playerScreenX - beamHalfWidth, screenY, beamHalfWidth + playerScreenX, playerScreenY, p);
+					Game.drawRoundedRect(g, p, playerScreenX, playerScreenY, outerSize>>1, outerSize>>1);
 
-					barX = scaleByWidth(objects[i][5]>>2);
+					beamHalfWidth = scaleByWidth(objects[i][5]>>2);
 					int innerSize = scaleToScreen(objects[i][5]);
 					p.setColor(palette[objects[i][0]][(Main.frameCount % 3)+0]);
-					g.drawRect(tell_him - barX, tName, barX + tell_him, field, p);
-					Game.drawRoundedRect(g, p, tell_him, field, innerSize, innerSize);
+					g.drawRect(playerScreenX - beamHalfWidth, screenY, beamHalfWidth + playerScreenX, playerScreenY, p);
+					Game.drawRoundedRect(g, p, playerScreenX, playerScreenY, innerSize, innerSize);
 
-					int precision = Game.randomRange(512, 1024);
+					int particleSize = Game.randomRange(512, 1024);
 					// Walks from the object's y down to the player's y in steps of 1280, which is
 					// 5 pixels in 24.8 fixed point. The particles therefore line the beam's two
 					// edges at half its width.
-					for (int fppath = objects[i][2]; fppath < playerY; fppath += 1280) {
+					for (int pathY = objects[i][2]; pathY < playerY; pathY += 1280) {
 						if(Game.randomInt(60) == 0){
-							Game.spawnParticle(playerX - ((objects[i][5]>>1) << 8), fppath, -256, -256, 17, 17, precision, precision, (byte)15, palette[objects[i][0]][(Main.frameCount % 3)+1], (byte) 0);
+							Game.spawnParticle(playerX - ((objects[i][5]>>1) << 8), pathY, -256, -256, 17, 17, particleSize, particleSize, (byte)15, palette[objects[i][0]][(Main.frameCount % 3)+1], (byte) 0);
 						}
 						if(Game.randomInt(60) == 1){
-							Game.spawnParticle(playerX + ((objects[i][5]>>1) << 8), fppath, 256, -256, -17, 17, precision, precision, (byte)15, palette[objects[i][0]][(Main.frameCount % 3)+1], (byte) 0);
+							Game.spawnParticle(playerX + ((objects[i][5]>>1) << 8), pathY, 256, -256, -17, 17, particleSize, particleSize, (byte)15, palette[objects[i][0]][(Main.frameCount % 3)+1], (byte) 0);
 						}
 					}
 					break;
@@ -4263,28 +4207,26 @@ public final class BackdropPainter {
 
 		for (int i = 0; i < 128; i++) {
 			if (!bulletActive[i]) continue;
-			int mName = scaleByWidth(particles[i][1] >> 8);
-			int enemyY = scaleToScreen(particles[i][2] >> 8);
+			int screenX = scaleByWidth(particles[i][1] >> 8);
+			int screenY = scaleToScreen(particles[i][2] >> 8);
 			if (!bulletReady[i]) {
 				switch (particles[i][0]) {
 				case 0:
 				{
-					int size = lineHeight;
-					int[][] list = particles;
 					p.setColor(kickTable[2][Main.frameCount % 2]);
-					Game.drawTriangle(g, p, mName + bulletShapes[i][0], enemyY + bulletShapes[i][1],
-							mName + bulletShapes[i][2], enemyY + bulletShapes[i][3],
-							mName + bulletShapes[i][4], enemyY + bulletShapes[i][5]);
+					Game.drawTriangle(g, p, screenX + bulletShapes[i][0], screenY + bulletShapes[i][1],
+							screenX + bulletShapes[i][2], screenY + bulletShapes[i][3],
+							screenX + bulletShapes[i][4], screenY + bulletShapes[i][5]);
 				}
 				break;
 				case 1:
 				{
-					int precision = lineHeight + scaleByWidth(particles[i][5] % 4);
+					int size = lineHeight + scaleByWidth(particles[i][5] % 4);
 					p.setColor(kickTable[2][1]);
-					Game.drawRoundedRect(g, p, mName, enemyY, precision >> 1, precision >> 1);
-					precision = halfLineHeight + scaleByWidth(particles[i][5] % 4);
+					Game.drawRoundedRect(g, p, screenX, screenY, size >> 1, size >> 1);
+					size = halfLineHeight + scaleByWidth(particles[i][5] % 4);
 					p.setColor(kickTable[2][0]);
-					Game.drawRoundedRect(g, p, mName, enemyY, precision >> 1, precision >> 1);
+					Game.drawRoundedRect(g, p, screenX, screenY, size >> 1, size >> 1);
 				}
 				break;
 				}
@@ -4293,20 +4235,20 @@ public final class BackdropPainter {
 				case 0:
 				case 1:
 				{
-					int precision = lineHeight - particles[i][5];
+					int size = lineHeight - particles[i][5];
 					// Fades out as index 5 grows toward lineHeight. For example, lineHeight 20 and
 					// index 5 = 10 give 128. setColor replaces the alpha, so it is set after each colour.
 					int fade = 0xff - particles[i][5] * (0xff) / lineHeight;
 					p.setColor(kickTable[2][1]);
 					p.setAlpha(fade);
-					Game.drawRoundedRect(g, p, mName, enemyY, precision, precision);
+					Game.drawRoundedRect(g, p, screenX, screenY, size, size);
 					p.setColor(kickTable[2][0]);
 					p.setAlpha(fade);
-					Game.drawRoundRectStroke(g, p, mName, enemyY, precision, precision);
-					precision = halfLineHeight + particles[i][5];
+					Game.drawRoundRectStroke(g, p, screenX, screenY, size, size);
+					size = halfLineHeight + particles[i][5];
 					// Alpha is restored before the last outline so the outer ring stays opaque.
 					p.setAlpha(0xff);
-					Game.drawRoundRectStroke(g, p, mName, enemyY, precision, precision);
+					Game.drawRoundRectStroke(g, p, screenX, screenY, size, size);
 				}
 				break;
 				}
@@ -4317,15 +4259,15 @@ public final class BackdropPainter {
 	private static void drawSparks(Canvas g, Paint p) {
 		for (int i = 0; i < 32; i++) {
 			if (!cacheValid[i]) continue;
-			int mName = scaleByWidth(sparks[i][0] >> 8);
-			int field = scaleToScreen(sparks[i][1] >> 8);
+			int screenX = scaleByWidth(sparks[i][0] >> 8);
+			int screenY = scaleToScreen(sparks[i][1] >> 8);
 
 			// Index 8 holds a start delay; the spark is only drawn once it runs out.
 			if(sparks[i][8] > 0){
 				sparks[i][8]--;
 			}else{
 				p.setColor(sparks[i][7]);
-				Game.drawRoundedRect(g, p, mName, field, sparks[i][6]>>1, sparks[i][6]>>1);
+				Game.drawRoundedRect(g, p, screenX, screenY, sparks[i][6]>>1, sparks[i][6]>>1);
 			}
 		}
 	}
@@ -4333,16 +4275,16 @@ public final class BackdropPainter {
 	private static void drawScorePopups(Canvas g, Paint p) {
 		for (int i = 0; i < 24; i++) {
 			if (!cellCounted[i]) continue;
-			int mName = scaleByWidth(cellCounters[i][0] >> 8);
-			int tName = scaleToScreen(cellCounters[i][1] >> 8);
+			int screenX = scaleByWidth(cellCounters[i][0] >> 8);
+			int screenY = scaleToScreen(cellCounters[i][1] >> 8);
 			// The base size grows with balance. A balance of 500 doubles it.
-			float pSize = Game.fontSizes[Main.screenType][2] + Game.fontSizes[Main.screenType][2]*balance/500;
+			float fontSize = Game.fontSizes[Main.screenType][2] + Game.fontSizes[Main.screenType][2]*balance/500;
 			// A black copy is drawn one pixel down-right first, as a shadow under the yellow text.
 			// Index 4 sets the alpha of both.
 			p.setARGB(cellCounters[i][4], 0x00,0x00,0x00);
-			Game.drawTextCentered(g, p, "+"+cellCounters[i][3], mName+1, tName+1, pSize);
+			Game.drawTextCentered(g, p, "+"+cellCounters[i][3], screenX+1, screenY+1, fontSize);
 			p.setARGB(cellCounters[i][4], 0xFF,0xFF,0x14);
-			Game.drawTextCentered(g, p, "+"+cellCounters[i][3], mName, tName, pSize);
+			Game.drawTextCentered(g, p, "+"+cellCounters[i][3], screenX, screenY, fontSize);
 		}
 	}
 
@@ -4411,14 +4353,14 @@ public final class BackdropPainter {
                                     // balance, the score multiplier, is capped at 500.
                                     if (balance > 0x01F4)
                                         balance = 0x01F4;
-                                    int zx = Game.randomInt(0x0A00) - 0x0500;
-                                    int zy = Game.randomInt(0x0A00);
+                                    int offsetX = Game.randomInt(0x0A00) - 0x0500;
+                                    int offsetY = Game.randomInt(0x0A00);
                                     for (int st = 0; st < 3; st++) {
-                                        int aux = Game.randomInt(0x0400);
-                                        int yaux = Game.randomInt(0x0200);
+                                        int randomVx = Game.randomInt(0x0400);
+                                        int randomVy = Game.randomInt(0x0200);
                                         int size = Game.randomRange(0x0300, 0x0600);
-                                        Game.spawnParticle(objects[ii][1] + zx, objects[ii][2] + zy,
-                                                aux - 0x0200, yaux + 0x0100, 0, 0, size, size,
+                                        Game.spawnParticle(objects[ii][1] + offsetX, objects[ii][2] + offsetY,
+                                                randomVx - 0x0200, randomVy + 0x0100, 0, 0, size, size,
                                                 (byte) 10, palette[objects[ii][0]][Game.randomInt(4)], (byte) 0);
                                     }
                                     barRanges[aa][10] = 1;
@@ -4443,14 +4385,14 @@ public final class BackdropPainter {
                             barRanges[targetIndex][8] -= droneDamage[objects[ii][0]][1][coins];
                             score2 += 0x0005;
                             comboTimer = 0;
-                            int ex = Game.randomInt(0x0A00) - 0x0500;
-                            int ey = Game.randomInt(0x0A00);
+                            int offsetX = Game.randomInt(0x0A00) - 0x0500;
+                            int offsetY = Game.randomInt(0x0A00);
                             for (int st = 0; st < 3; st++) {
-                                int aux = Game.randomInt(0x0400);
-                                int yaux = Game.randomInt(0x0200);
+                                int randomVx = Game.randomInt(0x0400);
+                                int randomVy = Game.randomInt(0x0200);
                                 int size = Game.randomRange(0x0400, 0x0800);
-                                Game.spawnParticle(barRanges[targetIndex][1] + ex, barRanges[targetIndex][2] + ey,
-                                        aux - 0x0200, yaux + 0x0100, 0, 0, size, size,
+                                Game.spawnParticle(barRanges[targetIndex][1] + offsetX, barRanges[targetIndex][2] + offsetY,
+                                        randomVx - 0x0200, randomVy + 0x0100, 0, 0, size, size,
                                         (byte) 10, palette[objects[ii][0]][Game.randomInt(4)], (byte) 0);
                             }
                             // The flash flag is set only when frameCount % 4 is 0 or 1, so the hit
@@ -4491,14 +4433,14 @@ public final class BackdropPainter {
                                 // of the object's and the player's x. For example, an object at
                                 // 0x1000 and the player at 0x2000 give 0x1800, before the random
                                 // spread is added.
-                                int fx = (-objectSizes[barRanges[hitIndex][0]][0] >> 1) + Game.randomInt(objectSizes[barRanges[hitIndex][0]][0] >> 1) + (barRanges[hitIndex][1] + playerX >> 1);
+                                int burstX = (-objectSizes[barRanges[hitIndex][0]][0] >> 1) + Game.randomInt(objectSizes[barRanges[hitIndex][0]][0] >> 1) + (barRanges[hitIndex][1] + playerX >> 1);
                                 for (int st = 0; st < 5; st++)
                                 {
-                                    int aux = Game.randomInt(0x0600);
-                                    int yaux = Game.randomInt(0x0300);
+                                    int randomVx = Game.randomInt(0x0600);
+                                    int randomVy = Game.randomInt(0x0300);
                                     int size = Game.randomRange(0x0600, 0x0C00);
-                                    Game.spawnParticle(fx, barRanges[hitIndex][2] + objectSizes[barRanges[hitIndex][0]][1],
-                                            aux - 0x0300, yaux - 0x0100, 0, 0, size, size,
+                                    Game.spawnParticle(burstX, barRanges[hitIndex][2] + objectSizes[barRanges[hitIndex][0]][1],
+                                            randomVx - 0x0300, randomVy - 0x0100, 0, 0, size, size,
                                             (byte) 10, palette[objects[ii][0]][Game.randomInt(4)], (byte) 0);
                                 }
                                 if ((Main.frameCount % 4) < 2)
@@ -4522,17 +4464,17 @@ public final class BackdropPainter {
 
                     // The round shadow is a quarter of the scaled half width, shifted down by a
                     // sixth of the screen width.
-                    int aux = scaleByWidth(objectSizes[barRanges[hh][0]][0] >> 8) >> 2;
+                    int shadowSize = scaleByWidth(objectSizes[barRanges[hh][0]][0] >> 8) >> 2;
                     Game.drawRoundedRect(canvas, paint,
                             scaleByWidth((barRanges[hh][1]) >> 8),
-                            scaleToScreen((barRanges[hh][2]) >> 8) + (Game.screenWidth / 6), (aux), (aux));
+                            scaleToScreen((barRanges[hh][2]) >> 8) + (Game.screenWidth / 6), (shadowSize), (shadowSize));
                 } else {
                     // The box shadow is offset by 1/8 of its size to the right and 1/4 down, with
-                    // corners of radius aux/4.
-                    int aux = scaleByWidth(objectSizes[barRanges[hh][0]][0] >> 8);
+                    // corners of radius shadowSize/4.
+                    int shadowSize = scaleByWidth(objectSizes[barRanges[hh][0]][0] >> 8);
                     Game.drawRoundRectFilled(canvas, paint,
-                            scaleByWidth((barRanges[hh][1]) >> 8) + (aux >> 3),
-                            scaleToScreen((barRanges[hh][2]) >> 8) + (aux >> 2), aux, aux, aux >> 2, aux >> 2);
+                            scaleByWidth((barRanges[hh][1]) >> 8) + (shadowSize >> 3),
+                            scaleToScreen((barRanges[hh][2]) >> 8) + (shadowSize >> 2), shadowSize, shadowSize, shadowSize >> 2, shadowSize >> 2);
                 }
             }
         }
@@ -4540,14 +4482,14 @@ public final class BackdropPainter {
         for (int ii = 23; ii >= 0; ii--)
         {
             if (active2[ii]) {
-                int xx = scaleByWidth(barRanges[ii][1] >> 8);
-                int yy = scaleToScreen(barRanges[ii][2] >> 8);
+                int screenX = scaleByWidth(barRanges[ii][1] >> 8);
+                int screenY = scaleToScreen(barRanges[ii][2] >> 8);
                 if (barRanges[ii][0] == 0x0004 || barRanges[ii][0] == 0x0009
                         || barRanges[ii][0] == 0x0012 || barRanges[ii][0] == 0x0005 ||
                         barRanges[ii][0] == 0x000B || barRanges[ii][0] == 0x0014) {
                     // The wing frame runs through 8 frames, one step per 0x200 of animTimer. For
-                    // example, animTimer 0x0C00 gives oscilate 8 and frame baseFrame + 4.
-                    int oscilate = (animTimer >> 8) - 4;
+                    // example, animTimer 0x0C00 gives wingPhase 8 and frame baseFrame + 4.
+                    int wingPhase = (animTimer >> 8) - 4;
                     int baseFrame = 0x0071;    //113
                     if (barRanges[ii][0] == 0x0009)
                         baseFrame = 0x008E; //142
@@ -4569,12 +4511,12 @@ public final class BackdropPainter {
                             (barRanges[ii][0] == 0x000B && barRanges[ii][5] == 6) ||
                             (barRanges[ii][0] == 0x0014 && barRanges[ii][5] == 6))
                         scale = 1.25f;
-                    Game.drawSprite(canvas, baseFrame + ((oscilate >> 1) % 8),
-                            xx + wingOffset, yy, scale, scale, 0x00FF, 0x0000);
+                    Game.drawSprite(canvas, baseFrame + ((wingPhase >> 1) % 8),
+                            screenX + wingOffset, screenY, scale, scale, 0x00FF, 0x0000);
                     // The left wing passes 1 in the last argument where the right wing passes 0.
-                    Game.drawSprite(canvas, baseFrame + ((oscilate >> 1) % 8),
-                            xx - wingOffset, yy, scale, scale, 0x00FF, 0x0001);
-                    Game.drawSprite(canvas, barRanges[ii][9], xx, yy, 1.f, 1.f, 0x00FF, barRanges[ii][11]);
+                    Game.drawSprite(canvas, baseFrame + ((wingPhase >> 1) % 8),
+                            screenX - wingOffset, screenY, scale, scale, 0x00FF, 0x0001);
+                    Game.drawSprite(canvas, barRanges[ii][9], screenX, screenY, 1.f, 1.f, 0x00FF, barRanges[ii][11]);
                 } else if (barRanges[ii][0] == 0x0003
                         || barRanges[ii][0] == 0x0008
                         || barRanges[ii][0] == 0x0010 || barRanges[ii][0] == 0x0011)
@@ -4583,28 +4525,28 @@ public final class BackdropPainter {
                     // The vertical lift is a fixed 16 times the scale, not screen-scaled like ax.
                     int ay = (int) (16.f * objectScales[ii][0]);
                     // Alternates between frame [9]+1 and [9]+2 every two frames.
-                    int iter = (barRanges[ii][9] + 1) + ((Main.frameCount >> 1) % 2); //+1 or +2
+                    int wingFrame = (barRanges[ii][9] + 1) + ((Main.frameCount >> 1) % 2); //+1 or +2
 
-                    Game.drawSprite(canvas, iter, xx - ax, yy - ay, objectScales[ii][0], objectScales[ii][0], 0x00FF, 0x0000);
-                    Game.drawSprite(canvas, iter, xx + ax, yy - ay, objectScales[ii][0], objectScales[ii][0], 0x00FF, 0x0000);
-                    Game.drawSprite(canvas, barRanges[ii][9], xx, yy, objectScales[ii][0], objectScales[ii][0], 0x00FF, barRanges[ii][11]);
+                    Game.drawSprite(canvas, wingFrame, screenX - ax, screenY - ay, objectScales[ii][0], objectScales[ii][0], 0x00FF, 0x0000);
+                    Game.drawSprite(canvas, wingFrame, screenX + ax, screenY - ay, objectScales[ii][0], objectScales[ii][0], 0x00FF, 0x0000);
+                    Game.drawSprite(canvas, barRanges[ii][9], screenX, screenY, objectScales[ii][0], objectScales[ii][0], 0x00FF, barRanges[ii][11]);
                 } else if (barRanges[ii][0] == 0x000A)
                 {
-                    Game.drawSprite(canvas, barRanges[ii][9], xx, yy, 1.f, 1.f, 0x00FF, barRanges[ii][11]);
+                    Game.drawSprite(canvas, barRanges[ii][9], screenX, screenY, 1.f, 1.f, 0x00FF, barRanges[ii][11]);
                     // Here the wings are drawn after the body, so they overlap it, and only in
                     // states 0 and 2.
                     if (barRanges[ii][5] == 0x0000 || barRanges[ii][5] == 0x0002) {
-                        int oscilate = (animTimer >> 8) - 4;
-                        Game.drawSprite(canvas, 0x008E + ((oscilate >> 1) % 8), //142
-                                xx + wingOffset, yy, 1.f, 1.f, 0x00FF, 0x0000);
-                        Game.drawSprite(canvas, 0x008E + ((oscilate >> 1) % 8),
-                                xx - wingOffset, yy, 1.f, 1.f, 0x00FF, 0x0001);
+                        int wingPhase = (animTimer >> 8) - 4;
+                        Game.drawSprite(canvas, 0x008E + ((wingPhase >> 1) % 8), //142
+                                screenX + wingOffset, screenY, 1.f, 1.f, 0x00FF, 0x0000);
+                        Game.drawSprite(canvas, 0x008E + ((wingPhase >> 1) % 8),
+                                screenX - wingOffset, screenY, 1.f, 1.f, 0x00FF, 0x0001);
                     }
                 } else if (barRanges[ii][0] == 0x000C)
                 {
                     // State 0 is drawn only on even [7], which makes the object blink.
                     if (barRanges[ii][5] == 0x0000 && (barRanges[ii][7] % 2) == 0) {
-                        Game.drawFlashSprite(canvas, barRanges[ii][9], xx, yy, objectScales[ii][0], objectScales[ii][0],
+                        Game.drawFlashSprite(canvas, barRanges[ii][9], screenX, screenY, objectScales[ii][0], objectScales[ii][0],
                                 0x0080, barRanges[ii][11], 0x99999999, 0xFFCCCCFF);
                     }
                     if (barRanges[ii][5] == 0x0001) {
@@ -4620,12 +4562,12 @@ public final class BackdropPainter {
                             paint.setColor(0xffffffff);
                             barRanges[ii][10] = 0;
                         }
-                        Game.drawRoundedRect(canvas, paint, xx, yy, glow, glow);
+                        Game.drawRoundedRect(canvas, paint, screenX, screenY, glow, glow);
                     }
                 } else if (barRanges[ii][0] == 0x0015)
                 {
                     if (barRanges[ii][5] == 0x0000 && (barRanges[ii][7] % 2) == 0) {
-                        Game.drawFlashSprite(canvas, barRanges[ii][9], xx, yy, objectScales[ii][0], objectScales[ii][0],
+                        Game.drawFlashSprite(canvas, barRanges[ii][9], screenX, screenY, objectScales[ii][0], objectScales[ii][0],
                                 0x0080, barRanges[ii][11], 0x99999999, 0xFFFFCCCC);
                     }
                     if (barRanges[ii][5] == 0x0001) {
@@ -4637,13 +4579,13 @@ public final class BackdropPainter {
                             paint.setColor(0xffffffff);
                             barRanges[ii][10] = 0;
                         }
-                        Game.drawRoundedRect(canvas, paint, xx, yy, glow, glow);
+                        Game.drawRoundedRect(canvas, paint, screenX, screenY, glow, glow);
                     }
                 } else
-                    Game.drawSprite(canvas, barRanges[ii][9], xx, yy, 1.f, 1.f, 0x00FF, barRanges[ii][11]);
+                    Game.drawSprite(canvas, barRanges[ii][9], screenX, screenY, 1.f, 1.f, 0x00FF, barRanges[ii][11]);
                 // hit flash
                 if (barRanges[ii][10] == 1 && barRanges[ii][0] != 0x000C && barRanges[ii][0] != 0x0015) {
-                    Game.drawFlashSprite(canvas, barRanges[ii][9], xx, yy, objectScales[ii][0], objectScales[ii][0],
+                    Game.drawFlashSprite(canvas, barRanges[ii][9], screenX, screenY, objectScales[ii][0], objectScales[ii][0],
                             0x0080, barRanges[ii][11], 0x99999999, 0xFFFFFFFF);
                     // Cleared after drawing, so each flag set by updateEnemies2 shows for one
                     // drawn frame.
