@@ -32,46 +32,46 @@ import android.graphics.Shader;
 public final class BackdropPainter {
 	static int phase;
 	static int animTimer;
-	static int coins;
-	static int colorIndex2;
-	static int colorIndex;
-	static int fallTimer;
+	static int powerLevel;
+	static int characterIndex;
+	static int playerVx;
+	static int playerVy;
 	// player position in 24.8 fixed point
 	static int playerX;
 	static int playerY;
-	static int animStep;
-	static int pauseTicks;
+	static int prevPlayerX;
+	static int prevPlayerY;
 	static boolean playerAlive;
 	static boolean active;
-	static boolean bossReady;
+	static boolean combatEnabled;
 	static boolean dragging;
-	static boolean cleared;
-	static int score;
-	static int lives;
-	static int targetX;
-	static int stage;
+	static boolean doubleTapped;
+	static int touchAnchorX;
+	static int touchAnchorY;
+	static int touchTargetX;
+	static int touchTargetY;
 	static int tapTimer;
 	static int bonusIndex;
 	static int blinkTick;
-	static int score2;
-	static int enemyCount;
-	static int lives2;
+	static int score;
+	static int highScore;
+	static int lives;
 	static int mode;
 	static int resultTimer;
 	static int resultStep;
-	static int comboCount;
-	static int keyState;
+	static int nearestEnemySlot;
+	static int lowestEnemySlot;
 	static int targetIndex;
-	static int gaugeIndex;
+	static int bossSlot;
 	static boolean chargeReleased;
-	static int holdTime;
+	static int scheduleIndex;
 	// number of message characters revealed so far
 	static int textProgress;
 	// index of the current message line
-	static int fadeTimer;
+	static int messageLine;
 	static int timeBonus;
-	static int dropDelay;
-	static int balance;
+	static int noMissBonus;
+	static int scoreMultiplier;
 	static int maxEnergy;
 	static int comboTimer;
 	static boolean bannerActive;
@@ -79,8 +79,8 @@ public final class BackdropPainter {
 	static int bannerOffset;
 	static int bannerStep;
 	static int bannerSteps;
-	static String playerName;
-	static String labelText;
+	static String stageTitle;
+	static String stageSubtitle;
 	static byte stageIndex;
 	static int itemSpawnCount;
 	static int hitLeft;
@@ -88,7 +88,7 @@ public final class BackdropPainter {
 	static int hitTop;
 	static int hitBottom;
 	// screen shake active
-	static boolean gameOver;
+	static boolean shaking;
 	static int shakeX;
 	static int shakeY;
 	static int shakePower;
@@ -102,30 +102,30 @@ public final class BackdropPainter {
 	static int multiplier;
 	static boolean isWin;
 	static int incAmount;
-	static int fireCooldown;
-	static int bitCount;
-	static boolean boosting;
-	static int bgmId;
-	static int loopSoundB;
-	static int cellCount;
+	static int chargeFireTicks;
+	static int chargeGauge;
+	static boolean chargeReady;
+	static int shotLoopSound;
+	static int chargeLoopSound;
+	static int menuKind;
 	static Bitmap backBitmap;
 	static Canvas backCanvas;
 	static boolean backDirty;
 	static int backOffsetX;
 	static int backOffsetY;
-	static int pendingEvent;
-	static boolean eventPending;
-	static byte[][] tileMap;
+	static int pendingMenu;
+	static boolean menuPending;
+	static byte[][] pauseMenuRows;
 	// background scroll position in 1/256 pixels
-	static int frame;
+	static int scrollY;
 	static int mapHeight;
 	static boolean insertMode;
 	static int insertRow;
-	static int rowGlowBase;
+	static int rankColumn;
 	static boolean rankActive;
 
 	// Screen layout derived from the screen size and sprite sizes
-	static final int bgTile = Game.SPR_DATA2[Main.screenType][196][4];
+	static final int bgTile = Game.spriteTables[Main.screenType][196][4];
 	static final int panelTopY = Game.twelfthHeight;
 	/**
 	 * Static initializers run in textual order, so bgTile and panelTopY must stay declared above
@@ -156,20 +156,20 @@ public final class BackdropPainter {
 	 */
 	static final int upperBandY = upperY + (bgTile >> 1) - GameScreens.textRowOffset;
 	static final int lowerBandY = lowerY + (bgTile >> 1) - GameScreens.textRowOffset;
-	static final byte[][] itemDrops = {{20}, {11, 10}, {15, 16}, {19}};
-	static final byte[][] altTileIndices = {{8}, {7}};
+	static final byte[][] pauseMenuItems = {{20}, {11, 10}, {15, 16}, {19}};
+	static final byte[][] quitMenuItems = {{8}, {7}};
 	// height of one background tile
-	static final int bannerSize = Game.SPR_DATA2[Main.screenType][85][4];
+	static final int tileHeight = Game.spriteTables[Main.screenType][85][4];
 	/**
-	 * Multiplying before dividing keeps the integer precision. For example, bannerSize 48 gives
-	 * 8160 / 192 = 42, with the .5 dropped, and bannerSize 192 gives a bannerHeight of 170.
+	 * Multiplying before dividing keeps the integer precision. For example, tileHeight 48 gives
+	 * 8160 / 192 = 42, with the .5 dropped, and tileHeight 192 gives a scrollSpeed of 170.
 	 */
-	static final int bannerHeight = bannerSize * 170 / 192;
+	static final int scrollSpeed = tileHeight * 170 / 192;
 	static final int[][] spriteIds = {{85, 86}, {87, 88}, {89, 90}};
-	static final int[] stageSpeeds = {bannerSize * 12, bannerSize * 14,
-			bannerSize * 16};
-	static final int[] bossRushSpeeds = {bannerSize * 2, bannerSize * 2,
-			bannerSize * 2};
+	static final int[] stageLengths = {tileHeight * 12, tileHeight * 14,
+			tileHeight * 16};
+	static final int[] bossRushLengths = {tileHeight * 2, tileHeight * 2,
+			tileHeight * 2};
 	static final int[] snakeBase = {28, 47, 66};
 	static final int[][] pointScales = {{1280, 1536, 1024}, {2560, 3072, 2048}};
 	static final int[] bonusThresholds = {25000, 80000, 180000};
@@ -185,27 +185,27 @@ public final class BackdropPainter {
 	 */
 	static final int cubeCount = cubeOffsets.length;
 	/**
-	 * gridTop is derived from screenWidth, not screenHeight: at width 240 it is 240 - 80 = 160.
-	 * gridLeft is a third of the width less Game.stateOver.
+	 * bannerSubtitleX is derived from screenWidth, not screenHeight: at width 240 it is 240 - 80 = 160.
+	 * bannerTitleX is a third of the width less Game.eighthWidth.
 	 */
-	static final int gridLeft = (Game.screenWidth / 3) - Game.stateOver,
-			gridTop = (Game.screenWidth - (Game.screenWidth / 3));
+	static final int bannerTitleX = (Game.screenWidth / 3) - Game.eighthWidth,
+			bannerSubtitleX = (Game.screenWidth - (Game.screenWidth / 3));
 	/**
 	 * At width 240 this is 3 (3.75 truncated), and below width 64 it is 0.
 	 */
 	static final int gaugeWidth = (Game.screenWidth / 64);
 	/**
 	 * gaugeRange is what remains of gaugeHeight after gaugeFill. At screenHeight 320 with
-	 * twentyFourthHeight 13, that is 106 - 13 = 93. itemLimit is a Game.SPR_DATA2 entry for the
+	 * twentyFourthHeight 13, that is 106 - 13 = 93. hudPanelHeight is a Game.spriteTables entry for the
 	 * current screenType plus 3.
 	 */
 	static final int gaugeHeight = (Game.screenHeight / 3),
-			gaugeX = (Game.screenWidth - Game.statePause),
+			gaugeX = (Game.screenWidth - Game.twentyFourthWidth),
 			gaugeY = (Game.halfHeight - Game.eighthHeight),
 			gaugeFill = (Game.twentyFourthHeight),
 			gaugeRange = (gaugeHeight - gaugeFill),
-			itemLimit = (Game.SPR_DATA2[Main.screenType][93][3]) + 3;
-	static int[] cooldowns = new int[5];
+			hudPanelHeight = (Game.spriteTables[Main.screenType][93][3]) + 3;
+	static int[] slideOffsets = new int[5];
 	/**
 	 * One twelfth of the screen height, which is 26 at height 320.
 	 */
@@ -216,20 +216,20 @@ public final class BackdropPainter {
 	 */
 	static final int endFrame = Game.fontSizes[Main.screenType][1];
 	/**
-	 * The first of the 24-slot set: barRanges, objectScales, aimAngle, active2, objectRoundShadow,
+	 * The first of the 24-slot set: enemies, objectScales, aimAngle, enemyActive, objectRoundShadow,
 	 * objectHittable and cellSelected. They all have length 24, so resizing one alone leaves indices
 	 * that exist in some arrays but not others. objectScales keeps one float per slot.
 	 *
-	 * barRanges holds one row per enemy slot. [0] is the type, [1] and [2] are x and y, [3] and [4]
+	 * enemies holds one row per enemy slot. [0] is the type, [1] and [2] are x and y, [3] and [4]
 	 * are the x and y velocity, [5] is the current state, [6] is the next state, [7] is the tick
 	 * within the state, [8] is the hit points, [9] is the sprite frame, [10] is the hit flag read and
 	 * cleared by drawObjects and [11] is a facing flag (the last drawSprite argument). Types 12 and
 	 * 21 reuse [9] as an x offset from their parent slot.
 	 */
-	static int[][] barRanges = new int[24][13];
+	static int[][] enemies = new int[24][13];
 	static float[][] objectScales = new float[24][1];
 	static double[] aimAngle = new double[24];
-	static boolean[] active2 = new boolean[24];
+	static boolean[] enemyActive = new boolean[24];
 	static boolean[] objectRoundShadow = new boolean[24];
 	static boolean[] objectHittable = new boolean[24];
 	static boolean[] cellSelected = new boolean[24];
@@ -285,441 +285,441 @@ public final class BackdropPainter {
 	// One timeline per stage; each row starts with its time in fixed point (<< 8)
 	static final int[][][] frameTable = {
 			{
-					{(100 * bannerSize / 192) << 8, 7680, -3840, 0, 1364, 0, 0},
-					{(100 * bannerSize / 192) << 8, 15360, -7680, 0, 1364, 0, 0},
-					{(100 * bannerSize / 192) << 8, 23040, -3840, 0, 1364, 0, 0},
-					{(200 * bannerSize / 192) << 8, 30720, -3840, 0, 1364, 4, 0},
-					{(300 * bannerSize / 192) << 8, 15360, -6656, 0, 2046, 0, 0},
-					{(300 * bannerSize / 192) << 8, 7680, -13312, 0, 2046, 0, 0},
-					{(300 * bannerSize / 192) << 8, 46080, -6656, 0, 2046, 0, 0},
-					{(300 * bannerSize / 192) << 8, 53760, -13312, 0, 2046, 0, 0},
-					{(400 * bannerSize / 192) << 8, 30720, -6656, 0, 1364, 1, 0},
-					{(480 * bannerSize / 192) << 8, 46080, -10240, 0, 341, 3, 0},
-					{(510 * bannerSize / 192) << 8, 15360, -10240, 0, 341, 3, 0},
-					{(600 * bannerSize / 192) << 8, 15360, -6656, 0, 2046, 0, 0},
-					{(600 * bannerSize / 192) << 8, 7680, -13312, 0, 2046, 0, 0},
-					{(600 * bannerSize / 192) << 8, 15360, -19968, 0, 2046, 0, 0},
-					{(600 * bannerSize / 192) << 8, 46080, -6656, 0, 2046, 0, 0},
-					{(600 * bannerSize / 192) << 8, 53760, -13312, 0, 2046, 0, 0},
-					{(600 * bannerSize / 192) << 8, 46080, -19968, 0, 2046, 0, 0},
-					{(700 * bannerSize / 192) << 8, -15360, 20480, 2046, -682, 2, 0},
-					{(700 * bannerSize / 192) << 8, -7680, 15360, 2046, -682, 2, 0},
-					{(710 * bannerSize / 192) << 8, -15360, 20480, 2046, -682, 2, 0},
-					{(710 * bannerSize / 192) << 8, -7680, 15360, 2046, -682, 2, 0},
-					{(720 * bannerSize / 192) << 8, -15360, 20480, 2046, -682, 2, 0},
-					{(720 * bannerSize / 192) << 8, -7680, 15360, 2046, -682, 2, 0},
-					{(730 * bannerSize / 192) << 8, -15360, 20480, 2046, -682, 2, 0},
-					{(730 * bannerSize / 192) << 8, -7680, 15360, 2046, -682, 2, 0},
-					{(740 * bannerSize / 192) << 8, -15360, 20480, 2046, -682, 2, 0},
-					{(740 * bannerSize / 192) << 8, -7680, 15360, 2046, -682, 2, 0},
-					{(760 * bannerSize / 192) << 8, 76800, 20480, -2046, -682, 2, 1},
-					{(760 * bannerSize / 192) << 8, 69120, 15360, -2046, -682, 2, 1},
-					{(770 * bannerSize / 192) << 8, 76800, 20480, -2046, -682, 2, 1},
-					{(770 * bannerSize / 192) << 8, 69120, 15360, -2046, -682, 2, 1},
-					{(780 * bannerSize / 192) << 8, 76800, 20480, -2046, -682, 2, 1},
-					{(780 * bannerSize / 192) << 8, 69120, 15360, -2046, -682, 2, 1},
-					{(790 * bannerSize / 192) << 8, 76800, 20480, -2046, -682, 2, 1},
-					{(790 * bannerSize / 192) << 8, 69120, 15360, -2046, -682, 2, 1},
-					{(800 * bannerSize / 192) << 8, 76800, 20480, -2046, -682, 2, 1},
-					{(800 * bannerSize / 192) << 8, 69120, 15360, -2046, -682, 2, 1},
-					{(820 * bannerSize / 192) << 8, -15360, 20480, 2046, -682, 2, 0},
-					{(820 * bannerSize / 192) << 8, -7680, 15360, 2046, -682, 2, 0},
-					{(830 * bannerSize / 192) << 8, -15360, 20480, 2046, -682, 2, 0},
-					{(830 * bannerSize / 192) << 8, -7680, 15360, 2046, -682, 2, 0},
-					{(840 * bannerSize / 192) << 8, -15360, 20480, 2046, -682, 2, 0},
-					{(840 * bannerSize / 192) << 8, -7680, 15360, 2046, -682, 2, 0},
-					{(850 * bannerSize / 192) << 8, -15360, 20480, 2046, -682, 2, 0},
-					{(850 * bannerSize / 192) << 8, -7680, 15360, 2046, -682, 2, 0},
-					{(860 * bannerSize / 192) << 8, -15360, 20480, 2046, -682, 2, 0},
-					{(860 * bannerSize / 192) << 8, -7680, 15360, 2046, -682, 2, 0},
-					{(900 * bannerSize / 192) << 8, 15360, -6656, 0, 2046, 4, 0},
-					{(900 * bannerSize / 192) << 8, 7680, -13312, 0, 2046, 4, 0},
-					{(900 * bannerSize / 192) << 8, 46080, -6656, 0, 2046, 4, 0},
-					{(900 * bannerSize / 192) << 8, 53760, -13312, 0, 2046, 4, 0},
-					{(1080 * bannerSize / 192) << 8, 46080, -10240, 0, 341, 3, 0},
-					{(1100 * bannerSize / 192) << 8, 30720, -10240, 0, 341, 3, 0},
-					{(1120 * bannerSize / 192) << 8, 15360, -10240, 0, 341, 3, 0},
-					{(1200 * bannerSize / 192) << 8, 15360, -6656, 0, 2046, 0, 0},
-					{(1200 * bannerSize / 192) << 8, 7680, -13312, 0, 2046, 0, 0},
-					{(1200 * bannerSize / 192) << 8, 46080, -6656, 0, 2046, 0, 0},
-					{(1200 * bannerSize / 192) << 8, 53760, -13312, 0, 2046, 0, 0},
-					{(1320 * bannerSize / 192) << 8, 53760, -13312, 0, 2046, 4, 0},
-					{(1320 * bannerSize / 192) << 8, 30720, -13312, 0, 2046, 4, 0},
-					{(1320 * bannerSize / 192) << 8, 7680, -13312, 0, 2046, 4, 0},
-					{(1420 * bannerSize / 192) << 8, -15360, 20480, 2046, -682, 2, 0},
-					{(1420 * bannerSize / 192) << 8, -7680, 15360, 2046, -682, 2, 0},
-					{(1420 * bannerSize / 192) << 8, -15360, 10240, 2046, -682, 2, 0},
-					{(1430 * bannerSize / 192) << 8, -15360, 20480, 2046, -682, 2, 0},
-					{(1430 * bannerSize / 192) << 8, -7680, 15360, 2046, -682, 2, 0},
-					{(1430 * bannerSize / 192) << 8, -15360, 10240, 2046, -682, 2, 0},
-					{(1440 * bannerSize / 192) << 8, -15360, 20480, 2046, -682, 2, 0},
-					{(1440 * bannerSize / 192) << 8, -7680, 15360, 2046, -682, 2, 0},
-					{(1440 * bannerSize / 192) << 8, -15360, 10240, 2046, -682, 2, 0},
-					{(1450 * bannerSize / 192) << 8, -15360, 20480, 2046, -682, 2, 0},
-					{(1450 * bannerSize / 192) << 8, -7680, 15360, 2046, -682, 2, 0},
-					{(1450 * bannerSize / 192) << 8, -15360, 10240, 2046, -682, 2, 0},
-					{(1460 * bannerSize / 192) << 8, -15360, 20480, 2046, -682, 2, 0},
-					{(1460 * bannerSize / 192) << 8, -7680, 15360, 2046, -682, 2, 0},
-					{(1460 * bannerSize / 192) << 8, -15360, 10240, 2046, -682, 2, 0},
-					{(1480 * bannerSize / 192) << 8, 76800, 20480, -2046, -682, 2, 1},
-					{(1480 * bannerSize / 192) << 8, 69120, 15360, -2046, -682, 2, 1},
-					{(1480 * bannerSize / 192) << 8, 76800, 10240, -2046, -682, 2, 1},
-					{(1490 * bannerSize / 192) << 8, 76800, 20480, -2046, -682, 2, 1},
-					{(1490 * bannerSize / 192) << 8, 69120, 15360, -2046, -682, 2, 1},
-					{(1490 * bannerSize / 192) << 8, 76800, 10240, -2046, -682, 2, 1},
-					{(1500 * bannerSize / 192) << 8, 76800, 20480, -2046, -682, 2, 1},
-					{(1500 * bannerSize / 192) << 8, 69120, 15360, -2046, -682, 2, 1},
-					{(1500 * bannerSize / 192) << 8, 76800, 10240, -2046, -682, 2, 1},
-					{(1510 * bannerSize / 192) << 8, 76800, 20480, -2046, -682, 2, 1},
-					{(1510 * bannerSize / 192) << 8, 69120, 15360, -2046, -682, 2, 1},
-					{(1510 * bannerSize / 192) << 8, 76800, 10240, -2046, -682, 2, 1},
-					{(1520 * bannerSize / 192) << 8, 76800, 20480, -2046, -682, 2, 1},
-					{(1520 * bannerSize / 192) << 8, 69120, 15360, -2046, -682, 2, 1},
-					{(1520 * bannerSize / 192) << 8, 76800, 10240, -2046, -682, 2, 1},
-					{(1570 * bannerSize / 192) << 8, 15360, -6656, 0, 2046, 4, 0},
-					{(1570 * bannerSize / 192) << 8, 46080, -19968, 0, 2046, 4, 0},
-					{(1570 * bannerSize / 192) << 8, 30720, -13312, 0, 2046, 4, 0},
-					{(1600 * bannerSize / 192) << 8, -15360, 20480, 2046, -682, 2, 0},
-					{(1600 * bannerSize / 192) << 8, -7680, 15360, 2046, -682, 2, 0},
-					{(1600 * bannerSize / 192) << 8, 76800, 20480, -2046, -682, 2, 1},
-					{(1600 * bannerSize / 192) << 8, 69120, 15360, -2046, -682, 2, 1},
-					{(1610 * bannerSize / 192) << 8, -15360, 20480, 2046, -682, 2, 0},
-					{(1610 * bannerSize / 192) << 8, -7680, 15360, 2046, -682, 2, 0},
-					{(1610 * bannerSize / 192) << 8, 76800, 20480, -2046, -682, 2, 1},
-					{(1610 * bannerSize / 192) << 8, 69120, 15360, -2046, -682, 2, 1},
-					{(1620 * bannerSize / 192) << 8, 76800, 20480, -2046, -682, 2, 1},
-					{(1620 * bannerSize / 192) << 8, 69120, 15360, -2046, -682, 2, 1},
-					{(1620 * bannerSize / 192) << 8, -15360, 20480, 2046, -682, 2, 0},
-					{(1620 * bannerSize / 192) << 8, -7680, 15360, 2046, -682, 2, 0},
-					{(1630 * bannerSize / 192) << 8, -15360, 20480, 2046, -682, 2, 0},
-					{(1630 * bannerSize / 192) << 8, -7680, 15360, 2046, -682, 2, 0},
-					{(1630 * bannerSize / 192) << 8, 76800, 20480, -2046, -682, 2, 1},
-					{(1630 * bannerSize / 192) << 8, 69120, 15360, -2046, -682, 2, 1},
-					{(1640 * bannerSize / 192) << 8, 76800, 20480, -2046, -682, 2, 1},
-					{(1640 * bannerSize / 192) << 8, 69120, 15360, -2046, -682, 2, 1},
-					{(1640 * bannerSize / 192) << 8, -15360, 20480, 2046, -682, 2, 0},
-					{(1640 * bannerSize / 192) << 8, -7680, 15360, 2046, -682, 2, 0},
-					{(1760 * bannerSize / 192) << 8, 15360, -10240, 0, 341, 3, 0},
-					{(1780 * bannerSize / 192) << 8, 30720, -10240, 0, 341, 3, 0},
-					{(1800 * bannerSize / 192) << 8, 46080, -10240, 0, 341, 3, 0},
-					{(1820 * bannerSize / 192) << 8, 30720, -10240, 0, 341, 3, 0},
-					{(1840 * bannerSize / 192) << 8, 15360, -10240, 0, 341, 3, 0},
-					{(2060 * bannerSize / 192) << 8, 30720, -10240, 0, bannerHeight, 5, 0},
+					{(100 * tileHeight / 192) << 8, 7680, -3840, 0, 1364, 0, 0},
+					{(100 * tileHeight / 192) << 8, 15360, -7680, 0, 1364, 0, 0},
+					{(100 * tileHeight / 192) << 8, 23040, -3840, 0, 1364, 0, 0},
+					{(200 * tileHeight / 192) << 8, 30720, -3840, 0, 1364, 4, 0},
+					{(300 * tileHeight / 192) << 8, 15360, -6656, 0, 2046, 0, 0},
+					{(300 * tileHeight / 192) << 8, 7680, -13312, 0, 2046, 0, 0},
+					{(300 * tileHeight / 192) << 8, 46080, -6656, 0, 2046, 0, 0},
+					{(300 * tileHeight / 192) << 8, 53760, -13312, 0, 2046, 0, 0},
+					{(400 * tileHeight / 192) << 8, 30720, -6656, 0, 1364, 1, 0},
+					{(480 * tileHeight / 192) << 8, 46080, -10240, 0, 341, 3, 0},
+					{(510 * tileHeight / 192) << 8, 15360, -10240, 0, 341, 3, 0},
+					{(600 * tileHeight / 192) << 8, 15360, -6656, 0, 2046, 0, 0},
+					{(600 * tileHeight / 192) << 8, 7680, -13312, 0, 2046, 0, 0},
+					{(600 * tileHeight / 192) << 8, 15360, -19968, 0, 2046, 0, 0},
+					{(600 * tileHeight / 192) << 8, 46080, -6656, 0, 2046, 0, 0},
+					{(600 * tileHeight / 192) << 8, 53760, -13312, 0, 2046, 0, 0},
+					{(600 * tileHeight / 192) << 8, 46080, -19968, 0, 2046, 0, 0},
+					{(700 * tileHeight / 192) << 8, -15360, 20480, 2046, -682, 2, 0},
+					{(700 * tileHeight / 192) << 8, -7680, 15360, 2046, -682, 2, 0},
+					{(710 * tileHeight / 192) << 8, -15360, 20480, 2046, -682, 2, 0},
+					{(710 * tileHeight / 192) << 8, -7680, 15360, 2046, -682, 2, 0},
+					{(720 * tileHeight / 192) << 8, -15360, 20480, 2046, -682, 2, 0},
+					{(720 * tileHeight / 192) << 8, -7680, 15360, 2046, -682, 2, 0},
+					{(730 * tileHeight / 192) << 8, -15360, 20480, 2046, -682, 2, 0},
+					{(730 * tileHeight / 192) << 8, -7680, 15360, 2046, -682, 2, 0},
+					{(740 * tileHeight / 192) << 8, -15360, 20480, 2046, -682, 2, 0},
+					{(740 * tileHeight / 192) << 8, -7680, 15360, 2046, -682, 2, 0},
+					{(760 * tileHeight / 192) << 8, 76800, 20480, -2046, -682, 2, 1},
+					{(760 * tileHeight / 192) << 8, 69120, 15360, -2046, -682, 2, 1},
+					{(770 * tileHeight / 192) << 8, 76800, 20480, -2046, -682, 2, 1},
+					{(770 * tileHeight / 192) << 8, 69120, 15360, -2046, -682, 2, 1},
+					{(780 * tileHeight / 192) << 8, 76800, 20480, -2046, -682, 2, 1},
+					{(780 * tileHeight / 192) << 8, 69120, 15360, -2046, -682, 2, 1},
+					{(790 * tileHeight / 192) << 8, 76800, 20480, -2046, -682, 2, 1},
+					{(790 * tileHeight / 192) << 8, 69120, 15360, -2046, -682, 2, 1},
+					{(800 * tileHeight / 192) << 8, 76800, 20480, -2046, -682, 2, 1},
+					{(800 * tileHeight / 192) << 8, 69120, 15360, -2046, -682, 2, 1},
+					{(820 * tileHeight / 192) << 8, -15360, 20480, 2046, -682, 2, 0},
+					{(820 * tileHeight / 192) << 8, -7680, 15360, 2046, -682, 2, 0},
+					{(830 * tileHeight / 192) << 8, -15360, 20480, 2046, -682, 2, 0},
+					{(830 * tileHeight / 192) << 8, -7680, 15360, 2046, -682, 2, 0},
+					{(840 * tileHeight / 192) << 8, -15360, 20480, 2046, -682, 2, 0},
+					{(840 * tileHeight / 192) << 8, -7680, 15360, 2046, -682, 2, 0},
+					{(850 * tileHeight / 192) << 8, -15360, 20480, 2046, -682, 2, 0},
+					{(850 * tileHeight / 192) << 8, -7680, 15360, 2046, -682, 2, 0},
+					{(860 * tileHeight / 192) << 8, -15360, 20480, 2046, -682, 2, 0},
+					{(860 * tileHeight / 192) << 8, -7680, 15360, 2046, -682, 2, 0},
+					{(900 * tileHeight / 192) << 8, 15360, -6656, 0, 2046, 4, 0},
+					{(900 * tileHeight / 192) << 8, 7680, -13312, 0, 2046, 4, 0},
+					{(900 * tileHeight / 192) << 8, 46080, -6656, 0, 2046, 4, 0},
+					{(900 * tileHeight / 192) << 8, 53760, -13312, 0, 2046, 4, 0},
+					{(1080 * tileHeight / 192) << 8, 46080, -10240, 0, 341, 3, 0},
+					{(1100 * tileHeight / 192) << 8, 30720, -10240, 0, 341, 3, 0},
+					{(1120 * tileHeight / 192) << 8, 15360, -10240, 0, 341, 3, 0},
+					{(1200 * tileHeight / 192) << 8, 15360, -6656, 0, 2046, 0, 0},
+					{(1200 * tileHeight / 192) << 8, 7680, -13312, 0, 2046, 0, 0},
+					{(1200 * tileHeight / 192) << 8, 46080, -6656, 0, 2046, 0, 0},
+					{(1200 * tileHeight / 192) << 8, 53760, -13312, 0, 2046, 0, 0},
+					{(1320 * tileHeight / 192) << 8, 53760, -13312, 0, 2046, 4, 0},
+					{(1320 * tileHeight / 192) << 8, 30720, -13312, 0, 2046, 4, 0},
+					{(1320 * tileHeight / 192) << 8, 7680, -13312, 0, 2046, 4, 0},
+					{(1420 * tileHeight / 192) << 8, -15360, 20480, 2046, -682, 2, 0},
+					{(1420 * tileHeight / 192) << 8, -7680, 15360, 2046, -682, 2, 0},
+					{(1420 * tileHeight / 192) << 8, -15360, 10240, 2046, -682, 2, 0},
+					{(1430 * tileHeight / 192) << 8, -15360, 20480, 2046, -682, 2, 0},
+					{(1430 * tileHeight / 192) << 8, -7680, 15360, 2046, -682, 2, 0},
+					{(1430 * tileHeight / 192) << 8, -15360, 10240, 2046, -682, 2, 0},
+					{(1440 * tileHeight / 192) << 8, -15360, 20480, 2046, -682, 2, 0},
+					{(1440 * tileHeight / 192) << 8, -7680, 15360, 2046, -682, 2, 0},
+					{(1440 * tileHeight / 192) << 8, -15360, 10240, 2046, -682, 2, 0},
+					{(1450 * tileHeight / 192) << 8, -15360, 20480, 2046, -682, 2, 0},
+					{(1450 * tileHeight / 192) << 8, -7680, 15360, 2046, -682, 2, 0},
+					{(1450 * tileHeight / 192) << 8, -15360, 10240, 2046, -682, 2, 0},
+					{(1460 * tileHeight / 192) << 8, -15360, 20480, 2046, -682, 2, 0},
+					{(1460 * tileHeight / 192) << 8, -7680, 15360, 2046, -682, 2, 0},
+					{(1460 * tileHeight / 192) << 8, -15360, 10240, 2046, -682, 2, 0},
+					{(1480 * tileHeight / 192) << 8, 76800, 20480, -2046, -682, 2, 1},
+					{(1480 * tileHeight / 192) << 8, 69120, 15360, -2046, -682, 2, 1},
+					{(1480 * tileHeight / 192) << 8, 76800, 10240, -2046, -682, 2, 1},
+					{(1490 * tileHeight / 192) << 8, 76800, 20480, -2046, -682, 2, 1},
+					{(1490 * tileHeight / 192) << 8, 69120, 15360, -2046, -682, 2, 1},
+					{(1490 * tileHeight / 192) << 8, 76800, 10240, -2046, -682, 2, 1},
+					{(1500 * tileHeight / 192) << 8, 76800, 20480, -2046, -682, 2, 1},
+					{(1500 * tileHeight / 192) << 8, 69120, 15360, -2046, -682, 2, 1},
+					{(1500 * tileHeight / 192) << 8, 76800, 10240, -2046, -682, 2, 1},
+					{(1510 * tileHeight / 192) << 8, 76800, 20480, -2046, -682, 2, 1},
+					{(1510 * tileHeight / 192) << 8, 69120, 15360, -2046, -682, 2, 1},
+					{(1510 * tileHeight / 192) << 8, 76800, 10240, -2046, -682, 2, 1},
+					{(1520 * tileHeight / 192) << 8, 76800, 20480, -2046, -682, 2, 1},
+					{(1520 * tileHeight / 192) << 8, 69120, 15360, -2046, -682, 2, 1},
+					{(1520 * tileHeight / 192) << 8, 76800, 10240, -2046, -682, 2, 1},
+					{(1570 * tileHeight / 192) << 8, 15360, -6656, 0, 2046, 4, 0},
+					{(1570 * tileHeight / 192) << 8, 46080, -19968, 0, 2046, 4, 0},
+					{(1570 * tileHeight / 192) << 8, 30720, -13312, 0, 2046, 4, 0},
+					{(1600 * tileHeight / 192) << 8, -15360, 20480, 2046, -682, 2, 0},
+					{(1600 * tileHeight / 192) << 8, -7680, 15360, 2046, -682, 2, 0},
+					{(1600 * tileHeight / 192) << 8, 76800, 20480, -2046, -682, 2, 1},
+					{(1600 * tileHeight / 192) << 8, 69120, 15360, -2046, -682, 2, 1},
+					{(1610 * tileHeight / 192) << 8, -15360, 20480, 2046, -682, 2, 0},
+					{(1610 * tileHeight / 192) << 8, -7680, 15360, 2046, -682, 2, 0},
+					{(1610 * tileHeight / 192) << 8, 76800, 20480, -2046, -682, 2, 1},
+					{(1610 * tileHeight / 192) << 8, 69120, 15360, -2046, -682, 2, 1},
+					{(1620 * tileHeight / 192) << 8, 76800, 20480, -2046, -682, 2, 1},
+					{(1620 * tileHeight / 192) << 8, 69120, 15360, -2046, -682, 2, 1},
+					{(1620 * tileHeight / 192) << 8, -15360, 20480, 2046, -682, 2, 0},
+					{(1620 * tileHeight / 192) << 8, -7680, 15360, 2046, -682, 2, 0},
+					{(1630 * tileHeight / 192) << 8, -15360, 20480, 2046, -682, 2, 0},
+					{(1630 * tileHeight / 192) << 8, -7680, 15360, 2046, -682, 2, 0},
+					{(1630 * tileHeight / 192) << 8, 76800, 20480, -2046, -682, 2, 1},
+					{(1630 * tileHeight / 192) << 8, 69120, 15360, -2046, -682, 2, 1},
+					{(1640 * tileHeight / 192) << 8, 76800, 20480, -2046, -682, 2, 1},
+					{(1640 * tileHeight / 192) << 8, 69120, 15360, -2046, -682, 2, 1},
+					{(1640 * tileHeight / 192) << 8, -15360, 20480, 2046, -682, 2, 0},
+					{(1640 * tileHeight / 192) << 8, -7680, 15360, 2046, -682, 2, 0},
+					{(1760 * tileHeight / 192) << 8, 15360, -10240, 0, 341, 3, 0},
+					{(1780 * tileHeight / 192) << 8, 30720, -10240, 0, 341, 3, 0},
+					{(1800 * tileHeight / 192) << 8, 46080, -10240, 0, 341, 3, 0},
+					{(1820 * tileHeight / 192) << 8, 30720, -10240, 0, 341, 3, 0},
+					{(1840 * tileHeight / 192) << 8, 15360, -10240, 0, 341, 3, 0},
+					{(2060 * tileHeight / 192) << 8, 30720, -10240, 0, scrollSpeed, 5, 0},
 			},
 			{
-					{(100 * bannerSize / 192) << 8, 23040, -3840, 0, 341, 6, 0},
-					{(100 * bannerSize / 192) << 8, 30720, -7680, 0, 341, 6, 0},
-					{(100 * bannerSize / 192) << 8, 38400, -3840, 0, 341, 6, 0},
-					{(200 * bannerSize / 192) << 8, 15360, -10240, 0, 341, 6, 0},
-					{(200 * bannerSize / 192) << 8, 15360, -20480, 0, 341, 6, 0},
-					{(200 * bannerSize / 192) << 8, 15360, -30720, 0, 341, 6, 0},
-					{(300 * bannerSize / 192) << 8, 46080, -10240, 0, 341, 6, 0},
-					{(300 * bannerSize / 192) << 8, 46080, -20480, 0, 341, 6, 0},
-					{(300 * bannerSize / 192) << 8, 46080, -30720, 0, 341, 6, 0},
-					{(400 * bannerSize / 192) << 8, 15360, -10240, 0, 341, 6, 0},
-					{(400 * bannerSize / 192) << 8, 15360, -20480, 0, 341, 6, 0},
-					{(400 * bannerSize / 192) << 8, 15360, -30720, 0, 341, 6, 0},
-					{(400 * bannerSize / 192) << 8, 46080, -10240, 0, 341, 6, 0},
-					{(400 * bannerSize / 192) << 8, 46080, -20480, 0, 341, 6, 0},
-					{(400 * bannerSize / 192) << 8, 46080, -30720, 0, 341, 6, 0},
-					{(400 * bannerSize / 192) << 8, 30720, -30720, 0, 341, 7, 0},
-					{(480 * bannerSize / 192) << 8, 30720, -10240, 0, 341, 8, 0},
-					{(600 * bannerSize / 192) << 8, 15360, -10240, 0, 341, 6, 0},
-					{(600 * bannerSize / 192) << 8, 23040, -20480, 0, 341, 6, 0},
-					{(600 * bannerSize / 192) << 8, 15360, -30720, 0, 341, 6, 0},
-					{(600 * bannerSize / 192) << 8, 46080, -10240, 0, 341, 6, 0},
-					{(600 * bannerSize / 192) << 8, 38400, -20480, 0, 341, 6, 0},
-					{(600 * bannerSize / 192) << 8, 46080, -30720, 0, 341, 6, 0},
-					{(700 * bannerSize / 192) << 8, 15360, 81920, -341, -682, 10, 0},
-					{(710 * bannerSize / 192) << 8, 15360, 81920, -341, -682, 10, 0},
-					{(720 * bannerSize / 192) << 8, 15360, 81920, -341, -682, 10, 0},
-					{(750 * bannerSize / 192) << 8, 46080, 81920, 341, -682, 10, 1},
-					{(760 * bannerSize / 192) << 8, 46080, 81920, 341, -682, 10, 1},
-					{(770 * bannerSize / 192) << 8, 46080, 81920, 341, -682, 10, 1},
-					{(820 * bannerSize / 192) << 8, 15360, -6656, 0, 2046, 9, 0},
-					{(820 * bannerSize / 192) << 8, 46080, -6656, 0, 2046, 9, 0},
-					{(820 * bannerSize / 192) << 8, 30720, 81920, -682, -682, 10, 0},
-					{(830 * bannerSize / 192) << 8, 30720, 81920, 682, -682, 10, 1},
-					{(840 * bannerSize / 192) << 8, 30720, 81920, -682, -682, 10, 0},
-					{(850 * bannerSize / 192) << 8, 30720, 81920, 682, -682, 10, 1},
-					{(900 * bannerSize / 192) << 8, 15360, -6656, 0, 341, 6, 0},
-					{(900 * bannerSize / 192) << 8, 20480, -13312, 0, 341, 6, 0},
-					{(900 * bannerSize / 192) << 8, 46080, -6656, 0, 341, 6, 0},
-					{(900 * bannerSize / 192) << 8, 40960, -13312, 0, 341, 6, 0},
-					{(1080 * bannerSize / 192) << 8, 46080, -10240, 0, 341, 8, 0},
-					{(1100 * bannerSize / 192) << 8, 30720, -10240, 0, 341, 8, 0},
-					{(1120 * bannerSize / 192) << 8, 15360, -10240, 0, 341, 8, 0},
-					{(1150 * bannerSize / 192) << 8, 15360, -13312, 0, 341, 6, 0},
-					{(1150 * bannerSize / 192) << 8, 20480, -6656, 0, 341, 6, 0},
-					{(1150 * bannerSize / 192) << 8, 46080, -13312, 0, 341, 6, 0},
-					{(1150 * bannerSize / 192) << 8, 40960, -6656, 0, 341, 6, 0},
-					{(1200 * bannerSize / 192) << 8, 15360, -6656, 0, 2046, 9, 0},
-					{(1200 * bannerSize / 192) << 8, 46080, -6656, 0, 2046, 9, 0},
-					{(1250 * bannerSize / 192) << 8, 7680, -6656, 0, 2046, 9, 0},
-					{(1250 * bannerSize / 192) << 8, 53760, -6656, 0, 2046, 9, 0},
-					{(1400 * bannerSize / 192) << 8, 15360, -10240, 0, 341, 6, 0},
-					{(1400 * bannerSize / 192) << 8, 15360, -20480, 0, 341, 6, 0},
-					{(1400 * bannerSize / 192) << 8, 15360, -30720, 0, 341, 6, 0},
-					{(1440 * bannerSize / 192) << 8, 46080, -6656, 0, 2046, 9, 0},
-					{(1500 * bannerSize / 192) << 8, 46080, -10240, 0, 341, 6, 0},
-					{(1500 * bannerSize / 192) << 8, 46080, -20480, 0, 341, 6, 0},
-					{(1500 * bannerSize / 192) << 8, 46080, -30720, 0, 341, 6, 0},
-					{(1540 * bannerSize / 192) << 8, 15360, -6656, 0, 2046, 9, 0},
-					{(1600 * bannerSize / 192) << 8, 15360, -10240, 0, 341, 6, 0},
-					{(1600 * bannerSize / 192) << 8, 15360, -20480, 0, 341, 6, 0},
-					{(1600 * bannerSize / 192) << 8, 46080, -10240, 0, 341, 6, 0},
-					{(1600 * bannerSize / 192) << 8, 46080, -20480, 0, 341, 6, 0},
-					{(1640 * bannerSize / 192) << 8, 30720, -6656, 0, 2046, 9, 0},
-					{(1700 * bannerSize / 192) << 8, 15360, -10240, 0, 341, 6, 0},
-					{(1700 * bannerSize / 192) << 8, 23040, -20480, 0, 341, 6, 0},
-					{(1700 * bannerSize / 192) << 8, 15360, -30720, 0, 341, 6, 0},
-					{(1700 * bannerSize / 192) << 8, 46080, -10240, 0, 341, 6, 0},
-					{(1700 * bannerSize / 192) << 8, 38400, -20480, 0, 341, 6, 0},
-					{(1700 * bannerSize / 192) << 8, 46080, -30720, 0, 341, 6, 0},
-					{(1850 * bannerSize / 192) << 8, 7680, -10240, 0, 341, 8, 0},
-					{(1850 * bannerSize / 192) << 8, 53760, -10240, 0, 341, 8, 0},
-					{(1900 * bannerSize / 192) << 8, 23040, -20480, 0, 341, 6, 0},
-					{(1900 * bannerSize / 192) << 8, 38400, -20480, 0, 341, 6, 0},
-					{(1900 * bannerSize / 192) << 8, 30720, -30720, 0, 341, 6, 0},
-					{(2100 * bannerSize / 192) << 8, 15360, 81920, -341, -682, 10, 0},
-					{(2110 * bannerSize / 192) << 8, 15360, 81920, -341, -682, 10, 0},
-					{(2120 * bannerSize / 192) << 8, 15360, 81920, -341, -682, 10, 0},
-					{(2130 * bannerSize / 192) << 8, 15360, 81920, -341, -682, 10, 0},
-					{(2150 * bannerSize / 192) << 8, 46080, 81920, 341, -682, 10, 1},
-					{(2160 * bannerSize / 192) << 8, 46080, 81920, 341, -682, 10, 1},
-					{(2170 * bannerSize / 192) << 8, 46080, 81920, 341, -682, 10, 1},
-					{(2180 * bannerSize / 192) << 8, 46080, 81920, 341, -682, 10, 1},
-					{(2220 * bannerSize / 192) << 8, 15360, -6656, 0, 2046, 9, 0},
-					{(2220 * bannerSize / 192) << 8, 46080, -6656, 0, 2046, 9, 0},
-					{(2220 * bannerSize / 192) << 8, 30720, 81920, -682, -682, 10, 0},
-					{(2230 * bannerSize / 192) << 8, 30720, 81920, 682, -682, 10, 1},
-					{(2240 * bannerSize / 192) << 8, 30720, 81920, -682, -682, 10, 0},
-					{(2250 * bannerSize / 192) << 8, 30720, 81920, 682, -682, 10, 1},
-					{(2260 * bannerSize / 192) << 8, 30720, 81920, -682, -682, 10, 0},
-					{(2270 * bannerSize / 192) << 8, 30720, 81920, 682, -682, 10, 1},
-					{(2500 * bannerSize / 192) << 8, 30720, -10240, 0, bannerHeight, 11, 0},
+					{(100 * tileHeight / 192) << 8, 23040, -3840, 0, 341, 6, 0},
+					{(100 * tileHeight / 192) << 8, 30720, -7680, 0, 341, 6, 0},
+					{(100 * tileHeight / 192) << 8, 38400, -3840, 0, 341, 6, 0},
+					{(200 * tileHeight / 192) << 8, 15360, -10240, 0, 341, 6, 0},
+					{(200 * tileHeight / 192) << 8, 15360, -20480, 0, 341, 6, 0},
+					{(200 * tileHeight / 192) << 8, 15360, -30720, 0, 341, 6, 0},
+					{(300 * tileHeight / 192) << 8, 46080, -10240, 0, 341, 6, 0},
+					{(300 * tileHeight / 192) << 8, 46080, -20480, 0, 341, 6, 0},
+					{(300 * tileHeight / 192) << 8, 46080, -30720, 0, 341, 6, 0},
+					{(400 * tileHeight / 192) << 8, 15360, -10240, 0, 341, 6, 0},
+					{(400 * tileHeight / 192) << 8, 15360, -20480, 0, 341, 6, 0},
+					{(400 * tileHeight / 192) << 8, 15360, -30720, 0, 341, 6, 0},
+					{(400 * tileHeight / 192) << 8, 46080, -10240, 0, 341, 6, 0},
+					{(400 * tileHeight / 192) << 8, 46080, -20480, 0, 341, 6, 0},
+					{(400 * tileHeight / 192) << 8, 46080, -30720, 0, 341, 6, 0},
+					{(400 * tileHeight / 192) << 8, 30720, -30720, 0, 341, 7, 0},
+					{(480 * tileHeight / 192) << 8, 30720, -10240, 0, 341, 8, 0},
+					{(600 * tileHeight / 192) << 8, 15360, -10240, 0, 341, 6, 0},
+					{(600 * tileHeight / 192) << 8, 23040, -20480, 0, 341, 6, 0},
+					{(600 * tileHeight / 192) << 8, 15360, -30720, 0, 341, 6, 0},
+					{(600 * tileHeight / 192) << 8, 46080, -10240, 0, 341, 6, 0},
+					{(600 * tileHeight / 192) << 8, 38400, -20480, 0, 341, 6, 0},
+					{(600 * tileHeight / 192) << 8, 46080, -30720, 0, 341, 6, 0},
+					{(700 * tileHeight / 192) << 8, 15360, 81920, -341, -682, 10, 0},
+					{(710 * tileHeight / 192) << 8, 15360, 81920, -341, -682, 10, 0},
+					{(720 * tileHeight / 192) << 8, 15360, 81920, -341, -682, 10, 0},
+					{(750 * tileHeight / 192) << 8, 46080, 81920, 341, -682, 10, 1},
+					{(760 * tileHeight / 192) << 8, 46080, 81920, 341, -682, 10, 1},
+					{(770 * tileHeight / 192) << 8, 46080, 81920, 341, -682, 10, 1},
+					{(820 * tileHeight / 192) << 8, 15360, -6656, 0, 2046, 9, 0},
+					{(820 * tileHeight / 192) << 8, 46080, -6656, 0, 2046, 9, 0},
+					{(820 * tileHeight / 192) << 8, 30720, 81920, -682, -682, 10, 0},
+					{(830 * tileHeight / 192) << 8, 30720, 81920, 682, -682, 10, 1},
+					{(840 * tileHeight / 192) << 8, 30720, 81920, -682, -682, 10, 0},
+					{(850 * tileHeight / 192) << 8, 30720, 81920, 682, -682, 10, 1},
+					{(900 * tileHeight / 192) << 8, 15360, -6656, 0, 341, 6, 0},
+					{(900 * tileHeight / 192) << 8, 20480, -13312, 0, 341, 6, 0},
+					{(900 * tileHeight / 192) << 8, 46080, -6656, 0, 341, 6, 0},
+					{(900 * tileHeight / 192) << 8, 40960, -13312, 0, 341, 6, 0},
+					{(1080 * tileHeight / 192) << 8, 46080, -10240, 0, 341, 8, 0},
+					{(1100 * tileHeight / 192) << 8, 30720, -10240, 0, 341, 8, 0},
+					{(1120 * tileHeight / 192) << 8, 15360, -10240, 0, 341, 8, 0},
+					{(1150 * tileHeight / 192) << 8, 15360, -13312, 0, 341, 6, 0},
+					{(1150 * tileHeight / 192) << 8, 20480, -6656, 0, 341, 6, 0},
+					{(1150 * tileHeight / 192) << 8, 46080, -13312, 0, 341, 6, 0},
+					{(1150 * tileHeight / 192) << 8, 40960, -6656, 0, 341, 6, 0},
+					{(1200 * tileHeight / 192) << 8, 15360, -6656, 0, 2046, 9, 0},
+					{(1200 * tileHeight / 192) << 8, 46080, -6656, 0, 2046, 9, 0},
+					{(1250 * tileHeight / 192) << 8, 7680, -6656, 0, 2046, 9, 0},
+					{(1250 * tileHeight / 192) << 8, 53760, -6656, 0, 2046, 9, 0},
+					{(1400 * tileHeight / 192) << 8, 15360, -10240, 0, 341, 6, 0},
+					{(1400 * tileHeight / 192) << 8, 15360, -20480, 0, 341, 6, 0},
+					{(1400 * tileHeight / 192) << 8, 15360, -30720, 0, 341, 6, 0},
+					{(1440 * tileHeight / 192) << 8, 46080, -6656, 0, 2046, 9, 0},
+					{(1500 * tileHeight / 192) << 8, 46080, -10240, 0, 341, 6, 0},
+					{(1500 * tileHeight / 192) << 8, 46080, -20480, 0, 341, 6, 0},
+					{(1500 * tileHeight / 192) << 8, 46080, -30720, 0, 341, 6, 0},
+					{(1540 * tileHeight / 192) << 8, 15360, -6656, 0, 2046, 9, 0},
+					{(1600 * tileHeight / 192) << 8, 15360, -10240, 0, 341, 6, 0},
+					{(1600 * tileHeight / 192) << 8, 15360, -20480, 0, 341, 6, 0},
+					{(1600 * tileHeight / 192) << 8, 46080, -10240, 0, 341, 6, 0},
+					{(1600 * tileHeight / 192) << 8, 46080, -20480, 0, 341, 6, 0},
+					{(1640 * tileHeight / 192) << 8, 30720, -6656, 0, 2046, 9, 0},
+					{(1700 * tileHeight / 192) << 8, 15360, -10240, 0, 341, 6, 0},
+					{(1700 * tileHeight / 192) << 8, 23040, -20480, 0, 341, 6, 0},
+					{(1700 * tileHeight / 192) << 8, 15360, -30720, 0, 341, 6, 0},
+					{(1700 * tileHeight / 192) << 8, 46080, -10240, 0, 341, 6, 0},
+					{(1700 * tileHeight / 192) << 8, 38400, -20480, 0, 341, 6, 0},
+					{(1700 * tileHeight / 192) << 8, 46080, -30720, 0, 341, 6, 0},
+					{(1850 * tileHeight / 192) << 8, 7680, -10240, 0, 341, 8, 0},
+					{(1850 * tileHeight / 192) << 8, 53760, -10240, 0, 341, 8, 0},
+					{(1900 * tileHeight / 192) << 8, 23040, -20480, 0, 341, 6, 0},
+					{(1900 * tileHeight / 192) << 8, 38400, -20480, 0, 341, 6, 0},
+					{(1900 * tileHeight / 192) << 8, 30720, -30720, 0, 341, 6, 0},
+					{(2100 * tileHeight / 192) << 8, 15360, 81920, -341, -682, 10, 0},
+					{(2110 * tileHeight / 192) << 8, 15360, 81920, -341, -682, 10, 0},
+					{(2120 * tileHeight / 192) << 8, 15360, 81920, -341, -682, 10, 0},
+					{(2130 * tileHeight / 192) << 8, 15360, 81920, -341, -682, 10, 0},
+					{(2150 * tileHeight / 192) << 8, 46080, 81920, 341, -682, 10, 1},
+					{(2160 * tileHeight / 192) << 8, 46080, 81920, 341, -682, 10, 1},
+					{(2170 * tileHeight / 192) << 8, 46080, 81920, 341, -682, 10, 1},
+					{(2180 * tileHeight / 192) << 8, 46080, 81920, 341, -682, 10, 1},
+					{(2220 * tileHeight / 192) << 8, 15360, -6656, 0, 2046, 9, 0},
+					{(2220 * tileHeight / 192) << 8, 46080, -6656, 0, 2046, 9, 0},
+					{(2220 * tileHeight / 192) << 8, 30720, 81920, -682, -682, 10, 0},
+					{(2230 * tileHeight / 192) << 8, 30720, 81920, 682, -682, 10, 1},
+					{(2240 * tileHeight / 192) << 8, 30720, 81920, -682, -682, 10, 0},
+					{(2250 * tileHeight / 192) << 8, 30720, 81920, 682, -682, 10, 1},
+					{(2260 * tileHeight / 192) << 8, 30720, 81920, -682, -682, 10, 0},
+					{(2270 * tileHeight / 192) << 8, 30720, 81920, 682, -682, 10, 1},
+					{(2500 * tileHeight / 192) << 8, 30720, -10240, 0, scrollSpeed, 11, 0},
 			},
 			{
-					{(100 * bannerSize / 192) << 8, 7680, -3840, 0, 1364, 13, 0},
-					{(100 * bannerSize / 192) << 8, 15360, -7680, 0, 1364, 13, 0},
-					{(100 * bannerSize / 192) << 8, 23040, -3840, 0, 1364, 13, 0},
-					{(190 * bannerSize / 192) << 8, 38400, -7680, 0, 1364, 18, 0},
-					{(210 * bannerSize / 192) << 8, 30720, -3840, 0, 1364, 18, 0},
-					{(300 * bannerSize / 192) << 8, 15360, -6656, 0, 2046, 13, 0},
-					{(300 * bannerSize / 192) << 8, 7680, -13312, 0, 2046, 13, 0},
-					{(300 * bannerSize / 192) << 8, 46080, -6656, 0, 2046, 13, 0},
-					{(300 * bannerSize / 192) << 8, 53760, -13312, 0, 2046, 13, 0},
-					{(400 * bannerSize / 192) << 8, 30720, -6656, 0, 1364, 14, 0},
-					{(480 * bannerSize / 192) << 8, 46080, -10240, 0, 341, 16, 0},
-					{(510 * bannerSize / 192) << 8, 15360, -10240, 0, 341, 16, 0},
-					{(600 * bannerSize / 192) << 8, 15360, -6656, 0, 2046, 13, 0},
-					{(600 * bannerSize / 192) << 8, 7680, -13312, 0, 2046, 13, 0},
-					{(600 * bannerSize / 192) << 8, 15360, -19968, 0, 2046, 13, 0},
-					{(600 * bannerSize / 192) << 8, 46080, -6656, 0, 2046, 13, 0},
-					{(600 * bannerSize / 192) << 8, 53760, -13312, 0, 2046, 13, 0},
-					{(600 * bannerSize / 192) << 8, 46080, -19968, 0, 2046, 13, 0},
-					{(700 * bannerSize / 192) << 8, -15360, 20480, 2046, -682, 15, 0},
-					{(700 * bannerSize / 192) << 8, -7680, 15360, 2046, -682, 15, 0},
-					{(700 * bannerSize / 192) << 8, -15360, 10240, 2046, -682, 15, 0},
-					{(710 * bannerSize / 192) << 8, -15360, 20480, 2046, -682, 15, 0},
-					{(710 * bannerSize / 192) << 8, -7680, 15360, 2046, -682, 15, 0},
-					{(710 * bannerSize / 192) << 8, -15360, 10240, 2046, -682, 15, 0},
-					{(720 * bannerSize / 192) << 8, -15360, 20480, 2046, -682, 15, 0},
-					{(720 * bannerSize / 192) << 8, -7680, 15360, 2046, -682, 15, 0},
-					{(720 * bannerSize / 192) << 8, -15360, 10240, 2046, -682, 15, 0},
-					{(730 * bannerSize / 192) << 8, -15360, 20480, 2046, -682, 15, 0},
-					{(730 * bannerSize / 192) << 8, -7680, 15360, 2046, -682, 15, 0},
-					{(730 * bannerSize / 192) << 8, -15360, 10240, 2046, -682, 15, 0},
-					{(740 * bannerSize / 192) << 8, -15360, 20480, 2046, -682, 15, 0},
-					{(740 * bannerSize / 192) << 8, -7680, 15360, 2046, -682, 15, 0},
-					{(740 * bannerSize / 192) << 8, -15360, 10240, 2046, -682, 15, 0},
-					{(760 * bannerSize / 192) << 8, 76800, 20480, -2046, -682, 15, 1},
-					{(760 * bannerSize / 192) << 8, 69120, 15360, -2046, -682, 15, 1},
-					{(760 * bannerSize / 192) << 8, 76800, 10240, -2046, -682, 15, 1},
-					{(770 * bannerSize / 192) << 8, 76800, 20480, -2046, -682, 15, 1},
-					{(770 * bannerSize / 192) << 8, 69120, 15360, -2046, -682, 15, 1},
-					{(770 * bannerSize / 192) << 8, 76800, 10240, -2046, -682, 15, 1},
-					{(780 * bannerSize / 192) << 8, 76800, 20480, -2046, -682, 15, 1},
-					{(780 * bannerSize / 192) << 8, 69120, 15360, -2046, -682, 15, 1},
-					{(780 * bannerSize / 192) << 8, 76800, 10240, -2046, -682, 15, 1},
-					{(790 * bannerSize / 192) << 8, 76800, 20480, -2046, -682, 15, 1},
-					{(790 * bannerSize / 192) << 8, 69120, 15360, -2046, -682, 15, 1},
-					{(790 * bannerSize / 192) << 8, 76800, 10240, -2046, -682, 15, 1},
-					{(800 * bannerSize / 192) << 8, 76800, 20480, -2046, -682, 15, 1},
-					{(800 * bannerSize / 192) << 8, 69120, 15360, -2046, -682, 15, 1},
-					{(800 * bannerSize / 192) << 8, 76800, 10240, -2046, -682, 15, 1},
-					{(800 * bannerSize / 192) << 8, 11520, -10240, 682, 682, 19, 0},
-					{(803 * bannerSize / 192) << 8, 15360, -15360, 682, 682, 19, 0},
-					{(806 * bannerSize / 192) << 8, 19200, -10240, 682, 682, 19, 0},
-					{(810 * bannerSize / 192) << 8, 19200, -10240, 682, 682, 19, 0},
-					{(813 * bannerSize / 192) << 8, 23040, -15360, 682, 682, 19, 0},
-					{(816 * bannerSize / 192) << 8, 26880, -10240, 682, 682, 19, 0},
-					{(820 * bannerSize / 192) << 8, 26880, -10240, 682, 682, 19, 0},
-					{(823 * bannerSize / 192) << 8, 30720, -15360, 682, 682, 19, 0},
-					{(826 * bannerSize / 192) << 8, 34560, -10240, 682, 682, 19, 0},
-					{(900 * bannerSize / 192) << 8, 15360, -6656, 0, 2046, 18, 0},
-					{(900 * bannerSize / 192) << 8, 7680, -13312, 0, 2046, 18, 0},
-					{(900 * bannerSize / 192) << 8, 46080, -6656, 0, 2046, 18, 0},
-					{(900 * bannerSize / 192) << 8, 53760, -13312, 0, 2046, 18, 0},
-					{(950 * bannerSize / 192) << 8, 30720, -3840, 0, 1364, 13, 0},
-					{(960 * bannerSize / 192) << 8, 38400, -7680, 0, 1364, 13, 0},
-					{(970 * bannerSize / 192) << 8, 46080, -3840, 0, 1364, 13, 0},
-					{(1000 * bannerSize / 192) << 8, 76800, 20480, -2046, -682, 15, 1},
-					{(1010 * bannerSize / 192) << 8, 76800, 15360, -2046, -682, 15, 1},
-					{(1020 * bannerSize / 192) << 8, 76800, 25600, -2046, -682, 15, 1},
-					{(1000 * bannerSize / 192) << 8, -15360, 25600, 2046, -682, 15, 0},
-					{(1010 * bannerSize / 192) << 8, -7680, 15360, 2046, -682, 15, 0},
-					{(1020 * bannerSize / 192) << 8, -15360, 20480, 2046, -682, 15, 0},
-					{(1030 * bannerSize / 192) << 8, 15360, -3840, 0, 1364, 13, 0},
-					{(1040 * bannerSize / 192) << 8, 23040, -7680, 0, 1364, 13, 0},
-					{(1050 * bannerSize / 192) << 8, 30720, -3840, 0, 1364, 13, 0},
-					{(1080 * bannerSize / 192) << 8, 46080, -10240, 0, 341, 16, 0},
-					{(1100 * bannerSize / 192) << 8, 30720, -10240, 0, 341, 16, 0},
-					{(1120 * bannerSize / 192) << 8, 15360, -10240, 0, 341, 16, 0},
-					{(1160 * bannerSize / 192) << 8, 30720, -6656, 0, 2046, 18, 0},
-					{(1170 * bannerSize / 192) << 8, 38400, -13312, 0, 2046, 18, 0},
-					{(1180 * bannerSize / 192) << 8, 46080, -6656, 0, 2046, 18, 0},
-					{(1200 * bannerSize / 192) << 8, 11520, -10240, 682, 682, 19, 0},
-					{(1202 * bannerSize / 192) << 8, 15360, -15360, 682, 682, 19, 0},
-					{(1204 * bannerSize / 192) << 8, 19200, -10240, 682, 682, 19, 0},
-					{(1210 * bannerSize / 192) << 8, 19200, -10240, 682, 682, 19, 0},
-					{(1212 * bannerSize / 192) << 8, 23040, -15360, 682, 682, 19, 0},
-					{(1214 * bannerSize / 192) << 8, 26880, -10240, 682, 682, 19, 0},
-					{(1220 * bannerSize / 192) << 8, 26880, -10240, 682, 682, 19, 0},
-					{(1222 * bannerSize / 192) << 8, 30720, -15360, 682, 682, 19, 0},
-					{(1224 * bannerSize / 192) << 8, 34560, -10240, 682, 682, 19, 0},
-					{(1230 * bannerSize / 192) << 8, 34560, -10240, 682, 682, 19, 0},
-					{(1232 * bannerSize / 192) << 8, 38400, -15360, 682, 682, 19, 0},
-					{(1234 * bannerSize / 192) << 8, 42240, -10240, 682, 682, 19, 0},
-					{(1300 * bannerSize / 192) << 8, 49920, -10240, -682, 682, 19, 1},
-					{(1302 * bannerSize / 192) << 8, 46080, -15360, -682, 682, 19, 1},
-					{(1304 * bannerSize / 192) << 8, 42240, -10240, -682, 682, 19, 1},
-					{(1310 * bannerSize / 192) << 8, 42240, -10240, -682, 682, 19, 1},
-					{(1312 * bannerSize / 192) << 8, 38400, -15360, -682, 682, 19, 1},
-					{(1314 * bannerSize / 192) << 8, 34560, -10240, -682, 682, 19, 1},
-					{(1320 * bannerSize / 192) << 8, 34560, -10240, -682, 682, 19, 1},
-					{(1322 * bannerSize / 192) << 8, 30720, -15360, -682, 682, 19, 1},
-					{(1324 * bannerSize / 192) << 8, 26880, -10240, -682, 682, 19, 1},
-					{(1330 * bannerSize / 192) << 8, 26880, -10240, -682, 682, 19, 1},
-					{(1332 * bannerSize / 192) << 8, 23040, -15360, -682, 682, 19, 1},
-					{(1334 * bannerSize / 192) << 8, 19200, -10240, -682, 682, 19, 1},
-					{(1400 * bannerSize / 192) << 8, 61440, -10240, 682, 682, 19, 0},
-					{(1400 * bannerSize / 192) << 8, 0, -10240, -682, 682, 19, 1},
-					{(1402 * bannerSize / 192) << 8, 57600, -15360, 682, 682, 19, 0},
-					{(1402 * bannerSize / 192) << 8, 3840, -15360, -682, 682, 19, 1},
-					{(1410 * bannerSize / 192) << 8, 53760, -10240, 682, 682, 19, 0},
-					{(1410 * bannerSize / 192) << 8, 7680, -10240, -682, 682, 19, 1},
-					{(1412 * bannerSize / 192) << 8, 49920, -15360, 682, 682, 19, 0},
-					{(1412 * bannerSize / 192) << 8, 11520, -15360, -682, 682, 19, 1},
-					{(1420 * bannerSize / 192) << 8, 46080, -10240, 682, 682, 19, 0},
-					{(1420 * bannerSize / 192) << 8, 15360, -10240, -682, 682, 19, 1},
-					{(1422 * bannerSize / 192) << 8, 42240, -15360, 682, 682, 19, 0},
-					{(1422 * bannerSize / 192) << 8, 19200, -15360, -682, 682, 19, 1},
-					{(1480 * bannerSize / 192) << 8, -15360, 10240, 2046, -682, 15, 0},
-					{(1490 * bannerSize / 192) << 8, 76800, 20480, -2046, -682, 15, 1},
-					{(1500 * bannerSize / 192) << 8, -15360, 10240, 2046, -682, 15, 0},
-					{(1510 * bannerSize / 192) << 8, 76800, 20480, -2046, -682, 15, 1},
-					{(1520 * bannerSize / 192) << 8, -15360, 10240, 2046, -682, 15, 0},
-					{(1530 * bannerSize / 192) << 8, 76800, 20480, -2046, -682, 15, 1},
-					{(1540 * bannerSize / 192) << 8, -15360, 10240, 2046, -682, 15, 0},
-					{(1550 * bannerSize / 192) << 8, 76800, 20480, -2046, -682, 15, 1},
-					{(1580 * bannerSize / 192) << 8, 15360, -7680, 0, 1364, 18, 0},
-					{(1580 * bannerSize / 192) << 8, 30720, -3840, 0, 1364, 18, 0},
-					{(1580 * bannerSize / 192) << 8, 46080, -7680, 0, 1364, 18, 0},
-					{(1600 * bannerSize / 192) << 8, -15360, 30720, 2046, -682, 15, 0},
-					{(1610 * bannerSize / 192) << 8, 76800, 20480, -2046, -682, 15, 1},
-					{(1620 * bannerSize / 192) << 8, -15360, 30720, 2046, -682, 15, 0},
-					{(1630 * bannerSize / 192) << 8, 76800, 20480, -2046, -682, 15, 1},
-					{(1640 * bannerSize / 192) << 8, -15360, 30720, 2046, -682, 15, 0},
-					{(1650 * bannerSize / 192) << 8, 76800, 20480, -2046, -682, 15, 1},
-					{(1660 * bannerSize / 192) << 8, -15360, 30720, 2046, -682, 15, 0},
-					{(1670 * bannerSize / 192) << 8, 76800, 20480, -2046, -682, 15, 1},
-					{(1700 * bannerSize / 192) << 8, 38400, -3840, 0, 1364, 13, 0},
-					{(1700 * bannerSize / 192) << 8, 46080, -7680, 0, 1364, 13, 0},
-					{(1700 * bannerSize / 192) << 8, 53760, -3840, 0, 1364, 13, 0},
-					{(1700 * bannerSize / 192) << 8, 11520, -10240, 682, 682, 19, 0},
-					{(1702 * bannerSize / 192) << 8, 15360, -15360, 682, 682, 19, 0},
-					{(1704 * bannerSize / 192) << 8, 19200, -10240, 682, 682, 19, 0},
-					{(1710 * bannerSize / 192) << 8, 19200, -10240, 682, 682, 19, 0},
-					{(1712 * bannerSize / 192) << 8, 23040, -15360, 682, 682, 19, 0},
-					{(1714 * bannerSize / 192) << 8, 26880, -10240, 682, 682, 19, 0},
-					{(1720 * bannerSize / 192) << 8, 26880, -10240, 682, 682, 19, 0},
-					{(1722 * bannerSize / 192) << 8, 30720, -15360, 682, 682, 19, 0},
-					{(1724 * bannerSize / 192) << 8, 34560, -10240, 682, 682, 19, 0},
-					{(1730 * bannerSize / 192) << 8, 34560, -10240, 682, 682, 19, 0},
-					{(1732 * bannerSize / 192) << 8, 38400, -15360, 682, 682, 19, 0},
-					{(1734 * bannerSize / 192) << 8, 42240, -10240, 682, 682, 19, 0},
-					{(1800 * bannerSize / 192) << 8, 15360, -10240, 0, 341, 16, 0},
-					{(1800 * bannerSize / 192) << 8, 49920, -10240, -682, 682, 19, 1},
-					{(1802 * bannerSize / 192) << 8, 46080, -15360, -682, 682, 19, 1},
-					{(1804 * bannerSize / 192) << 8, 42240, -10240, -682, 682, 19, 1},
-					{(1810 * bannerSize / 192) << 8, 42240, -10240, -682, 682, 19, 1},
-					{(1812 * bannerSize / 192) << 8, 38400, -15360, -682, 682, 19, 1},
-					{(1814 * bannerSize / 192) << 8, 34560, -10240, -682, 682, 19, 1},
-					{(1820 * bannerSize / 192) << 8, 34560, -10240, -682, 682, 19, 1},
-					{(1822 * bannerSize / 192) << 8, 30720, -15360, -682, 682, 19, 1},
-					{(1824 * bannerSize / 192) << 8, 26880, -10240, -682, 682, 19, 1},
-					{(1830 * bannerSize / 192) << 8, 26880, -10240, -682, 682, 19, 1},
-					{(1832 * bannerSize / 192) << 8, 23040, -15360, -682, 682, 19, 1},
-					{(1834 * bannerSize / 192) << 8, 19200, -10240, -682, 682, 19, 1},
-					{(1910 * bannerSize / 192) << 8, 30720, -10240, 0, 341, 16, 0},
-					{(1910 * bannerSize / 192) << 8, 49920, -10240, -682, 682, 19, 1},
-					{(1912 * bannerSize / 192) << 8, 46080, -15360, -682, 682, 19, 1},
-					{(1914 * bannerSize / 192) << 8, 42240, -10240, -682, 682, 19, 1},
-					{(1920 * bannerSize / 192) << 8, 42240, -10240, -682, 682, 19, 1},
-					{(1922 * bannerSize / 192) << 8, 38400, -15360, -682, 682, 19, 1},
-					{(1924 * bannerSize / 192) << 8, 34560, -10240, -682, 682, 19, 1},
-					{(1930 * bannerSize / 192) << 8, 34560, -10240, -682, 682, 19, 1},
-					{(1932 * bannerSize / 192) << 8, 30720, -15360, -682, 682, 19, 1},
-					{(1934 * bannerSize / 192) << 8, 26880, -10240, -682, 682, 19, 1},
-					{(1940 * bannerSize / 192) << 8, 26880, -10240, -682, 682, 19, 1},
-					{(1942 * bannerSize / 192) << 8, 23040, -15360, -682, 682, 19, 1},
-					{(1944 * bannerSize / 192) << 8, 19200, -10240, -682, 682, 19, 1},
-					{(2000 * bannerSize / 192) << 8, 30720, -10240, 0, 341, 16, 0},
-					{(2040 * bannerSize / 192) << 8, 11520, -10240, 682, 682, 19, 0},
-					{(2042 * bannerSize / 192) << 8, 15360, -15360, 682, 682, 19, 0},
-					{(2044 * bannerSize / 192) << 8, 19200, -10240, 682, 682, 19, 0},
-					{(2050 * bannerSize / 192) << 8, 19200, -10240, 682, 682, 19, 0},
-					{(2052 * bannerSize / 192) << 8, 23040, -15360, 682, 682, 19, 0},
-					{(2054 * bannerSize / 192) << 8, 26880, -10240, 682, 682, 19, 0},
-					{(2060 * bannerSize / 192) << 8, 26880, -10240, 682, 682, 19, 0},
-					{(2062 * bannerSize / 192) << 8, 30720, -15360, 682, 682, 19, 0},
-					{(2064 * bannerSize / 192) << 8, 34560, -10240, 682, 682, 19, 0},
-					{(2080 * bannerSize / 192) << 8, 15360, -7680, 0, 1364, 18, 0},
-					{(2080 * bannerSize / 192) << 8, 30720, -3840, 0, 1364, 18, 0},
-					{(2080 * bannerSize / 192) << 8, 46080, -7680, 0, 1364, 18, 0},
-					{(2090 * bannerSize / 192) << 8, 34560, -10240, 682, 682, 19, 0},
-					{(2092 * bannerSize / 192) << 8, 38400, -15360, 682, 682, 19, 0},
-					{(2094 * bannerSize / 192) << 8, 42240, -10240, 682, 682, 19, 0},
-					{(2120 * bannerSize / 192) << 8, 46080, -10240, 0, 1023, 17, 0},
-					{(2150 * bannerSize / 192) << 8, 15360, -10240, 0, 1023, 17, 0},
-					{(2280 * bannerSize / 192) << 8, 46080, -10240, 0, 1023, 17, 0},
-					{(2280 * bannerSize / 192) << 8, 15360, -10240, 0, 1023, 17, 0},
-					{(2320 * bannerSize / 192) << 8, 30720, -10240, 0, 1023, 17, 0},
-					{(2380 * bannerSize / 192) << 8, 11520, -10240, 682, 682, 19, 0},
-					{(2382 * bannerSize / 192) << 8, 15360, -15360, 682, 682, 19, 0},
-					{(2384 * bannerSize / 192) << 8, 19200, -10240, 682, 682, 19, 0},
-					{(2420 * bannerSize / 192) << 8, 19200, -10240, 682, 682, 19, 0},
-					{(2422 * bannerSize / 192) << 8, 23040, -15360, 682, 682, 19, 0},
-					{(2424 * bannerSize / 192) << 8, 26880, -10240, 682, 682, 19, 0},
-					{(2490 * bannerSize / 192) << 8, 53760, -10240, 0, 1023, 17, 0},
-					{(2490 * bannerSize / 192) << 8, 7680, -10240, 0, 1023, 17, 0},
-					{(2490 * bannerSize / 192) << 8, 30720, -5120, 0, 1023, 17, 0},
-					{(2580 * bannerSize / 192) << 8, 30720, -10240, 0, bannerHeight, 20, 0},
+					{(100 * tileHeight / 192) << 8, 7680, -3840, 0, 1364, 13, 0},
+					{(100 * tileHeight / 192) << 8, 15360, -7680, 0, 1364, 13, 0},
+					{(100 * tileHeight / 192) << 8, 23040, -3840, 0, 1364, 13, 0},
+					{(190 * tileHeight / 192) << 8, 38400, -7680, 0, 1364, 18, 0},
+					{(210 * tileHeight / 192) << 8, 30720, -3840, 0, 1364, 18, 0},
+					{(300 * tileHeight / 192) << 8, 15360, -6656, 0, 2046, 13, 0},
+					{(300 * tileHeight / 192) << 8, 7680, -13312, 0, 2046, 13, 0},
+					{(300 * tileHeight / 192) << 8, 46080, -6656, 0, 2046, 13, 0},
+					{(300 * tileHeight / 192) << 8, 53760, -13312, 0, 2046, 13, 0},
+					{(400 * tileHeight / 192) << 8, 30720, -6656, 0, 1364, 14, 0},
+					{(480 * tileHeight / 192) << 8, 46080, -10240, 0, 341, 16, 0},
+					{(510 * tileHeight / 192) << 8, 15360, -10240, 0, 341, 16, 0},
+					{(600 * tileHeight / 192) << 8, 15360, -6656, 0, 2046, 13, 0},
+					{(600 * tileHeight / 192) << 8, 7680, -13312, 0, 2046, 13, 0},
+					{(600 * tileHeight / 192) << 8, 15360, -19968, 0, 2046, 13, 0},
+					{(600 * tileHeight / 192) << 8, 46080, -6656, 0, 2046, 13, 0},
+					{(600 * tileHeight / 192) << 8, 53760, -13312, 0, 2046, 13, 0},
+					{(600 * tileHeight / 192) << 8, 46080, -19968, 0, 2046, 13, 0},
+					{(700 * tileHeight / 192) << 8, -15360, 20480, 2046, -682, 15, 0},
+					{(700 * tileHeight / 192) << 8, -7680, 15360, 2046, -682, 15, 0},
+					{(700 * tileHeight / 192) << 8, -15360, 10240, 2046, -682, 15, 0},
+					{(710 * tileHeight / 192) << 8, -15360, 20480, 2046, -682, 15, 0},
+					{(710 * tileHeight / 192) << 8, -7680, 15360, 2046, -682, 15, 0},
+					{(710 * tileHeight / 192) << 8, -15360, 10240, 2046, -682, 15, 0},
+					{(720 * tileHeight / 192) << 8, -15360, 20480, 2046, -682, 15, 0},
+					{(720 * tileHeight / 192) << 8, -7680, 15360, 2046, -682, 15, 0},
+					{(720 * tileHeight / 192) << 8, -15360, 10240, 2046, -682, 15, 0},
+					{(730 * tileHeight / 192) << 8, -15360, 20480, 2046, -682, 15, 0},
+					{(730 * tileHeight / 192) << 8, -7680, 15360, 2046, -682, 15, 0},
+					{(730 * tileHeight / 192) << 8, -15360, 10240, 2046, -682, 15, 0},
+					{(740 * tileHeight / 192) << 8, -15360, 20480, 2046, -682, 15, 0},
+					{(740 * tileHeight / 192) << 8, -7680, 15360, 2046, -682, 15, 0},
+					{(740 * tileHeight / 192) << 8, -15360, 10240, 2046, -682, 15, 0},
+					{(760 * tileHeight / 192) << 8, 76800, 20480, -2046, -682, 15, 1},
+					{(760 * tileHeight / 192) << 8, 69120, 15360, -2046, -682, 15, 1},
+					{(760 * tileHeight / 192) << 8, 76800, 10240, -2046, -682, 15, 1},
+					{(770 * tileHeight / 192) << 8, 76800, 20480, -2046, -682, 15, 1},
+					{(770 * tileHeight / 192) << 8, 69120, 15360, -2046, -682, 15, 1},
+					{(770 * tileHeight / 192) << 8, 76800, 10240, -2046, -682, 15, 1},
+					{(780 * tileHeight / 192) << 8, 76800, 20480, -2046, -682, 15, 1},
+					{(780 * tileHeight / 192) << 8, 69120, 15360, -2046, -682, 15, 1},
+					{(780 * tileHeight / 192) << 8, 76800, 10240, -2046, -682, 15, 1},
+					{(790 * tileHeight / 192) << 8, 76800, 20480, -2046, -682, 15, 1},
+					{(790 * tileHeight / 192) << 8, 69120, 15360, -2046, -682, 15, 1},
+					{(790 * tileHeight / 192) << 8, 76800, 10240, -2046, -682, 15, 1},
+					{(800 * tileHeight / 192) << 8, 76800, 20480, -2046, -682, 15, 1},
+					{(800 * tileHeight / 192) << 8, 69120, 15360, -2046, -682, 15, 1},
+					{(800 * tileHeight / 192) << 8, 76800, 10240, -2046, -682, 15, 1},
+					{(800 * tileHeight / 192) << 8, 11520, -10240, 682, 682, 19, 0},
+					{(803 * tileHeight / 192) << 8, 15360, -15360, 682, 682, 19, 0},
+					{(806 * tileHeight / 192) << 8, 19200, -10240, 682, 682, 19, 0},
+					{(810 * tileHeight / 192) << 8, 19200, -10240, 682, 682, 19, 0},
+					{(813 * tileHeight / 192) << 8, 23040, -15360, 682, 682, 19, 0},
+					{(816 * tileHeight / 192) << 8, 26880, -10240, 682, 682, 19, 0},
+					{(820 * tileHeight / 192) << 8, 26880, -10240, 682, 682, 19, 0},
+					{(823 * tileHeight / 192) << 8, 30720, -15360, 682, 682, 19, 0},
+					{(826 * tileHeight / 192) << 8, 34560, -10240, 682, 682, 19, 0},
+					{(900 * tileHeight / 192) << 8, 15360, -6656, 0, 2046, 18, 0},
+					{(900 * tileHeight / 192) << 8, 7680, -13312, 0, 2046, 18, 0},
+					{(900 * tileHeight / 192) << 8, 46080, -6656, 0, 2046, 18, 0},
+					{(900 * tileHeight / 192) << 8, 53760, -13312, 0, 2046, 18, 0},
+					{(950 * tileHeight / 192) << 8, 30720, -3840, 0, 1364, 13, 0},
+					{(960 * tileHeight / 192) << 8, 38400, -7680, 0, 1364, 13, 0},
+					{(970 * tileHeight / 192) << 8, 46080, -3840, 0, 1364, 13, 0},
+					{(1000 * tileHeight / 192) << 8, 76800, 20480, -2046, -682, 15, 1},
+					{(1010 * tileHeight / 192) << 8, 76800, 15360, -2046, -682, 15, 1},
+					{(1020 * tileHeight / 192) << 8, 76800, 25600, -2046, -682, 15, 1},
+					{(1000 * tileHeight / 192) << 8, -15360, 25600, 2046, -682, 15, 0},
+					{(1010 * tileHeight / 192) << 8, -7680, 15360, 2046, -682, 15, 0},
+					{(1020 * tileHeight / 192) << 8, -15360, 20480, 2046, -682, 15, 0},
+					{(1030 * tileHeight / 192) << 8, 15360, -3840, 0, 1364, 13, 0},
+					{(1040 * tileHeight / 192) << 8, 23040, -7680, 0, 1364, 13, 0},
+					{(1050 * tileHeight / 192) << 8, 30720, -3840, 0, 1364, 13, 0},
+					{(1080 * tileHeight / 192) << 8, 46080, -10240, 0, 341, 16, 0},
+					{(1100 * tileHeight / 192) << 8, 30720, -10240, 0, 341, 16, 0},
+					{(1120 * tileHeight / 192) << 8, 15360, -10240, 0, 341, 16, 0},
+					{(1160 * tileHeight / 192) << 8, 30720, -6656, 0, 2046, 18, 0},
+					{(1170 * tileHeight / 192) << 8, 38400, -13312, 0, 2046, 18, 0},
+					{(1180 * tileHeight / 192) << 8, 46080, -6656, 0, 2046, 18, 0},
+					{(1200 * tileHeight / 192) << 8, 11520, -10240, 682, 682, 19, 0},
+					{(1202 * tileHeight / 192) << 8, 15360, -15360, 682, 682, 19, 0},
+					{(1204 * tileHeight / 192) << 8, 19200, -10240, 682, 682, 19, 0},
+					{(1210 * tileHeight / 192) << 8, 19200, -10240, 682, 682, 19, 0},
+					{(1212 * tileHeight / 192) << 8, 23040, -15360, 682, 682, 19, 0},
+					{(1214 * tileHeight / 192) << 8, 26880, -10240, 682, 682, 19, 0},
+					{(1220 * tileHeight / 192) << 8, 26880, -10240, 682, 682, 19, 0},
+					{(1222 * tileHeight / 192) << 8, 30720, -15360, 682, 682, 19, 0},
+					{(1224 * tileHeight / 192) << 8, 34560, -10240, 682, 682, 19, 0},
+					{(1230 * tileHeight / 192) << 8, 34560, -10240, 682, 682, 19, 0},
+					{(1232 * tileHeight / 192) << 8, 38400, -15360, 682, 682, 19, 0},
+					{(1234 * tileHeight / 192) << 8, 42240, -10240, 682, 682, 19, 0},
+					{(1300 * tileHeight / 192) << 8, 49920, -10240, -682, 682, 19, 1},
+					{(1302 * tileHeight / 192) << 8, 46080, -15360, -682, 682, 19, 1},
+					{(1304 * tileHeight / 192) << 8, 42240, -10240, -682, 682, 19, 1},
+					{(1310 * tileHeight / 192) << 8, 42240, -10240, -682, 682, 19, 1},
+					{(1312 * tileHeight / 192) << 8, 38400, -15360, -682, 682, 19, 1},
+					{(1314 * tileHeight / 192) << 8, 34560, -10240, -682, 682, 19, 1},
+					{(1320 * tileHeight / 192) << 8, 34560, -10240, -682, 682, 19, 1},
+					{(1322 * tileHeight / 192) << 8, 30720, -15360, -682, 682, 19, 1},
+					{(1324 * tileHeight / 192) << 8, 26880, -10240, -682, 682, 19, 1},
+					{(1330 * tileHeight / 192) << 8, 26880, -10240, -682, 682, 19, 1},
+					{(1332 * tileHeight / 192) << 8, 23040, -15360, -682, 682, 19, 1},
+					{(1334 * tileHeight / 192) << 8, 19200, -10240, -682, 682, 19, 1},
+					{(1400 * tileHeight / 192) << 8, 61440, -10240, 682, 682, 19, 0},
+					{(1400 * tileHeight / 192) << 8, 0, -10240, -682, 682, 19, 1},
+					{(1402 * tileHeight / 192) << 8, 57600, -15360, 682, 682, 19, 0},
+					{(1402 * tileHeight / 192) << 8, 3840, -15360, -682, 682, 19, 1},
+					{(1410 * tileHeight / 192) << 8, 53760, -10240, 682, 682, 19, 0},
+					{(1410 * tileHeight / 192) << 8, 7680, -10240, -682, 682, 19, 1},
+					{(1412 * tileHeight / 192) << 8, 49920, -15360, 682, 682, 19, 0},
+					{(1412 * tileHeight / 192) << 8, 11520, -15360, -682, 682, 19, 1},
+					{(1420 * tileHeight / 192) << 8, 46080, -10240, 682, 682, 19, 0},
+					{(1420 * tileHeight / 192) << 8, 15360, -10240, -682, 682, 19, 1},
+					{(1422 * tileHeight / 192) << 8, 42240, -15360, 682, 682, 19, 0},
+					{(1422 * tileHeight / 192) << 8, 19200, -15360, -682, 682, 19, 1},
+					{(1480 * tileHeight / 192) << 8, -15360, 10240, 2046, -682, 15, 0},
+					{(1490 * tileHeight / 192) << 8, 76800, 20480, -2046, -682, 15, 1},
+					{(1500 * tileHeight / 192) << 8, -15360, 10240, 2046, -682, 15, 0},
+					{(1510 * tileHeight / 192) << 8, 76800, 20480, -2046, -682, 15, 1},
+					{(1520 * tileHeight / 192) << 8, -15360, 10240, 2046, -682, 15, 0},
+					{(1530 * tileHeight / 192) << 8, 76800, 20480, -2046, -682, 15, 1},
+					{(1540 * tileHeight / 192) << 8, -15360, 10240, 2046, -682, 15, 0},
+					{(1550 * tileHeight / 192) << 8, 76800, 20480, -2046, -682, 15, 1},
+					{(1580 * tileHeight / 192) << 8, 15360, -7680, 0, 1364, 18, 0},
+					{(1580 * tileHeight / 192) << 8, 30720, -3840, 0, 1364, 18, 0},
+					{(1580 * tileHeight / 192) << 8, 46080, -7680, 0, 1364, 18, 0},
+					{(1600 * tileHeight / 192) << 8, -15360, 30720, 2046, -682, 15, 0},
+					{(1610 * tileHeight / 192) << 8, 76800, 20480, -2046, -682, 15, 1},
+					{(1620 * tileHeight / 192) << 8, -15360, 30720, 2046, -682, 15, 0},
+					{(1630 * tileHeight / 192) << 8, 76800, 20480, -2046, -682, 15, 1},
+					{(1640 * tileHeight / 192) << 8, -15360, 30720, 2046, -682, 15, 0},
+					{(1650 * tileHeight / 192) << 8, 76800, 20480, -2046, -682, 15, 1},
+					{(1660 * tileHeight / 192) << 8, -15360, 30720, 2046, -682, 15, 0},
+					{(1670 * tileHeight / 192) << 8, 76800, 20480, -2046, -682, 15, 1},
+					{(1700 * tileHeight / 192) << 8, 38400, -3840, 0, 1364, 13, 0},
+					{(1700 * tileHeight / 192) << 8, 46080, -7680, 0, 1364, 13, 0},
+					{(1700 * tileHeight / 192) << 8, 53760, -3840, 0, 1364, 13, 0},
+					{(1700 * tileHeight / 192) << 8, 11520, -10240, 682, 682, 19, 0},
+					{(1702 * tileHeight / 192) << 8, 15360, -15360, 682, 682, 19, 0},
+					{(1704 * tileHeight / 192) << 8, 19200, -10240, 682, 682, 19, 0},
+					{(1710 * tileHeight / 192) << 8, 19200, -10240, 682, 682, 19, 0},
+					{(1712 * tileHeight / 192) << 8, 23040, -15360, 682, 682, 19, 0},
+					{(1714 * tileHeight / 192) << 8, 26880, -10240, 682, 682, 19, 0},
+					{(1720 * tileHeight / 192) << 8, 26880, -10240, 682, 682, 19, 0},
+					{(1722 * tileHeight / 192) << 8, 30720, -15360, 682, 682, 19, 0},
+					{(1724 * tileHeight / 192) << 8, 34560, -10240, 682, 682, 19, 0},
+					{(1730 * tileHeight / 192) << 8, 34560, -10240, 682, 682, 19, 0},
+					{(1732 * tileHeight / 192) << 8, 38400, -15360, 682, 682, 19, 0},
+					{(1734 * tileHeight / 192) << 8, 42240, -10240, 682, 682, 19, 0},
+					{(1800 * tileHeight / 192) << 8, 15360, -10240, 0, 341, 16, 0},
+					{(1800 * tileHeight / 192) << 8, 49920, -10240, -682, 682, 19, 1},
+					{(1802 * tileHeight / 192) << 8, 46080, -15360, -682, 682, 19, 1},
+					{(1804 * tileHeight / 192) << 8, 42240, -10240, -682, 682, 19, 1},
+					{(1810 * tileHeight / 192) << 8, 42240, -10240, -682, 682, 19, 1},
+					{(1812 * tileHeight / 192) << 8, 38400, -15360, -682, 682, 19, 1},
+					{(1814 * tileHeight / 192) << 8, 34560, -10240, -682, 682, 19, 1},
+					{(1820 * tileHeight / 192) << 8, 34560, -10240, -682, 682, 19, 1},
+					{(1822 * tileHeight / 192) << 8, 30720, -15360, -682, 682, 19, 1},
+					{(1824 * tileHeight / 192) << 8, 26880, -10240, -682, 682, 19, 1},
+					{(1830 * tileHeight / 192) << 8, 26880, -10240, -682, 682, 19, 1},
+					{(1832 * tileHeight / 192) << 8, 23040, -15360, -682, 682, 19, 1},
+					{(1834 * tileHeight / 192) << 8, 19200, -10240, -682, 682, 19, 1},
+					{(1910 * tileHeight / 192) << 8, 30720, -10240, 0, 341, 16, 0},
+					{(1910 * tileHeight / 192) << 8, 49920, -10240, -682, 682, 19, 1},
+					{(1912 * tileHeight / 192) << 8, 46080, -15360, -682, 682, 19, 1},
+					{(1914 * tileHeight / 192) << 8, 42240, -10240, -682, 682, 19, 1},
+					{(1920 * tileHeight / 192) << 8, 42240, -10240, -682, 682, 19, 1},
+					{(1922 * tileHeight / 192) << 8, 38400, -15360, -682, 682, 19, 1},
+					{(1924 * tileHeight / 192) << 8, 34560, -10240, -682, 682, 19, 1},
+					{(1930 * tileHeight / 192) << 8, 34560, -10240, -682, 682, 19, 1},
+					{(1932 * tileHeight / 192) << 8, 30720, -15360, -682, 682, 19, 1},
+					{(1934 * tileHeight / 192) << 8, 26880, -10240, -682, 682, 19, 1},
+					{(1940 * tileHeight / 192) << 8, 26880, -10240, -682, 682, 19, 1},
+					{(1942 * tileHeight / 192) << 8, 23040, -15360, -682, 682, 19, 1},
+					{(1944 * tileHeight / 192) << 8, 19200, -10240, -682, 682, 19, 1},
+					{(2000 * tileHeight / 192) << 8, 30720, -10240, 0, 341, 16, 0},
+					{(2040 * tileHeight / 192) << 8, 11520, -10240, 682, 682, 19, 0},
+					{(2042 * tileHeight / 192) << 8, 15360, -15360, 682, 682, 19, 0},
+					{(2044 * tileHeight / 192) << 8, 19200, -10240, 682, 682, 19, 0},
+					{(2050 * tileHeight / 192) << 8, 19200, -10240, 682, 682, 19, 0},
+					{(2052 * tileHeight / 192) << 8, 23040, -15360, 682, 682, 19, 0},
+					{(2054 * tileHeight / 192) << 8, 26880, -10240, 682, 682, 19, 0},
+					{(2060 * tileHeight / 192) << 8, 26880, -10240, 682, 682, 19, 0},
+					{(2062 * tileHeight / 192) << 8, 30720, -15360, 682, 682, 19, 0},
+					{(2064 * tileHeight / 192) << 8, 34560, -10240, 682, 682, 19, 0},
+					{(2080 * tileHeight / 192) << 8, 15360, -7680, 0, 1364, 18, 0},
+					{(2080 * tileHeight / 192) << 8, 30720, -3840, 0, 1364, 18, 0},
+					{(2080 * tileHeight / 192) << 8, 46080, -7680, 0, 1364, 18, 0},
+					{(2090 * tileHeight / 192) << 8, 34560, -10240, 682, 682, 19, 0},
+					{(2092 * tileHeight / 192) << 8, 38400, -15360, 682, 682, 19, 0},
+					{(2094 * tileHeight / 192) << 8, 42240, -10240, 682, 682, 19, 0},
+					{(2120 * tileHeight / 192) << 8, 46080, -10240, 0, 1023, 17, 0},
+					{(2150 * tileHeight / 192) << 8, 15360, -10240, 0, 1023, 17, 0},
+					{(2280 * tileHeight / 192) << 8, 46080, -10240, 0, 1023, 17, 0},
+					{(2280 * tileHeight / 192) << 8, 15360, -10240, 0, 1023, 17, 0},
+					{(2320 * tileHeight / 192) << 8, 30720, -10240, 0, 1023, 17, 0},
+					{(2380 * tileHeight / 192) << 8, 11520, -10240, 682, 682, 19, 0},
+					{(2382 * tileHeight / 192) << 8, 15360, -15360, 682, 682, 19, 0},
+					{(2384 * tileHeight / 192) << 8, 19200, -10240, 682, 682, 19, 0},
+					{(2420 * tileHeight / 192) << 8, 19200, -10240, 682, 682, 19, 0},
+					{(2422 * tileHeight / 192) << 8, 23040, -15360, 682, 682, 19, 0},
+					{(2424 * tileHeight / 192) << 8, 26880, -10240, 682, 682, 19, 0},
+					{(2490 * tileHeight / 192) << 8, 53760, -10240, 0, 1023, 17, 0},
+					{(2490 * tileHeight / 192) << 8, 7680, -10240, 0, 1023, 17, 0},
+					{(2490 * tileHeight / 192) << 8, 30720, -5120, 0, 1023, 17, 0},
+					{(2580 * tileHeight / 192) << 8, 30720, -10240, 0, scrollSpeed, 20, 0},
 			}
 	};
 	/**
 	 * One row per stage, in frameTable's stage order. Each row equals that stage's last frameTable
 	 * row except for the time, which here is 400 scaled. Times multiply before dividing so the
-	 * scale survives integer division. With bannerSize 120, 100 * 120 / 192 = 62, and shifting
+	 * scale survives integer division. With tileHeight 120, 100 * 120 / 192 = 62, and shifting
 	 * left by 8 gives 15872; dividing 120 / 192 first would make every time 0. The fifth value is
-	 * bannerHeight = bannerSize * 170 / 192, which is 170 for bannerSize 192 and 106 for
-	 * bannerSize 120 (106.25 truncated). That is the only place in these rows that the column
-	 * scales with bannerSize.
+	 * scrollSpeed = tileHeight * 170 / 192, which is 170 for tileHeight 192 and 106 for
+	 * tileHeight 120 (106.25 truncated). That is the only place in these rows that the column
+	 * scales with tileHeight.
 	 */
-	static final int[][] bossRushBosses = {{(400 * bannerSize / 192) << 8, 30720, -10240, 0, bannerHeight, 5, 0},
-			{(400 * bannerSize / 192) << 8, 30720, -10240, 0, bannerHeight, 11, 0},
-			{(400 * bannerSize / 192) << 8, 30720, -10240, 0, bannerHeight, 20, 0},};
+	static final int[][] bossRushBosses = {{(400 * tileHeight / 192) << 8, 30720, -10240, 0, scrollSpeed, 5, 0},
+			{(400 * tileHeight / 192) << 8, 30720, -10240, 0, scrollSpeed, 11, 0},
+			{(400 * tileHeight / 192) << 8, 30720, -10240, 0, scrollSpeed, 20, 0},};
 
 	// Text strings
 	static final String[] labelNames = {"MANGALA", "SAN", "GATSU"};
@@ -727,7 +727,7 @@ public final class BackdropPainter {
 	 * Three entries, the same count as labelNames, frameTable's stages, bossRushBosses and
 	 * messageScript.
 	 */
-	static final int[] fontColors = new int[]{0x84, 0xA1, 0xC3};
+	static final int[] portraitSprites = new int[]{0x84, 0xA1, 0xC3};
 	/**
 	 * Three stages, each with three groups of {id, flag} pairs. The flag is 1 only on the last
 	 * pair of each group. The ids run from 77 to 95, and 87 opens two groups in stage 1.
@@ -799,15 +799,15 @@ public final class BackdropPainter {
 			barMaxWidth = (Game.screenWidth - Game.quarterWidth),
 			barHeight = barColors[Main.screenType].length;
 	/**
-	 * This centers barMaxWidth on cellSize. With cellSize 120 and barMaxWidth 180, baseX is
+	 * This centers barMaxWidth on halfWidth. With halfWidth 120 and barMaxWidth 180, baseX is
 	 * 120 - 90 = 30. The shift rounds an odd width down, so an odd bar sits half a unit left of
 	 * center.
 	 */
-	static final int baseX = Game.cellSize - (barMaxWidth >> 1);
+	static final int baseX = Game.halfWidth - (barMaxWidth >> 1);
 	/**
-	 * The bar starts screenHeight / 64 below itemLimit; at height 320 that gap is 5.
+	 * The bar starts screenHeight / 64 below hudPanelHeight; at height 320 that gap is 5.
 	 */
-	static final int barY = itemLimit + Game.screenHeight / 64;
+	static final int barY = hudPanelHeight + Game.screenHeight / 64;
 	/**
 	 * x offset of the side sprites drawn left and right of an enemy. Multiplying before dividing
 	 * lets widths between multiples of 240 still scale: 240 gives 2, 360 gives 3 and 480 gives 4.
@@ -815,11 +815,11 @@ public final class BackdropPainter {
 	 */
 	static final int wingOffset = Game.screenWidth * 2 / 240;
 	/**
-	 * objects and animDone both have 50 entries, one slot each, with eight ints per
+	 * shots and shotActive both have 50 entries, one slot each, with eight ints per
 	 * player shot.
 	 */
-	static int[][] objects = new int[50][8];
-	static boolean[] animDone = new boolean[50];
+	static int[][] shots = new int[50][8];
+	static boolean[] shotActive = new boolean[50];
 	/**
 	 * Three rows of six colors, each starting at -1, which has all 32 bits set.
 	 */
@@ -870,10 +870,10 @@ public final class BackdropPainter {
 			mediumFrames = Math.max(1, scaleByWidth(20) / 10),
 			longFrames = Math.max(1, scaleByWidth(40) / 10);
 	/**
-	 * particles and bulletShapes are both [128][6]. bulletAngles, bulletActive and bulletReady also
+	 * bullets and bulletShapes are both [128][6]. bulletAngles, bulletActive and bulletReady also
 	 * have 128 entries, so all five cover the same index range.
 	 */
-	static int[][] particles = new int[128][6];
+	static int[][] bullets = new int[128][6];
 	static int[][] bulletShapes = new int[128][6];
 	static double[] bulletAngles = new double[128];
 	static boolean[] bulletActive = new boolean[128];
@@ -881,36 +881,36 @@ public final class BackdropPainter {
 	/**
 	 * Four pairs of two colors each.
 	 */
-	static final int[][] kickTable = {{-8739, -56798}, {-8722, -65400}, {-8705, -1179410}, {-1122817, -7864065}};
+	static final int[][] bulletColors = {{-8739, -56798}, {-8722, -65400}, {-8705, -1179410}, {-1122817, -7864065}};
 	/**
 	 * The shifts divide by 4 and then by 2, rounding down for non-negative sizes. An image value
 	 * of 42 gives lineHeight 10 and halfLineHeight 5.
 	 */
-	static final int lineHeight = (Game.SPR_DATA2[Main.screenType][103][3] >> 2),
+	static final int lineHeight = (Game.spriteTables[Main.screenType][103][3] >> 2),
 			halfLineHeight = (lineHeight >> 1);
 	static int hitOffset = 1;
 	/**
-	 * bursts and itemActive both have 3 entries.
+	 * items and itemActive both have 3 entries.
 	 */
-	static int[][] bursts = new int[3][7];
+	static int[][] items = new int[3][7];
 	static boolean[] itemActive = new boolean[3];
 	/**
 	 * These four are plain mutable ints, not compile-time constants, so they cannot serve as case
 	 * labels in a switch. They hold 0 to 3 in this order, and any comparison against them follows
 	 * a reassignment.
 	 */
-	static int droneTypeA = 0;
-	static int droneTypeB = 1;
-	static int droneDropType = 2;
+	static int itemTypeLife = 0;
+	static int itemTypePower = 1;
+	static int itemTypeScore = 2;
 	static int stateEnd = 3;
 	/**
-	 * sparks and cacheValid both have 32 entries, with ten ints per blast.
+	 * sparks and sparkActive both have 32 entries, with ten ints per blast.
 	 */
 	static int[][] sparks = new int[32][10];
-	static boolean[] cacheValid = new boolean[32];
+	static boolean[] sparkActive = new boolean[32];
 	// Size ranges (min, max) used by debrisTable
-	static final int cacheCapacity = Game.screenWidth * 15 / 240,
-			cacheHits = Game.screenWidth * 30 / 240,
+	static final int tinyMin = Game.screenWidth * 15 / 240,
+			tinyMax = Game.screenWidth * 30 / 240,
 			smallMin = Game.screenWidth * 30 / 240,
 			smallMax = Game.screenWidth * 60 / 240,
 			narrowMin = Game.screenWidth * 20 / 240,
@@ -921,30 +921,30 @@ public final class BackdropPainter {
 			largeMax = Game.screenWidth * 120 / 240;
 	/**
 	 * Five rows. The third and fourth values are a min/max pair from the ranges above. At
-	 * screenWidth 240 those pairs are 20-60, 15-30, 40-90, 30-60 and 60-120. cacheHits and smallMin
+	 * screenWidth 240 those pairs are 20-60, 15-30, 40-90, 30-60 and 60-120. tinyMax and smallMin
 	 * are the same value, so the tiny and small ranges meet at one size. The second value doubles
 	 * (2, 4, 8) as the first rises from 1000 to 2000.
 	 */
 	static final int[][] debrisTable = {
 			{1000, 2, narrowMin, narrowMax, 8, 1, 0},
-			{1000, 2, cacheCapacity, cacheHits, 8, 1, 1},
+			{1000, 2, tinyMin, tinyMax, 8, 1, 1},
 			{1500, 4, mediumMin, mediumMax, 12, 2, 0},
 			{1500, 4, smallMin, smallMax, 12, 2, 1},
 			{2000, 8, largeMin, largeMax, 12, 2, 0}};
 	/**
-	 * lifeCaches and lifeAliveFlags both have 16 entries.
+	 * fadeParticles and fadeParticleActive both have 16 entries.
 	 */
-	static int[][] lifeCaches = new int[16][6];
-	static boolean[] lifeAliveFlags = new boolean[16];
+	static int[][] fadeParticles = new int[16][6];
+	static boolean[] fadeParticleActive = new boolean[16];
 	/**
 	 * One sixth of the screen height, which is 53 at height 320.
 	 */
 	static final int rippleRange = Game.screenHeight / 6;
 	/**
-	 * cellCounters and cellCounted both have 24 entries.
+	 * scorePopups and scorePopupActive both have 24 entries.
 	 */
-	static int[][] cellCounters = new int[24][5];
-	static boolean[] cellCounted = new boolean[24];
+	static int[][] scorePopups = new int[24][5];
+	static boolean[] scorePopupActive = new boolean[24];
 
     /**
      * Bearing in degrees from (x, y) to the player, in -180..180; x and y must use the same
@@ -964,7 +964,7 @@ public final class BackdropPainter {
     /**
      * Returns the slot used, or -1 when all 24 slots are active and nothing was spawned.
      */
-    private static int spawnProjectile(int type, int x, int y, int velX, int velY, int facing) {
+    private static int spawnEnemy(int type, int x, int y, int velX, int velY, int facing) {
         boolean notFlipped = false;
         int slot;
         // flipped enemy types take slots from the front, the others from the back
@@ -975,7 +975,7 @@ public final class BackdropPainter {
                     slot = -1;
                     break;
                 }
-                if (!active2[slot]) {
+                if (!enemyActive[slot]) {
                     break;
                 }
                 slot--;
@@ -987,30 +987,30 @@ public final class BackdropPainter {
                     slot = -1;
                     break;
                 }
-                if (!active2[slot]) {
+                if (!enemyActive[slot]) {
                     break;
                 }
                 slot++;
             }
         }
         if (slot != -1) {
-            barRanges[slot][1] = x;
-            barRanges[slot][2] = y;
-            barRanges[slot][3] = velX;
-            barRanges[slot][4] = velY;
-            barRanges[slot][7] = 0;
-            barRanges[slot][5] = 0;
-            barRanges[slot][6] = 0;
-            barRanges[slot][0] = type;
+            enemies[slot][1] = x;
+            enemies[slot][2] = y;
+            enemies[slot][3] = velX;
+            enemies[slot][4] = velY;
+            enemies[slot][7] = 0;
+            enemies[slot][5] = 0;
+            enemies[slot][6] = 0;
+            enemies[slot][0] = type;
             // Field 8 starts at column 4 of the type, the same column case 24 copies into barMax.
-            barRanges[slot][8] = objectSizes[type][4];
-            barRanges[slot][9] = objectSizes[type][6];
-            barRanges[slot][11] = facing;
+            enemies[slot][8] = objectSizes[type][4];
+            enemies[slot][9] = objectSizes[type][6];
+            enemies[slot][11] = facing;
             objectScales[slot][0] = enemyTypeScales[type];
             // notFlipped is never set, so only types with column 8 equal to 1 are flipped.
             objectRoundShadow[slot] = objectSizes[type][8] == 1 ? true : notFlipped;
             objectHittable[slot] = true;
-            active2[slot] = true;
+            enemyActive[slot] = true;
         } else {
             slot = -1;
         }
@@ -1020,17 +1020,17 @@ public final class BackdropPainter {
     static void enterState() {
         int index = 0;
         // All redraw flags are cleared first; each case turns back on only the ones it needs.
-        Game.destroyed = false;
-        Game.menuShown = false;
-        Game.dialogShown = false;
+        Game.fadingIn = false;
+        Game.fadingOut = false;
+        Game.fadeOutDone = false;
         switch (Main.state) {
             case 20:
                 backBitmap = null;
                 backCanvas = null;
-                pendingEvent = 0;
-                cellCount = 0;
+                pendingMenu = 0;
+                menuKind = 0;
                 // Coming from state 11 starts a fresh run; any other previous state moves on to
-                // the next stage and keeps bonusIndex, lives2 and enemyCount.
+                // the next stage and keeps bonusIndex, lives and highScore.
                 if (Main.prevState == 11) {
                     mode = GameScreens.selectedMode;
                     stageIndex = 0;
@@ -1045,55 +1045,55 @@ public final class BackdropPainter {
                         Main.bonusPending = false;
                         startPower = 1;
                     }
-                    coins = startPower;
+                    powerLevel = startPower;
                     if (mode == 0) {
-                        enemyCount = GameScreens.levelScores[0][0];
+                        highScore = GameScreens.levelScores[0][0];
                     } else if (mode == 1) {
-                        enemyCount = GameScreens.levelScores[GameScreens.selectedStage + 1][0];
+                        highScore = GameScreens.levelScores[GameScreens.selectedStage + 1][0];
                         stageIndex = (byte) GameScreens.selectedStage;
                         // Stage select adds the chosen stage to the start power, e.g. stage index
                         // 2 with start power 1 gives power 3.
-                        coins = startPower + GameScreens.selectedStage;
+                        powerLevel = startPower + GameScreens.selectedStage;
                     } else if (mode == 2) {
-                        enemyCount = GameScreens.levelScores[4][0];
+                        highScore = GameScreens.levelScores[4][0];
                     }
-                    score2 = 0;
+                    score = 0;
                     bonusIndex = 0;
                     blinkTick = 0;
-                    lives2 = GameScreens.unlimitedLives ? 99 : 3;
-                    colorIndex2 = GameScreens.cursorIndex;
+                    lives = GameScreens.unlimitedLives ? 99 : 3;
+                    characterIndex = GameScreens.selectedCharacter;
                     itemSpawnCount = 0;
                     maxEnergy = 0;
                 } else {
                     stageIndex++;
                     // Boss rush gains one power level per stage, capped at 4.
-                    if (mode == 2 && ++coins > 4) {
-                        coins = 4;
+                    if (mode == 2 && ++powerLevel > 4) {
+                        powerLevel = 4;
                     }
                 }
-                dropDelay = 5000;
+                noMissBonus = 5000;
                 // stageIndex must stay within 0..2, as both speed tables hold three entries. With
-                // bannerSize 2, stageIndex 0 scrolls at 24, or 26 at size index 2.
-                mapHeight = mode == 2 ? bossRushSpeeds[stageIndex] : stageSpeeds[stageIndex];
+                // tileHeight 2, stageIndex 0 scrolls at 24, or 26 at size index 2.
+                mapHeight = mode == 2 ? bossRushLengths[stageIndex] : stageLengths[stageIndex];
                 if (Main.screenType == 2) {
-                    mapHeight += bannerSize;
+                    mapHeight += tileHeight;
                 }
-                Game.markLoaded(9);
-                Game.markLoaded(stageIndex + 21);
-                Game.markLoaded(stageIndex + 24);
-                Game.markLoaded(20);
-                Game.markLoaded(GameScreens.cursorIndex + 14);
-                Game.markLoaded(GameScreens.cursorIndex + 17);
-                Game.markLoaded(GameScreens.cursorIndex + 5);
-                Game.markLoaded(8);
+                Game.requestImage(9);
+                Game.requestImage(stageIndex + 21);
+                Game.requestImage(stageIndex + 24);
+                Game.requestImage(20);
+                Game.requestImage(GameScreens.selectedCharacter + 14);
+                Game.requestImage(GameScreens.selectedCharacter + 17);
+                Game.requestImage(GameScreens.selectedCharacter + 5);
+                Game.requestImage(8);
                 Game.flushImages();
-                Game.destroyed = true;
+                Game.fadingIn = true;
                 bannerActive = true;
                 bannerTick = 0;
                 // The title shows the stage 1-based, so stageIndex 0 reads as text 53 followed by 1.
-                playerName = new StringBuilder(String.valueOf(Main.texts[53])).append(stageIndex + 1).toString();
-                labelText = Main.texts[stageIndex + 54];
-                balance = 100;
+                stageTitle = new StringBuilder(String.valueOf(Main.texts[53])).append(stageIndex + 1).toString();
+                stageSubtitle = Main.texts[stageIndex + 54];
+                scoreMultiplier = 100;
                 comboTimer = 60;
                 SndManager.stopAll();
                 SndManager.playBgm((byte) (stageIndex + 1));
@@ -1103,47 +1103,47 @@ public final class BackdropPainter {
                 // The flags were cleared at the top, so the background is redrawn only when
                 // arriving from stage setup.
                 if (Main.prevState == 20) {
-                    Game.destroyed = true;
+                    Game.fadingIn = true;
                 }
                 dragging = false;
-                cleared = false;
-                eventPending = false;
-                pendingEvent = 0;
-                cellCount = 0;
+                doubleTapped = false;
+                menuPending = false;
+                pendingMenu = 0;
+                menuKind = 0;
                 Main.inGame = true;
-                frame = 0;
-                holdTime = 0;
+                scrollY = 0;
+                scheduleIndex = 0;
                 animTimer = 0;
                 phase = 5;
                 // In 24.8 fixed point the player starts at (80, 320) and the shield at x 180.
                 playerX = 20480;
                 playerY = 81920;
-                colorIndex = 0;
-                fallTimer = 0;
+                playerVx = 0;
+                playerVy = 0;
                 playerAlive = false;
                 active = false;
-                bossReady = false;
-                bgmId = 0;
-                loopSoundB = 0;
-                fireCooldown = 0;
-                bitCount = 46080;
-                boosting = true;
+                combatEnabled = false;
+                shotLoopSound = 0;
+                chargeLoopSound = 0;
+                chargeFireTicks = 0;
+                chargeGauge = 46080;
+                chargeReady = true;
                 // Loop bounds match the pool sizes: 50 shots, 128 bullets, 24 enemies, 3 items
                 // and 16 sprite particles.
                 for (int i = 0; i < 50; i++) {
-                    animDone[i] = false;
+                    shotActive[i] = false;
                 }
                 for (int i = 0; i < 128; i++) {
                     bulletActive[i] = false;
                 }
                 for (int i = 0; i < 24; i++) {
-                    active2[i] = false;
+                    enemyActive[i] = false;
                 }
                 for (int i = 0; i < 3; i++) {
                     itemActive[i] = false;
                 }
                 for (int i = 0; i < 16; i++) {
-                    lifeAliveFlags[i] = false;
+                    fadeParticleActive[i] = false;
                 }
                 stageCleared = false;
                 break;
@@ -1153,31 +1153,31 @@ public final class BackdropPainter {
                     // stopped.
                     if (phase < 4) {
                         phase = 0;
-                        colorIndex = 0;
-                        fallTimer = 0;
-                        fireCooldown = 0;
+                        playerVx = 0;
+                        playerVy = 0;
+                        chargeFireTicks = 0;
                     }
-                    bossReady = false;
+                    combatEnabled = false;
                     if (mode == 2) {
-                        // Shift binds looser than addition, so the spawn y is (80 - bannerSize) <<
-                        // 8; with bannerSize 2 that is 78 << 8 = 19968, in the same 24.8 units as
+                        // Shift binds looser than addition, so the spawn y is (80 - tileHeight) <<
+                        // 8; with tileHeight 2 that is 78 << 8 = 19968, in the same 24.8 units as
                         // playerY.
-                        gaugeIndex = spawnProjectile(bossRushBosses[stageIndex][5], bossRushBosses[stageIndex][1], -bannerSize + 80 << 8, bossRushBosses[stageIndex][3], bossRushBosses[stageIndex][4], bossRushBosses[stageIndex][6]);
+                        bossSlot = spawnEnemy(bossRushBosses[stageIndex][5], bossRushBosses[stageIndex][1], -tileHeight + 80 << 8, bossRushBosses[stageIndex][3], bossRushBosses[stageIndex][4], bossRushBosses[stageIndex][6]);
                         break;
                     }
                     // the last wave of a stage is its boss
                     int last = frameTable[stageIndex].length - 1;
-                    gaugeIndex = spawnProjectile(frameTable[stageIndex][last][5], frameTable[stageIndex][last][1], -bannerSize + 80 << 8, frameTable[stageIndex][last][3], frameTable[stageIndex][last][4], frameTable[stageIndex][last][6]);
+                    bossSlot = spawnEnemy(frameTable[stageIndex][last][5], frameTable[stageIndex][last][1], -tileHeight + 80 << 8, frameTable[stageIndex][last][3], frameTable[stageIndex][last][4], frameTable[stageIndex][last][6]);
                     break;
                 }
             case 23:
-                fadeTimer = 0;
+                messageLine = 0;
                 textProgress = 0;
                 break;
             case 24:
-                // gaugeIndex is the slot filled by the spawn in state 22.
-                barMax = objectSizes[barRanges[gaugeIndex][0]][4];
-                bossReady = true;
+                // bossSlot is the slot filled by the spawn in state 22.
+                barMax = objectSizes[enemies[bossSlot][0]][4];
+                combatEnabled = true;
                 break;
             case 26:
                 // Progress only ever rises, is not recorded for boss rush, and is saved at once.
@@ -1186,18 +1186,18 @@ public final class BackdropPainter {
                     Main.preferences.save(0);
                 }
                 phase = 0;
-                colorIndex = 0;
-                fallTimer = 0;
-                fireCooldown = 0;
+                playerVx = 0;
+                playerVy = 0;
+                chargeFireTicks = 0;
                 // Zero means no sound, so ids are reset after stopping to keep a later stop from
                 // hitting the same sound.
-                if (loopSoundB != 0) {
-                    SndManager.stop(loopSoundB);
-                    loopSoundB = 0;
+                if (chargeLoopSound != 0) {
+                    SndManager.stop(chargeLoopSound);
+                    chargeLoopSound = 0;
                 }
-                if (bgmId != 0) {
-                    SndManager.stop(bgmId);
-                    bgmId = 0;
+                if (shotLoopSound != 0) {
+                    SndManager.stop(shotLoopSound);
+                    shotLoopSound = 0;
                 }
                 // E.g. 37 kills give a kill bonus of 370.
                 timeBonus = maxEnergy * 10;
@@ -1206,8 +1206,8 @@ public final class BackdropPainter {
                 active = false;
                 // Every slide offset starts at Game.screenWidth, so the result labels start off
                 // screen and slide in on the result screen.
-                for (; index < cooldowns.length; index++) {
-                    cooldowns[index] = Game.screenWidth;
+                for (; index < slideOffsets.length; index++) {
+                    slideOffsets[index] = Game.screenWidth;
                 }
                 break;
             default:
@@ -1218,16 +1218,16 @@ public final class BackdropPainter {
     /**
      * Only one event is held; posting again before it is handled replaces the earlier one.
      */
-    static void setNextState(int event) {
-        pendingEvent = event;
-        eventPending = true;
+    static void requestMenu(int event) {
+        pendingMenu = event;
+        menuPending = true;
     }
 
     /**
      * At most three items exist. With all slots taken the item is dropped and itemSpawnCount does
      * not advance, so the drift cycle does not skip.
      */
-    private static void spawnBurst(int kind, int x, int y) {
+    private static void spawnItem(int kind, int x, int y) {
         int negativeSpeed = -512;
         int slot = 0;
         while (slot < 3) {
@@ -1235,16 +1235,16 @@ public final class BackdropPainter {
                 slot++;
                 continue;
             }
-            bursts[slot][6] = 0;
-            bursts[slot][5] = 0;
-            bursts[slot][4] = kind;
-            bursts[slot][0] = x;
-            bursts[slot][1] = y;
+            items[slot][6] = 0;
+            items[slot][5] = 0;
+            items[slot][4] = kind;
+            items[slot][0] = x;
+            items[slot][1] = y;
             // alternate the drift direction for each item spawned
-            bursts[slot][2] = itemSpawnCount % 2 == 0 ? 512 : -512;
+            items[slot][2] = itemSpawnCount % 2 == 0 ? 512 : -512;
             // With the x rule the four-item cycle of drift signs is (+,+), (-,+), (+,-), (-,-);
             // 512 is 2.0 in 24.8 units.
-            bursts[slot][3] = itemSpawnCount % 4 < 2 ? 512 : negativeSpeed;
+            items[slot][3] = itemSpawnCount % 4 < 2 ? 512 : negativeSpeed;
             itemActive[slot] = true;
             itemSpawnCount++;
             break;
@@ -1254,39 +1254,39 @@ public final class BackdropPainter {
     /**
      * Spawns a player shot. At most 50 shots exist; extra ones are dropped.
      */
-    private static void spawnParticle(int kind, int character, int power, int x, int y, int velX, int velY) {
+    private static void spawnShot(int kind, int character, int power, int x, int y, int velX, int velY) {
         int slot = 0;
         while (slot < 50) {
-            if (animDone[slot]) {
+            if (shotActive[slot]) {
                 slot++;
                 continue;
             }
-            objects[slot][7] = kind;
-            objects[slot][0] = character;
-            objects[slot][6] = power;
-            objects[slot][1] = x;
-            objects[slot][2] = y;
-            objects[slot][3] = velX;
-            objects[slot][4] = velY * 30 / 30;
-            objects[slot][5] = 0;
-            animDone[slot] = true;
+            shots[slot][7] = kind;
+            shots[slot][0] = character;
+            shots[slot][6] = power;
+            shots[slot][1] = x;
+            shots[slot][2] = y;
+            shots[slot][3] = velX;
+            shots[slot][4] = velY * 30 / 30;
+            shots[slot][5] = 0;
+            shotActive[slot] = true;
             break;
         }
     }
 
     /**
-     * Does nothing unless both playerAlive and bossReady are set, and drops the bullet when
+     * Does nothing unless both playerAlive and combatEnabled are set, and drops the bullet when
      * all 128 slots are active. When aimed, angle is an offset in degrees added to the bearing
      * toward the player.
      */
-    private static void spawnSpark(int type, int x, int y, int speed, boolean aimed, double angle) {
-        if (playerAlive && bossReady) {
+    private static void spawnBullet(int type, int x, int y, int speed, boolean aimed, double angle) {
+        if (playerAlive && combatEnabled) {
             for (int slot = 0; slot < 128; slot++) {
                 if (!bulletActive[slot]) {
-                    particles[slot][0] = type;
-                    particles[slot][1] = x;
-                    particles[slot][2] = y;
-                    particles[slot][5] = 0;
+                    bullets[slot][0] = type;
+                    bullets[slot][1] = x;
+                    bullets[slot][2] = y;
+                    bullets[slot][5] = 0;
                     bulletAngles[slot] = angle;
                     if (aimed) {
                         bulletAngles[slot] = angleTo(x, y) + angle;
@@ -1294,8 +1294,8 @@ public final class BackdropPainter {
                     double heading = Math.toRadians(bulletAngles[slot]);
                     // Components are truncated toward zero, so a low speed at a shallow angle can
                     // lose one axis entirely.
-                    particles[slot][3] = (int) (Math.cos(heading) * speed);
-                    particles[slot][4] = (int) (Math.sin(heading) * speed);
+                    bullets[slot][3] = (int) (Math.cos(heading) * speed);
+                    bullets[slot][4] = (int) (Math.sin(heading) * speed);
                     if (type == 0) {
                         // three corner points of the triangular bullet
                         bulletShapes[slot][0] = (int) (Math.cos(heading) * lineHeight);
@@ -1318,72 +1318,72 @@ public final class BackdropPainter {
         }
     }
 
-    private static void drawBursts(Canvas canvas) {
+    private static void drawItems(Canvas canvas) {
         for (int slot = 0; slot < 3; slot++) {
             if (itemActive[slot]) {
                 // Item positions are 24.8 fixed point; the shift gives whole pixels before the
                 // screen mapping.
-                int screenX = scaleByWidth(bursts[slot][0] >> 8);
-                int screenY = scaleToScreen(bursts[slot][1] >> 8);
+                int screenX = scaleByWidth(items[slot][0] >> 8);
+                int screenY = scaleToScreen(items[slot][1] >> 8);
                 // Item states 0 and 1 draw normally, state 2 blinks on even frames, and higher
                 // states are not drawn.
-                if (bursts[slot][5] < 2) {
-                    if (bursts[slot][6] == 20) {
-                        Game.drawFlashSprite(canvas, bursts[slot][4] + 96, screenX, screenY, 1.0F, 1.0F, 255, 0, -1717986919, -1);
+                if (items[slot][5] < 2) {
+                    if (items[slot][6] == 20) {
+                        Game.drawFlashSprite(canvas, items[slot][4] + 96, screenX, screenY, 1.0F, 1.0F, 255, 0, -1717986919, -1);
                     } else {
-                        Game.drawSprite(canvas, bursts[slot][4] + 96, screenX, screenY, 1.0F, 1.0F, 255, 0);
+                        Game.drawSprite(canvas, items[slot][4] + 96, screenX, screenY, 1.0F, 1.0F, 255, 0);
                     }
-                } else if (bursts[slot][5] == 2 && Main.frameCount % 2 == 0) {
+                } else if (items[slot][5] == 2 && Main.frameCount % 2 == 0) {
                     // blink before disappearing
-                    Game.drawSprite(canvas, bursts[slot][4] + 99, screenX, screenY, 1.0F, 1.0F, 255, 0);
+                    Game.drawSprite(canvas, items[slot][4] + 99, screenX, screenY, 1.0F, 1.0F, 255, 0);
                 }
             }
         }
     }
 
     static void drawScreen(Canvas canvas, Paint paint) {
-        if (cellCount != 0) {
+        if (menuKind != 0) {
             GameScreens.drawBackdrop(canvas, paint, 1);
-            int boxHeight = itemLimit;
+            int boxHeight = hudPanelHeight;
             // The title box is never narrower than half the screen. Its slanted ends are triangles
             // as wide as the box is high.
-            int textHalfWidth = Math.max(Game.measureTextWidth(0, Main.texts[22] + enemyCount) >> 1, Game.quarterWidth);
+            int textHalfWidth = Math.max(Game.measureTextWidth(0, Main.texts[22] + highScore) >> 1, Game.quarterWidth);
             paint.setColor(-56798);
-            // balance holds hundredths; for example, 250 shows as "x2.50" and 205 as "x2.05".
-            Game.drawShadowedText(canvas, paint, 1, "x" + balance / 100 + (balance % 100 < 10 ? ".0" : ".") + balance % 100, Game.screenWidth - 2, 2, 34, -1, 1, 1, -16777216);
+            // scoreMultiplier holds hundredths; for example, 250 shows as "x2.50" and 205 as "x2.05".
+            Game.drawShadowedText(canvas, paint, 1, "x" + scoreMultiplier / 100 + (scoreMultiplier % 100 < 10 ? ".0" : ".") + scoreMultiplier % 100, Game.screenWidth - 2, 2, 34, -1, 1, 1, -16777216);
             paint.setColor(-16777216);
-            canvas.drawRect(Game.cellSize - textHalfWidth, 0.0F, Game.cellSize + textHalfWidth, boxHeight, paint);
-            Game.drawTriangle(canvas, paint, Game.cellSize - textHalfWidth, boxHeight, Game.cellSize - textHalfWidth, 0, Game.cellSize - textHalfWidth - boxHeight, 0);
-            Game.drawTriangle(canvas, paint, Game.cellSize + textHalfWidth, boxHeight, Game.cellSize + textHalfWidth, 0, Game.cellSize + textHalfWidth + boxHeight, 0);
+            canvas.drawRect(Game.halfWidth - textHalfWidth, 0.0F, Game.halfWidth + textHalfWidth, boxHeight, paint);
+            Game.drawTriangle(canvas, paint, Game.halfWidth - textHalfWidth, boxHeight, Game.halfWidth - textHalfWidth, 0, Game.halfWidth - textHalfWidth - boxHeight, 0);
+            Game.drawTriangle(canvas, paint, Game.halfWidth + textHalfWidth, boxHeight, Game.halfWidth + textHalfWidth, 0, Game.halfWidth + textHalfWidth + boxHeight, 0);
             paint.setColor(-1);
-            Game.drawText(canvas, paint, 0, Main.texts[22] + enemyCount, Game.cellSize, boxHeight >> 1, 9, -1);
+            Game.drawText(canvas, paint, 0, Main.texts[22] + highScore, Game.halfWidth, boxHeight >> 1, 9, -1);
             paint.setColor(-16777216);
             canvas.drawRect(0.0F, panelTopY, Game.screenWidth, panelTopY + bgTile, paint);
-            Game.drawSprite(canvas, GameScreens.cursorIndex + 196, 0, panelTopY, 1.0F, 1.0F, 255, 0);
+            Game.drawSprite(canvas, GameScreens.selectedCharacter + 196, 0, panelTopY, 1.0F, 1.0F, 255, 0);
             paint.setColor(-1);
-            Game.drawText(canvas, paint, 2, GameScreens.rowTitles[GameScreens.cursorIndex], 1, panelTopY - 1, 20, -1);
+            Game.drawText(canvas, paint, 2, GameScreens.characterNames[GameScreens.selectedCharacter], 1, panelTopY - 1, 20, -1);
             int textRowY = panelTopY + (bgTile >> 2);
-            int centerX = Game.cellSize;
+            int centerX = Game.halfWidth;
             paint.setColor(-1);
             Game.drawText(canvas, paint, 1, Main.texts[27], centerX, textRowY, 12, -1);
-            Game.drawText(canvas, paint, 1, String.valueOf(score2), Game.screenWidth - Game.sixteenthWidth, textRowY, 10, -1);
+            Game.drawText(canvas, paint, 1, String.valueOf(score), Game.screenWidth - Game.sixteenthWidth, textRowY, 10, -1);
             textRowY += bgTile >> 2;
-            Game.drawText(canvas, paint, 1, Main.texts[GameScreens.rowTextIds[colorIndex2]] + " x", centerX, textRowY, 12, -1);
-            Game.drawText(canvas, paint, 1, String.valueOf(coins), Game.screenWidth - Game.sixteenthWidth, textRowY, 10, -1);
+            Game.drawText(canvas, paint, 1, Main.texts[GameScreens.weaponTextIds[characterIndex]] + " x", centerX, textRowY, 12, -1);
+            Game.drawText(canvas, paint, 1, String.valueOf(powerLevel), Game.screenWidth - Game.sixteenthWidth, textRowY, 10, -1);
             textRowY += bgTile >> 2;
             Game.drawText(canvas, paint, 1, Main.texts[28], centerX, textRowY, 12, -1);
             // Above three lives, one icon and a count are drawn. Otherwise one icon per life is
             // drawn, and the last one blinks on for 2 of every 4 ticks.
-            if (lives2 > 3) {
+            if (lives > 3) {
                 if (blinkTick % 4 < 2) {
-                    Game.drawText(canvas, paint, 1, "x" + lives2, Game.screenWidth - Game.sixteenthWidth, textRowY, 10, -1);
+                    Game.drawText(canvas, paint, 1, "x" + lives, Game.screenWidth - Game.sixteenthWidth, textRowY, 10, -1);
                 }
 
-                Game.drawSprite(canvas, 96, Game.screenWidth - Game.sixteenthWidth - Game.SPR_DATA2[Main.screenType][96][5] - Game.measureTextWidth(1, "x" + lives2) - 2, textRowY, 1.0F, 1.0F, 255, 0);
+                Game.drawSprite(canvas, 96, Game.screenWidth - Game.sixteenthWidth - Game.spriteTables[Main.screenType][96][5] - Game.measureTextWidth(1, "x" + lives) - 2, textRowY, 1.0F, 1.0F, 255, 0);
             } else {
-                for (int i = 0; i < lives2; ++i) {
-                    if (i < lives2 - 1 || blinkTick % 4 < 2) {
-                        Game.drawSprite(canvas, 96, Game.screenWidth - Game.sixteenthWidth - Game.SPR_DATA2[Main.screenType][96][5] - (Game.SPR_DATA2[Main.screenType][96][4] + 1) * i, textRowY, 1.0F, 1.0F, 255, 0);
+                for (int i = 0; i < lives; ++i) {
+                    if (i < lives - 1 || blinkTick % 4 < 2) {
+                        Game.drawSprite(canvas, 96, Game.screenWidth - Game.sixteenthWidth - Game.spriteTables[Main.screenType][96][5] - (Game.spriteTables[Main.screenType][96][4] + 1) * i, textRowY, 1.0F, 1.0F, 255, 0);
                     }
                 }
             }
@@ -1394,11 +1394,11 @@ public final class BackdropPainter {
             // The shift binds after the addition, so the box top is screenHeight - (softKeyMarginY
             // + boxHeight)/2. For example, a margin of 40 and a height of 20 give H-30 to H-10,
             // centred on the text at H-20.
-            canvas.drawRoundRect(new RectF(Game.softKeyMarginX + Game.statePause, Game.screenHeight - (Game.softKeyMarginY + boxHeight >> 1), Game.screenWidth - (Game.softKeyMarginX + Game.statePause), Game.screenHeight - (Game.softKeyMarginY + boxHeight >> 1) + boxHeight), 5.0F, 5.0F, paint);
+            canvas.drawRoundRect(new RectF(Game.softKeyMarginX + Game.twentyFourthWidth, Game.screenHeight - (Game.softKeyMarginY + boxHeight >> 1), Game.screenWidth - (Game.softKeyMarginX + Game.twentyFourthWidth), Game.screenHeight - (Game.softKeyMarginY + boxHeight >> 1) + boxHeight), 5.0F, 5.0F, paint);
             // Mode 0 uses text 63, mode 2 uses text 66, and any other mode uses text 64.
             String footerText = mode == 0 ? Main.texts[63] : (mode == 2 ? Main.texts[66] : Main.texts[64]);
             paint.setColor(-1);
-            Game.drawText(canvas, paint, 0, footerText, Game.cellSize, Game.screenHeight - (Game.softKeyMarginY >> 1), 9, -1);
+            Game.drawText(canvas, paint, 0, footerText, Game.halfWidth, Game.screenHeight - (Game.softKeyMarginY >> 1), 9, -1);
             Game.drawSpritePair(canvas, 10, 11, 255);
         } else {
             switch (Main.state) {
@@ -1407,7 +1407,7 @@ public final class BackdropPainter {
                 case 24:
                 case 25:
                     // screen shake
-                    if (gameOver) {
+                    if (shaking) {
                         // shakePower is in 1/256 px. randomInt is only called when its argument is
                         // positive. The offset starts at -(shakePower >> 8) and is pulled further
                         // negative by the random part. For example, shakePower 2560 gives a base
@@ -1422,20 +1422,20 @@ public final class BackdropPainter {
                         // exactly to rest.
                         shakePower -= 170;
                         if (shakePower < 0) {
-                            gameOver = false;
+                            shaking = false;
                             shakeX = 0;
                             shakeY = 0;
                         }
                     }
 
                     // scrolling background
-                    for (int row = 0; row < Game.screenHeight + bannerSize; row = row + bannerSize) {
+                    for (int row = 0; row < Game.screenHeight + tileHeight; row = row + tileHeight) {
                         // Tiles that lie within mapHeight of the scroll position use the first
                         // sprite of the stage; the rest use the second.
-                        if ((frame >> 8) + row < mapHeight) {
-                            Game.drawSprite(canvas, spriteIds[stageIndex][0], shakeX + 0, shakeY + (Game.screenHeight - row + (frame >> 8) % bannerSize), 1.0F, 1.0F, 255, 0);
+                        if ((scrollY >> 8) + row < mapHeight) {
+                            Game.drawSprite(canvas, spriteIds[stageIndex][0], shakeX + 0, shakeY + (Game.screenHeight - row + (scrollY >> 8) % tileHeight), 1.0F, 1.0F, 255, 0);
                         } else {
-                            Game.drawSprite(canvas, spriteIds[stageIndex][1], shakeX + 0, shakeY + (Game.screenHeight - row + (frame >> 8) % bannerSize), 1.0F, 1.0F, 255, 0);
+                            Game.drawSprite(canvas, spriteIds[stageIndex][1], shakeX + 0, shakeY + (Game.screenHeight - row + (scrollY >> 8) % tileHeight), 1.0F, 1.0F, 255, 0);
                         }
                     }
 
@@ -1448,8 +1448,8 @@ public final class BackdropPainter {
                             canvas.drawRect(0.0F, lowerBandY + GameScreens.textRowOffset - GameScreens.textRowOffset * Main.stateTimer / 30, Game.screenWidth, lowerBandY + GameScreens.textRowOffset + GameScreens.textRowOffset * Main.stateTimer / 30, paint);
                             canvas.drawRect(0.0F, upperBandY + GameScreens.textRowOffset - GameScreens.textRowOffset * Main.stateTimer / 30, Game.screenWidth, upperBandY + GameScreens.textRowOffset + GameScreens.textRowOffset * Main.stateTimer / 30, paint);
                         } else {
-                            canvas.drawRect(0.0F, lowerBandY, Game.screenWidth, lowerBandY + GameScreens.bottomBarHeight, paint);
-                            canvas.drawRect(0.0F, upperBandY, Game.screenWidth, upperBandY + GameScreens.bottomBarHeight, paint);
+                            canvas.drawRect(0.0F, lowerBandY, Game.screenWidth, lowerBandY + GameScreens.bandHeight, paint);
+                            canvas.drawRect(0.0F, upperBandY, Game.screenWidth, upperBandY + GameScreens.bandHeight, paint);
                             // Main.texts[52] must measure to a non-zero width, since both the copy
                             // count and the modulo divide by it.
                             int slotWidth = Game.measureTextWidth(1, Main.texts[52]);
@@ -1470,76 +1470,76 @@ public final class BackdropPainter {
                     } else {
                         int panelWidth = Game.screenWidth / 5;
                         // The bottom panel is 3 px taller than the coin sprite.
-                        int panelHeight = Game.SPR_DATA2[Main.screenType][93][3] + 3;
+                        int panelHeight = Game.spriteTables[Main.screenType][93][3] + 3;
                         paint.setARGB(200, 0, 0, 0);
                         canvas.drawRect(0.0F, Game.screenHeight - panelHeight, panelWidth, Game.screenHeight, paint);
                         Game.drawTriangle(canvas, paint, panelWidth, Game.screenHeight - panelHeight, panelWidth, Game.screenHeight, panelWidth + panelHeight, Game.screenHeight);
-                        Game.drawSprite(canvas, colorIndex2 + 93, 1, Game.screenHeight - Game.SPR_DATA2[Main.screenType][93][6], 1.0F, 1.0F, 255, 0);
+                        Game.drawSprite(canvas, characterIndex + 93, 1, Game.screenHeight - Game.spriteTables[Main.screenType][93][6], 1.0F, 1.0F, 255, 0);
                         paint.setColor(-1);
-                        Game.drawText(canvas, paint, 1, " x " + coins, Game.SPR_DATA2[Main.screenType][93][3] + 2, Game.screenHeight - (panelHeight >> 1) + 1, 12, -1);
-                        // The gauge is shown only while bitCount is below 46080. The fill width is
-                        // bitCount/46080 of the track; for example, 23040 fills half. Below 15360,
-                        // a third of the range, and while boosting, the fill flashes white and red
+                        Game.drawText(canvas, paint, 1, " x " + powerLevel, Game.spriteTables[Main.screenType][93][3] + 2, Game.screenHeight - (panelHeight >> 1) + 1, 12, -1);
+                        // The gauge is shown only while chargeGauge is below 46080. The fill width is
+                        // chargeGauge/46080 of the track; for example, 23040 fills half. Below 15360,
+                        // a third of the range, and while chargeReady, the fill flashes white and red
                         // every two frames.
-                        if (bitCount < 46080) {
+                        if (chargeGauge < 46080) {
                             paint.setColor(-16777216);
                             canvas.drawRoundRect(new RectF((panelHeight >> 2) + 1, Game.screenHeight - (panelHeight << 1) + 1, Game.quarterWidth + 1, Game.screenHeight - panelHeight - (panelHeight >> 1) + 1), panelHeight >> 2, panelHeight >> 2, paint);
-                            paint.setColor(boosting ? -13312 : -4473925);
-                            if (bitCount < 15360 && boosting) {
+                            paint.setColor(chargeReady ? -13312 : -4473925);
+                            if (chargeGauge < 15360 && chargeReady) {
                                 paint.setColor(Main.frameCount % 4 < 2 ? -1 : -65536);
                             }
 
-                            canvas.drawRoundRect(new RectF(panelHeight >> 2, Game.screenHeight - (panelHeight << 1), (panelHeight >> 2) + (Game.quarterWidth - (panelHeight >> 2)) * bitCount / 46080, Game.screenHeight - panelHeight - (panelHeight >> 1)), panelHeight >> 2, panelHeight >> 2, paint);
+                            canvas.drawRoundRect(new RectF(panelHeight >> 2, Game.screenHeight - (panelHeight << 1), (panelHeight >> 2) + (Game.quarterWidth - (panelHeight >> 2)) * chargeGauge / 46080, Game.screenHeight - panelHeight - (panelHeight >> 1)), panelHeight >> 2, panelHeight >> 2, paint);
                             // The same fill is drawn again in translucent white, ending
                             // panelHeight/4 higher, so only its upper part is lightened.
                             paint.setColor(-1996488705);
-                            canvas.drawRoundRect(new RectF(panelHeight >> 2, Game.screenHeight - (panelHeight << 1), (panelHeight >> 2) + (Game.quarterWidth - (panelHeight >> 2)) * bitCount / 46080, Game.screenHeight - panelHeight - (panelHeight >> 1) - (panelHeight >> 2)), panelHeight >> 2, panelHeight >> 2, paint);
+                            canvas.drawRoundRect(new RectF(panelHeight >> 2, Game.screenHeight - (panelHeight << 1), (panelHeight >> 2) + (Game.quarterWidth - (panelHeight >> 2)) * chargeGauge / 46080, Game.screenHeight - panelHeight - (panelHeight >> 1) - (panelHeight >> 2)), panelHeight >> 2, panelHeight >> 2, paint);
                         }
 
                         // The half width leaves room for three life icons, each with 2 px of
                         // padding.
-                        int livesHalfWidth = (Game.SPR_DATA2[Main.screenType][96][3] + 2) * 3 >> 1;
+                        int livesHalfWidth = (Game.spriteTables[Main.screenType][96][3] + 2) * 3 >> 1;
                         paint.setARGB(200, 0, 0, 0);
-                        canvas.drawRect(Game.cellSize - livesHalfWidth, Game.screenHeight - panelHeight, Game.cellSize + livesHalfWidth, Game.screenHeight, paint);
-                        Game.drawTriangle(canvas, paint, Game.cellSize - livesHalfWidth, Game.screenHeight - panelHeight, Game.cellSize - livesHalfWidth, Game.screenHeight, Game.cellSize - livesHalfWidth - panelHeight, Game.screenHeight - panelHeight);
-                        Game.drawTriangle(canvas, paint, Game.cellSize + livesHalfWidth, Game.screenHeight - panelHeight, Game.cellSize + livesHalfWidth, Game.screenHeight, Game.cellSize + livesHalfWidth + panelHeight, Game.screenHeight);
+                        canvas.drawRect(Game.halfWidth - livesHalfWidth, Game.screenHeight - panelHeight, Game.halfWidth + livesHalfWidth, Game.screenHeight, paint);
+                        Game.drawTriangle(canvas, paint, Game.halfWidth - livesHalfWidth, Game.screenHeight - panelHeight, Game.halfWidth - livesHalfWidth, Game.screenHeight, Game.halfWidth - livesHalfWidth - panelHeight, Game.screenHeight - panelHeight);
+                        Game.drawTriangle(canvas, paint, Game.halfWidth + livesHalfWidth, Game.screenHeight - panelHeight, Game.halfWidth + livesHalfWidth, Game.screenHeight, Game.halfWidth + livesHalfWidth + panelHeight, Game.screenHeight);
                         paint.setColor(-1);
-                        if (lives2 > 3) {
-                            Game.drawSprite(canvas, 96, Game.cellSize - Game.SPR_DATA2[Main.screenType][96][5], Game.screenHeight - Game.SPR_DATA2[Main.screenType][96][6] - 1, 1.0F, 1.0F, 255, 0);
+                        if (lives > 3) {
+                            Game.drawSprite(canvas, 96, Game.halfWidth - Game.spriteTables[Main.screenType][96][5], Game.screenHeight - Game.spriteTables[Main.screenType][96][6] - 1, 1.0F, 1.0F, 255, 0);
                             if (blinkTick % 4 < 2) {
-                                Game.drawText(canvas, paint, 1, " x " + lives2, Game.cellSize - 1, Game.screenHeight - (panelHeight >> 1) + 1, 12, -1);
+                                Game.drawText(canvas, paint, 1, " x " + lives, Game.halfWidth - 1, Game.screenHeight - (panelHeight >> 1) + 1, 12, -1);
                             }
                         } else {
-                            // Starts the row so that lives2 icons, each one sprite width apart,
-                            // are centred on cellSize.
-                            int iconX = Game.cellSize + Game.SPR_DATA2[Main.screenType][96][5] - (Game.SPR_DATA2[Main.screenType][96][3] * lives2 >> 1);
+                            // Starts the row so that lives icons, each one sprite width apart,
+                            // are centred on halfWidth.
+                            int iconX = Game.halfWidth + Game.spriteTables[Main.screenType][96][5] - (Game.spriteTables[Main.screenType][96][3] * lives >> 1);
 
-                            for (int i = 0; i < lives2; ++i) {
-                                if (i < lives2 - 1 || blinkTick % 4 < 2) {
-                                    Game.drawSprite(canvas, 96, iconX, Game.screenHeight - Game.SPR_DATA2[Main.screenType][96][6] - 1, 1.0F, 1.0F, 255, 0);
+                            for (int i = 0; i < lives; ++i) {
+                                if (i < lives - 1 || blinkTick % 4 < 2) {
+                                    Game.drawSprite(canvas, 96, iconX, Game.screenHeight - Game.spriteTables[Main.screenType][96][6] - 1, 1.0F, 1.0F, 255, 0);
                                 }
 
-                                iconX += Game.SPR_DATA2[Main.screenType][96][3] + 1;
+                                iconX += Game.spriteTables[Main.screenType][96][3] + 1;
                             }
                         }
 
-                        int textHalfWidth = Math.max(Game.measureTextWidth(0, Main.texts[22] + enemyCount) >> 1, Game.quarterWidth);
+                        int textHalfWidth = Math.max(Game.measureTextWidth(0, Main.texts[22] + highScore) >> 1, Game.quarterWidth);
                         paint.setColor(-56798);
-                        Game.drawShadowedText(canvas, paint, 1, "x" + balance / 100 + (balance % 100 < 10 ? ".0" : ".") + balance % 100, Game.screenWidth - 2, 2, 34, -1, 1, 1, -16777216);
+                        Game.drawShadowedText(canvas, paint, 1, "x" + scoreMultiplier / 100 + (scoreMultiplier % 100 < 10 ? ".0" : ".") + scoreMultiplier % 100, Game.screenWidth - 2, 2, 34, -1, 1, 1, -16777216);
                         paint.setARGB(200, 0, 0, 0);
-                        canvas.drawRect(Game.cellSize - textHalfWidth, 0.0F, Game.cellSize + textHalfWidth, panelHeight, paint);
-                        Game.drawTriangle(canvas, paint, Game.cellSize - textHalfWidth, panelHeight, Game.cellSize - textHalfWidth, 0, Game.cellSize - textHalfWidth - panelHeight, 0);
-                        Game.drawTriangle(canvas, paint, Game.cellSize + textHalfWidth, panelHeight, Game.cellSize + textHalfWidth, 0, Game.cellSize + textHalfWidth + panelHeight, 0);
+                        canvas.drawRect(Game.halfWidth - textHalfWidth, 0.0F, Game.halfWidth + textHalfWidth, panelHeight, paint);
+                        Game.drawTriangle(canvas, paint, Game.halfWidth - textHalfWidth, panelHeight, Game.halfWidth - textHalfWidth, 0, Game.halfWidth - textHalfWidth - panelHeight, 0);
+                        Game.drawTriangle(canvas, paint, Game.halfWidth + textHalfWidth, panelHeight, Game.halfWidth + textHalfWidth, 0, Game.halfWidth + textHalfWidth + panelHeight, 0);
                         paint.setColor(-1);
-                        Game.drawText(canvas, paint, 0, Main.texts[22] + enemyCount, Game.cellSize, panelHeight >> 1, 9, -1);
+                        Game.drawText(canvas, paint, 0, Main.texts[22] + highScore, Game.halfWidth, panelHeight >> 1, 9, -1);
                         if (Main.state == 21) {
                             // The marker runs from gaugeRange at frame 0 up to 0 once the scroll
-                            // reaches mapHeight - screenHeight pixels; the bannerSize terms
+                            // reaches mapHeight - screenHeight pixels; the tileHeight terms
                             // cancel, and the shift binds after the subtraction. For example, with
                             // mapHeight 2000 and screenHeight 320 the divisor is 1680 << 8 =
                             // 430080, so frame 215040 (840 px) puts the marker halfway. mapHeight
                             // must exceed screenHeight or the divisor is zero or negative.
-                            int markerY = gaugeRange - gaugeRange * frame / (mapHeight - (Game.screenHeight - bannerSize) - bannerSize << 8);
+                            int markerY = gaugeRange - gaugeRange * scrollY / (mapHeight - (Game.screenHeight - tileHeight) - tileHeight << 8);
                             paint.setARGB(200, 255, 255, 255);
                             paint.setStyle(Paint.Style.STROKE);
                             canvas.drawRect(gaugeX - 2, gaugeY - 2, gaugeX + gaugeWidth + 2, gaugeY + gaugeHeight + 1, paint);
@@ -1569,9 +1569,9 @@ public final class BackdropPainter {
                         paint.setStyle(Paint.Style.FILL);
                         Game.drawTriangle(canvas, paint, baseX - 2, barY - 2, baseX - 2, barY + barHeight + 2, baseX - 4 - (barHeight >> 1), barY + (barHeight >> 1));
                         Game.drawTriangle(canvas, paint, baseX + barWidth + 2, barY - 2, baseX + barWidth + 2, barY + barHeight + 2, baseX + barWidth + 4 + (barHeight >> 1), barY + (barHeight >> 1));
-                        // The fill is the value from barRanges scaled to the drawn width, relative
+                        // The fill is the value from enemies scaled to the drawn width, relative
                         // to barMax, which must be non-zero.
-                        barFill = barRanges[gaugeIndex][8] * barWidth / barMax;
+                        barFill = enemies[bossSlot][8] * barWidth / barMax;
 
                         // Each segment is a 1 px row with its own colour, which stacks the colours
                         // vertically across barSegments rows.
@@ -1592,22 +1592,22 @@ public final class BackdropPainter {
                         }
                     }
 
-                    drawBursts(canvas);
+                    drawItems(canvas);
                     drawObjects(canvas, paint);
-                    Game.drawParticles(canvas, paint, cellCount == 0 && !Game.cheat);
+                    Game.drawParticles(canvas, paint, menuKind == 0 && !Game.particlesFrozen);
                     drawForeground(canvas);
-                    drawEffectObjects(canvas, paint);
+                    drawShots(canvas, paint);
                     drawSparks(canvas, paint);
                     drawScorePopups(canvas, paint);
                     drawEffect(canvas, paint);
-                    drawParticles(canvas, paint);
+                    drawBullets(canvas, paint);
 
                     if (bannerActive) {
                         if (++bannerTick < 90) {
                             paint.setColor(-1);
                             // The two lines slide in from opposite edges at 16 px per tick.
-                            canvas.drawRect(-Game.screenWidth + (bannerTick << 4), Game.halfHeight - Game.sixteenthHeight, -Game.cellSize + (bannerTick << 4), Game.halfHeight - Game.sixteenthHeight + 1, paint);
-                            canvas.drawRect(Game.screenWidth - (bannerTick << 4), Game.halfHeight + Game.sixteenthHeight, Game.screenWidth + Game.cellSize - (bannerTick << 4), Game.halfHeight + Game.sixteenthHeight + 1, paint);
+                            canvas.drawRect(-Game.screenWidth + (bannerTick << 4), Game.halfHeight - Game.sixteenthHeight, -Game.halfWidth + (bannerTick << 4), Game.halfHeight - Game.sixteenthHeight + 1, paint);
+                            canvas.drawRect(Game.screenWidth - (bannerTick << 4), Game.halfHeight + Game.sixteenthHeight, Game.screenWidth + Game.halfWidth - (bannerTick << 4), Game.halfHeight + Game.sixteenthHeight + 1, paint);
                             if (bannerTick == 1) {
                                 bannerOffset = 0;
                                 bannerSteps = 0;
@@ -1638,30 +1638,30 @@ public final class BackdropPainter {
                             // still sliding in.
                             if (bannerTick > 9) {
                                 paint.setColor(-1);
-                                Game.drawShadowedText(canvas, paint, 1, playerName, gridLeft, Game.halfHeight + Game.quarterHeight - bannerOffset, 9, -1, 2, 2, GameScreens.fontColors);
-                                Game.drawShadowedText(canvas, paint, 1, labelText, gridTop, Game.halfHeight - Game.quarterHeight + bannerOffset, 9, -1, 2, 2, GameScreens.fontColors);
+                                Game.drawShadowedText(canvas, paint, 1, stageTitle, bannerTitleX, Game.halfHeight + Game.quarterHeight - bannerOffset, 9, -1, 2, 2, GameScreens.shadowColor);
+                                Game.drawShadowedText(canvas, paint, 1, stageSubtitle, bannerSubtitleX, Game.halfHeight - Game.quarterHeight + bannerOffset, 9, -1, 2, 2, GameScreens.shadowColor);
                             }
                         } else if (bannerTick >= 90) {
                             // From tick 90, one character per tick is removed from each text. The
                             // banner ends at tick 90 plus the longer length; for example, 8- and
                             // 5-character texts end at tick 98. Both strings must be non-empty,
                             // since their lengths are divisors below.
-                            int nameChars = playerName.length() - (bannerTick - 90);
-                            int labelChars = labelText.length() - (bannerTick - 90);
-                            int nameWidth = Game.measureTextWidth(1, playerName);
-                            int labelWidth = Game.measureTextWidth(1, labelText);
-                            // Moves from nameWidth/2 right of gridLeft leftwards in step with the
+                            int nameChars = stageTitle.length() - (bannerTick - 90);
+                            int labelChars = stageSubtitle.length() - (bannerTick - 90);
+                            int nameWidth = Game.measureTextWidth(1, stageTitle);
+                            int labelWidth = Game.measureTextWidth(1, stageSubtitle);
+                            // Moves from nameWidth/2 right of bannerTitleX leftwards in step with the
                             // removed characters, so the particles come off where the text is
                             // being cut.
-                            int nameX = gridLeft + (nameWidth >> 1) - nameWidth * (bannerTick - 90) / playerName.length();
-                            int labelX = gridTop + (labelWidth >> 1) - labelWidth * (bannerTick - 90) / labelText.length();
+                            int nameX = bannerTitleX + (nameWidth >> 1) - nameWidth * (bannerTick - 90) / stageTitle.length();
+                            int labelX = bannerSubtitleX + (labelWidth >> 1) - labelWidth * (bannerTick - 90) / stageSubtitle.length();
                             if (nameChars <= 0 && labelChars <= 0) {
                                 bannerActive = false;
                             }
 
                             if (nameChars > 0) {
                                 paint.setColor(-1);
-                                Game.drawShadowedText(canvas, paint, 1, playerName, gridLeft, Game.halfHeight + Game.quarterHeight - bannerOffset, 9, nameChars, 2, 2, GameScreens.fontColors);
+                                Game.drawShadowedText(canvas, paint, 1, stageTitle, bannerTitleX, Game.halfHeight + Game.quarterHeight - bannerOffset, 9, nameChars, 2, 2, GameScreens.shadowColor);
                                 int speedX = Game.randomRange(256, 1024);
                                 int speedY = -Game.randomRange(256, 1024);
                                 int size = scaleByWidth(Game.randomRange(1536, 2560));
@@ -1669,17 +1669,17 @@ public final class BackdropPainter {
                                 // the whole sum. The speeds are 1 to 4 px per tick, rising and
                                 // moving right. A copy in the shadow colour is spawned 2 px lower
                                 // right, under the white one.
-                                Game.spawnParticle(nameX + 2 << 8, Game.halfHeight + Game.quarterHeight - bannerOffset + 2 << 8, speedX, speedY, 17, 17, size, size, (byte) 30, GameScreens.fontColors, (byte) 2);
+                                Game.spawnParticle(nameX + 2 << 8, Game.halfHeight + Game.quarterHeight - bannerOffset + 2 << 8, speedX, speedY, 17, 17, size, size, (byte) 30, GameScreens.shadowColor, (byte) 2);
                                 Game.spawnParticle(nameX << 8, Game.halfHeight + Game.quarterHeight - bannerOffset << 8, speedX, speedY, 17, 17, size, size, (byte) 30, -1, (byte) 2);
                             }
 
                             if (labelChars > 0) {
                                 paint.setColor(-1);
-                                Game.drawShadowedText(canvas, paint, 1, labelText, gridTop, Game.halfHeight - Game.quarterHeight + bannerOffset, 9, labelChars, 2, 2, GameScreens.fontColors);
+                                Game.drawShadowedText(canvas, paint, 1, stageSubtitle, bannerSubtitleX, Game.halfHeight - Game.quarterHeight + bannerOffset, 9, labelChars, 2, 2, GameScreens.shadowColor);
                                 int speedX = Game.randomRange(256, 1024);
                                 int speedY = -Game.randomRange(256, 1024);
                                 int size = scaleByWidth(Game.randomRange(1536, 2560));
-                                Game.spawnParticle(labelX + 2 << 8, Game.halfHeight - Game.quarterHeight + bannerOffset + 2 << 8, speedX, speedY, 17, 17, size, size, (byte) 30, GameScreens.fontColors, (byte) 2);
+                                Game.spawnParticle(labelX + 2 << 8, Game.halfHeight - Game.quarterHeight + bannerOffset + 2 << 8, speedX, speedY, 17, 17, size, size, (byte) 30, GameScreens.shadowColor, (byte) 2);
                                 Game.spawnParticle(labelX << 8, Game.halfHeight - Game.quarterHeight + bannerOffset << 8, speedX, speedY, 17, 17, size, size, (byte) 30, -1, (byte) 2);
                             }
                         }
@@ -1688,53 +1688,53 @@ public final class BackdropPainter {
                     Game.drawSpritePair(canvas, -1, 13, 200);
                     break;
                 case 23:
-                    // Nothing is drawn once fadeTimer passes the last script line of this stage
+                    // Nothing is drawn once messageLine passes the last script line of this stage
                     // and row.
-                    if (fadeTimer < messageScript[stageIndex][GameScreens.cursorIndex].length) {
-                        for (int row = 0; row < Game.screenHeight + bannerSize; row = row + bannerSize) {
-                            if ((frame >> 8) + row < mapHeight) {
-                                Game.drawSprite(canvas, spriteIds[stageIndex][0], shakeX + 0, shakeY + (Game.screenHeight - row + (frame >> 8) % bannerSize), 1.0F, 1.0F, 255, 0);
+                    if (messageLine < messageScript[stageIndex][GameScreens.selectedCharacter].length) {
+                        for (int row = 0; row < Game.screenHeight + tileHeight; row = row + tileHeight) {
+                            if ((scrollY >> 8) + row < mapHeight) {
+                                Game.drawSprite(canvas, spriteIds[stageIndex][0], shakeX + 0, shakeY + (Game.screenHeight - row + (scrollY >> 8) % tileHeight), 1.0F, 1.0F, 255, 0);
                             } else {
-                                Game.drawSprite(canvas, spriteIds[stageIndex][1], shakeX + 0, shakeY + (Game.screenHeight - row + (frame >> 8) % bannerSize), 1.0F, 1.0F, 255, 0);
+                                Game.drawSprite(canvas, spriteIds[stageIndex][1], shakeX + 0, shakeY + (Game.screenHeight - row + (scrollY >> 8) % tileHeight), 1.0F, 1.0F, 255, 0);
                             }
                         }
 
-                        drawBursts(canvas);
+                        drawItems(canvas);
                         drawObjects(canvas, paint);
                         drawForeground(canvas);
                         drawEffect(canvas, paint);
                         Game.drawAlphaRect(canvas, paint, upperY, Game.screenWidth, upperY + bgTile, 0, 128);
-                        Game.drawSprite(canvas, fontColors[stageIndex], 0, upperY, 1.0F, 1.0F, 255, 0);
+                        Game.drawSprite(canvas, portraitSprites[stageIndex], 0, upperY, 1.0F, 1.0F, 255, 0);
                         paint.setColor(-1);
                         Game.drawText(canvas, paint, 2, labelNames[stageIndex], 1, upperY - 1, 20, -1);
                         Game.drawAlphaRect(canvas, paint, lowerY, Game.screenWidth, lowerY + bgTile, 0, 128);
-                        Game.drawSprite(canvas, GameScreens.cursorIndex + 196, Game.screenWidth - Game.SPR_DATA2[Main.screenType][GameScreens.cursorIndex + 196][3], lowerY, 1.0F, 1.0F, 255, 0);
+                        Game.drawSprite(canvas, GameScreens.selectedCharacter + 196, Game.screenWidth - Game.spriteTables[Main.screenType][GameScreens.selectedCharacter + 196][3], lowerY, 1.0F, 1.0F, 255, 0);
                         paint.setColor(-1);
-                        Game.drawText(canvas, paint, 2, GameScreens.rowTitles[GameScreens.cursorIndex], Game.screenWidth - 1, lowerY - 1, 18, -1);
+                        Game.drawText(canvas, paint, 2, GameScreens.characterNames[GameScreens.selectedCharacter], Game.screenWidth - 1, lowerY - 1, 18, -1);
                         // The counter is raised before drawing, so the first frame passes a reveal
                         // limit of 2 and the first-frame flag.
                         ++textProgress;
                         // Each script line holds a text id and a side: 0 puts the text in the
                         // upper band, anything else in the lower band.
-                        if (messageScript[stageIndex][GameScreens.cursorIndex][fadeTimer][1] == 0) {
-                            // Centres a block of Game.lastResult rows, each fontSizes[..][1] + 1
-                            // high, on the band middle. lastResult is read before this frame's
+                        if (messageScript[stageIndex][GameScreens.selectedCharacter][messageLine][1] == 0) {
+                            // Centres a block of Game.lineCount rows, each fontSizes[..][1] + 1
+                            // high, on the band middle. lineCount is read before this frame's
                             // wrapped draw.
-                            int textY = upperY + (bgTile >> 1) - ((Game.lastResult - 1) * (Game.fontSizes[Main.screenType][1] + 1) >> 1);
+                            int textY = upperY + (bgTile >> 1) - ((Game.lineCount - 1) * (Game.fontSizes[Main.screenType][1] + 1) >> 1);
                             paint.setColor(-1);
                             // The reveal limit is textProgress << 1, so two characters appear per
                             // frame.
-                            Game.drawWrappedText(canvas, paint, new short[]{messageScript[stageIndex][GameScreens.cursorIndex][fadeTimer][0]}, Main.texts, Game.cellSize - Game.sixteenthWidth, textY, Game.cellSize, 0, Game.fontSizes[Main.screenType][0] + 1, 12, textProgress << 1, GameScreens.fontColors, textProgress == 1);
+                            Game.drawWrappedText(canvas, paint, new short[]{messageScript[stageIndex][GameScreens.selectedCharacter][messageLine][0]}, Main.texts, Game.halfWidth - Game.sixteenthWidth, textY, Game.halfWidth, 0, Game.fontSizes[Main.screenType][0] + 1, 12, textProgress << 1, GameScreens.shadowColor, textProgress == 1);
                         } else {
-                            int textY = lowerY + (bgTile >> 1) - ((Game.lastResult - 1) * (Game.fontSizes[Main.screenType][1] + 1) >> 1);
+                            int textY = lowerY + (bgTile >> 1) - ((Game.lineCount - 1) * (Game.fontSizes[Main.screenType][1] + 1) >> 1);
                             paint.setColor(-1);
-                            Game.drawWrappedText(canvas, paint, new short[]{messageScript[stageIndex][GameScreens.cursorIndex][fadeTimer][0]}, Main.texts, Game.statePause, textY, Game.cellSize, 0, Game.fontSizes[Main.screenType][0] + 1, 12, textProgress << 1, GameScreens.fontColors, textProgress == 1);
+                            Game.drawWrappedText(canvas, paint, new short[]{messageScript[stageIndex][GameScreens.selectedCharacter][messageLine][0]}, Main.texts, Game.twentyFourthWidth, textY, Game.halfWidth, 0, Game.fontSizes[Main.screenType][0] + 1, 12, textProgress << 1, GameScreens.shadowColor, textProgress == 1);
                         }
 
                         // Because two characters appear per frame, the text is fully shown once
                         // textProgress reaches half its length. Until then the 12/13 pair is
                         // shown, and after that the 10/13 pair.
-                        if (textProgress < Main.texts[messageScript[stageIndex][GameScreens.cursorIndex][fadeTimer][0]].length() >> 1) {
+                        if (textProgress < Main.texts[messageScript[stageIndex][GameScreens.selectedCharacter][messageLine][0]].length() >> 1) {
                             Game.drawSpritePair(canvas, 12, 13, 200);
                         } else {
                             Game.drawSpritePair(canvas, 10, 13, 200);
@@ -1743,11 +1743,11 @@ public final class BackdropPainter {
                     break;
                 case 26: {
                     if (resultStep == 0) {
-                        for (int row = 0; row < Game.screenHeight + bannerSize; row = row + bannerSize) {
-                            if ((frame >> 8) + row < mapHeight) {
-                                Game.drawSprite(canvas, spriteIds[stageIndex][0], shakeX + 0, shakeY + (Game.screenHeight - row + (frame >> 8) % bannerSize), 1.0F, 1.0F, 255, 0);
+                        for (int row = 0; row < Game.screenHeight + tileHeight; row = row + tileHeight) {
+                            if ((scrollY >> 8) + row < mapHeight) {
+                                Game.drawSprite(canvas, spriteIds[stageIndex][0], shakeX + 0, shakeY + (Game.screenHeight - row + (scrollY >> 8) % tileHeight), 1.0F, 1.0F, 255, 0);
                             } else {
-                                Game.drawSprite(canvas, spriteIds[stageIndex][1], shakeX + 0, shakeY + (Game.screenHeight - row + (frame >> 8) % bannerSize), 1.0F, 1.0F, 255, 0);
+                                Game.drawSprite(canvas, spriteIds[stageIndex][1], shakeX + 0, shakeY + (Game.screenHeight - row + (scrollY >> 8) % tileHeight), 1.0F, 1.0F, 255, 0);
                             }
                         }
 
@@ -1765,73 +1765,73 @@ public final class BackdropPainter {
                         canvas.drawBitmap(backBitmap, 0.0F, 0.0F, paint);
                     }
 
-                    int panelHeight = Game.SPR_DATA2[Main.screenType][93][3] + 3;
-                    int livesHalfWidth = (Game.SPR_DATA2[Main.screenType][96][3] + 2) * 3 >> 1;
+                    int panelHeight = Game.spriteTables[Main.screenType][93][3] + 3;
+                    int livesHalfWidth = (Game.spriteTables[Main.screenType][96][3] + 2) * 3 >> 1;
                     paint.setARGB(200, 0, 0, 0);
-                    canvas.drawRect(Game.cellSize - livesHalfWidth, Game.screenHeight - panelHeight, Game.cellSize + livesHalfWidth, Game.screenHeight, paint);
-                    Game.drawTriangle(canvas, paint, Game.cellSize - livesHalfWidth, Game.screenHeight - panelHeight, Game.cellSize - livesHalfWidth, Game.screenHeight, Game.cellSize - livesHalfWidth - panelHeight, Game.screenHeight - panelHeight);
-                    Game.drawTriangle(canvas, paint, Game.cellSize + livesHalfWidth, Game.screenHeight - panelHeight, Game.cellSize + livesHalfWidth, Game.screenHeight, Game.cellSize + livesHalfWidth + panelHeight, Game.screenHeight);
+                    canvas.drawRect(Game.halfWidth - livesHalfWidth, Game.screenHeight - panelHeight, Game.halfWidth + livesHalfWidth, Game.screenHeight, paint);
+                    Game.drawTriangle(canvas, paint, Game.halfWidth - livesHalfWidth, Game.screenHeight - panelHeight, Game.halfWidth - livesHalfWidth, Game.screenHeight, Game.halfWidth - livesHalfWidth - panelHeight, Game.screenHeight - panelHeight);
+                    Game.drawTriangle(canvas, paint, Game.halfWidth + livesHalfWidth, Game.screenHeight - panelHeight, Game.halfWidth + livesHalfWidth, Game.screenHeight, Game.halfWidth + livesHalfWidth + panelHeight, Game.screenHeight);
                     paint.setColor(-1);
-                    if (lives2 > 3) {
-                        Game.drawSprite(canvas, 96, Game.cellSize - Game.SPR_DATA2[Main.screenType][96][5], Game.screenHeight - Game.SPR_DATA2[Main.screenType][96][6] - 1, 1.0F, 1.0F, 255, 0);
+                    if (lives > 3) {
+                        Game.drawSprite(canvas, 96, Game.halfWidth - Game.spriteTables[Main.screenType][96][5], Game.screenHeight - Game.spriteTables[Main.screenType][96][6] - 1, 1.0F, 1.0F, 255, 0);
                         // In this state the last life blinks every tick, not every two.
                         if (blinkTick % 2 == 0) {
-                            Game.drawText(canvas, paint, 1, " x " + lives2, Game.cellSize - 1, Game.screenHeight - (panelHeight >> 1) + 1, 12, -1);
+                            Game.drawText(canvas, paint, 1, " x " + lives, Game.halfWidth - 1, Game.screenHeight - (panelHeight >> 1) + 1, 12, -1);
                         }
                     } else {
-                        int iconX = Game.cellSize + Game.SPR_DATA2[Main.screenType][96][5] - (Game.SPR_DATA2[Main.screenType][96][3] * lives2 >> 1);
+                        int iconX = Game.halfWidth + Game.spriteTables[Main.screenType][96][5] - (Game.spriteTables[Main.screenType][96][3] * lives >> 1);
 
-                        for (int i = 0; i < lives2; ++i) {
-                            if (i < lives2 - 1 || blinkTick % 2 == 0) {
-                                Game.drawSprite(canvas, 96, iconX, Game.screenHeight - Game.SPR_DATA2[Main.screenType][96][6] - 1, 1.0F, 1.0F, 255, 0);
+                        for (int i = 0; i < lives; ++i) {
+                            if (i < lives - 1 || blinkTick % 2 == 0) {
+                                Game.drawSprite(canvas, 96, iconX, Game.screenHeight - Game.spriteTables[Main.screenType][96][6] - 1, 1.0F, 1.0F, 255, 0);
                             }
 
-                            iconX += Game.SPR_DATA2[Main.screenType][96][3] + 1;
+                            iconX += Game.spriteTables[Main.screenType][96][3] + 1;
                         }
                     }
 
-                    int textHalfWidth = Math.max(Game.measureTextWidth(0, Main.texts[22] + enemyCount) >> 1, Game.quarterWidth);
+                    int textHalfWidth = Math.max(Game.measureTextWidth(0, Main.texts[22] + highScore) >> 1, Game.quarterWidth);
                     paint.setARGB(200, 0, 0, 0);
-                    canvas.drawRect(Game.cellSize - textHalfWidth, 0.0F, Game.cellSize + textHalfWidth, panelHeight, paint);
-                    Game.drawTriangle(canvas, paint, Game.cellSize - textHalfWidth, panelHeight, Game.cellSize - textHalfWidth, 0, Game.cellSize - textHalfWidth - panelHeight, 0);
-                    Game.drawTriangle(canvas, paint, Game.cellSize + textHalfWidth, panelHeight, Game.cellSize + textHalfWidth, 0, Game.cellSize + textHalfWidth + panelHeight, 0);
+                    canvas.drawRect(Game.halfWidth - textHalfWidth, 0.0F, Game.halfWidth + textHalfWidth, panelHeight, paint);
+                    Game.drawTriangle(canvas, paint, Game.halfWidth - textHalfWidth, panelHeight, Game.halfWidth - textHalfWidth, 0, Game.halfWidth - textHalfWidth - panelHeight, 0);
+                    Game.drawTriangle(canvas, paint, Game.halfWidth + textHalfWidth, panelHeight, Game.halfWidth + textHalfWidth, 0, Game.halfWidth + textHalfWidth + panelHeight, 0);
                     paint.setColor(-1);
-                    Game.drawText(canvas, paint, 0, Main.texts[22] + enemyCount, Game.cellSize, panelHeight >> 1, 9, -1);
+                    Game.drawText(canvas, paint, 0, Main.texts[22] + highScore, Game.halfWidth, panelHeight >> 1, 9, -1);
 
                     Game.drawSpritePair(canvas, 10, -1, 200);
                     break;
                 }
                 case 27:
-                    for (int row = 0; row < Game.screenHeight + bannerSize; row = row + bannerSize) {
-                        if ((frame >> 8) + row < mapHeight) {
-                            Game.drawSprite(canvas, spriteIds[stageIndex][0], shakeX + 0, shakeY + (Game.screenHeight - row + (frame >> 8) % bannerSize), 1.0F, 1.0F, 255, 0);
+                    for (int row = 0; row < Game.screenHeight + tileHeight; row = row + tileHeight) {
+                        if ((scrollY >> 8) + row < mapHeight) {
+                            Game.drawSprite(canvas, spriteIds[stageIndex][0], shakeX + 0, shakeY + (Game.screenHeight - row + (scrollY >> 8) % tileHeight), 1.0F, 1.0F, 255, 0);
                         } else {
-                            Game.drawSprite(canvas, spriteIds[stageIndex][1], shakeX + 0, shakeY + (Game.screenHeight - row + (frame >> 8) % bannerSize), 1.0F, 1.0F, 255, 0);
+                            Game.drawSprite(canvas, spriteIds[stageIndex][1], shakeX + 0, shakeY + (Game.screenHeight - row + (scrollY >> 8) % tileHeight), 1.0F, 1.0F, 255, 0);
                         }
                     }
 
                     drawObjects(canvas, paint);
                     drawForeground(canvas);
-                    drawParticles(canvas, paint);
+                    drawBullets(canvas, paint);
                     Game.drawAlphaRect(canvas, paint, 0, Game.screenWidth, Game.screenHeight, 15658496, 100);
                     // The text is revealed one character per tick.
                     if (Main.stateTimer < Main.texts[35].length()) {
                         paint.setColor(-1);
-                        Game.drawText(canvas, paint, 3, Main.texts[35], Game.cellSize, Game.halfHeight, 9, Main.stateTimer);
+                        Game.drawText(canvas, paint, 3, Main.texts[35], Game.halfWidth, Game.halfHeight, 9, Main.stateTimer);
                     } else if (Main.stateTimer < Main.texts[35].length() + 9) {
                         paint.setColor(-16777216);
                         // For 9 ticks the black and white copies separate by (stateTimer -
                         // length)/3, giving 0,0,0,1,1,1,2,2,2, and then stay 3 px apart. Black is
                         // drawn first so white sits on top.
                         int offset = (Main.stateTimer - Main.texts[35].length()) / 3;
-                        Game.drawText(canvas, paint, 3, Main.texts[35], Game.cellSize + offset, Game.halfHeight + offset, 9, -1);
+                        Game.drawText(canvas, paint, 3, Main.texts[35], Game.halfWidth + offset, Game.halfHeight + offset, 9, -1);
                         paint.setColor(-1);
-                        Game.drawText(canvas, paint, 3, Main.texts[35], Game.cellSize - offset, Game.halfHeight - offset, 9, -1);
+                        Game.drawText(canvas, paint, 3, Main.texts[35], Game.halfWidth - offset, Game.halfHeight - offset, 9, -1);
                     } else {
                         paint.setColor(-16777216);
-                        Game.drawText(canvas, paint, 3, Main.texts[35], Game.cellSize + 3, Game.halfHeight + 3, 9, -1);
+                        Game.drawText(canvas, paint, 3, Main.texts[35], Game.halfWidth + 3, Game.halfHeight + 3, 9, -1);
                         paint.setColor(-1);
-                        Game.drawText(canvas, paint, 3, Main.texts[35], Game.cellSize - 3, Game.halfHeight - 3, 9, -1);
+                        Game.drawText(canvas, paint, 3, Main.texts[35], Game.halfWidth - 3, Game.halfHeight - 3, 9, -1);
                     }
 
                     Game.drawSpritePair(canvas, 12, -1, 200);
@@ -1888,27 +1888,27 @@ public final class BackdropPainter {
 			paint.setColor(-16777216);
 			backCanvas.drawRect(0.0F, centerY - halfBand, Game.screenWidth, centerY + halfBand, paint);
 			paint.setColor(-1);
-			Game.drawShadowedText(backCanvas, paint, 1, Main.texts[58], Game.cellSize, centerY, 9, Main.stateTimer - 30, 1, 1, GameScreens.fontColors);
+			Game.drawShadowedText(backCanvas, paint, 1, Main.texts[58], Game.halfWidth, centerY, 9, Main.stateTimer - 30, 1, 1, GameScreens.shadowColor);
 			int y1 = centerY + gridSize * 2;
 			paint.setColor(-16777216);
 			backCanvas.drawRect(0.0F, y1 - halfBand, Game.screenWidth, y1 + halfBand, paint);
 			paint.setColor(-1);
-			// The label moves left and the value moves right by the same cooldown entry. cooldowns
+			// The label moves left and the value moves right by the same cooldown entry. slideOffsets
 			// needs at least three entries.
-			Game.drawShadowedText(backCanvas, paint, 1, Main.texts[59], Game.stateOver - cooldowns[0], y1, 12, -1, 1, 1, GameScreens.fontColors);
-			Game.drawShadowedText(backCanvas, paint, 1, String.valueOf(timeBonus), cooldowns[0] + (Game.screenWidth - Game.stateOver), y1, 10, -1, 1, 1, GameScreens.fontColors);
+			Game.drawShadowedText(backCanvas, paint, 1, Main.texts[59], Game.eighthWidth - slideOffsets[0], y1, 12, -1, 1, 1, GameScreens.shadowColor);
+			Game.drawShadowedText(backCanvas, paint, 1, String.valueOf(timeBonus), slideOffsets[0] + (Game.screenWidth - Game.eighthWidth), y1, 10, -1, 1, 1, GameScreens.shadowColor);
 			int y2 = y1 + gridSize;
 			paint.setColor(-16777216);
 			backCanvas.drawRect(0.0F, y2 - halfBand, Game.screenWidth, y2 + halfBand, paint);
 			paint.setColor(-1);
-			Game.drawShadowedText(backCanvas, paint, 1, Main.texts[60], Game.stateOver - cooldowns[1], y2, 12, -1, 1, 1, GameScreens.fontColors);
-			Game.drawShadowedText(backCanvas, paint, 1, String.valueOf(dropDelay), cooldowns[1] + (Game.screenWidth - Game.stateOver), y2, 10, -1, 1, 1, GameScreens.fontColors);
+			Game.drawShadowedText(backCanvas, paint, 1, Main.texts[60], Game.eighthWidth - slideOffsets[1], y2, 12, -1, 1, 1, GameScreens.shadowColor);
+			Game.drawShadowedText(backCanvas, paint, 1, String.valueOf(noMissBonus), slideOffsets[1] + (Game.screenWidth - Game.eighthWidth), y2, 10, -1, 1, 1, GameScreens.shadowColor);
 			int y3 = y2 + gridSize;
 			paint.setColor(-16777216);
 			backCanvas.drawRect(0.0F, y3 - halfBand, Game.screenWidth, y3 + halfBand, paint);
 			paint.setColor(-1);
-			Game.drawShadowedText(backCanvas, paint, 1, Main.texts[27], Game.stateOver - cooldowns[2], y3, 12, -1, 1, 1, GameScreens.fontColors);
-			Game.drawShadowedText(backCanvas, paint, 1, String.valueOf(score2), cooldowns[2] + (Game.screenWidth - Game.stateOver), y3, 10, -1, 1, 1, GameScreens.fontColors);
+			Game.drawShadowedText(backCanvas, paint, 1, Main.texts[27], Game.eighthWidth - slideOffsets[2], y3, 12, -1, 1, 1, GameScreens.shadowColor);
+			Game.drawShadowedText(backCanvas, paint, 1, String.valueOf(score), slideOffsets[2] + (Game.screenWidth - Game.eighthWidth), y3, 10, -1, 1, 1, GameScreens.shadowColor);
 		}
 	}
 
@@ -1921,101 +1921,101 @@ public final class BackdropPainter {
 
     static void updateFrame() {
 		GameScreens.updateShared();
-		if(eventPending) {
-			// One-shot flag, so the menu is built only on the first tick after eventPending is set.
-			eventPending = false;
-			cellCount = pendingEvent;
-			if(cellCount == 1) {
-				tileMap = new byte[itemDrops.length][];
-				tileMap[0] = itemDrops[0];
-				tileMap[1] = itemDrops[1];
+		if(menuPending) {
+			// One-shot flag, so the menu is built only on the first tick after menuPending is set.
+			menuPending = false;
+			menuKind = pendingMenu;
+			if(menuKind == 1) {
+				pauseMenuRows = new byte[pauseMenuItems.length][];
+				pauseMenuRows[0] = pauseMenuItems[0];
+				pauseMenuRows[1] = pauseMenuItems[1];
 				
 				int lastItem;
-				if(Game.sfxOn) {
-					tileMap[2] = itemDrops[2];
+				if(Game.hasVibrator) {
+					pauseMenuRows[2] = pauseMenuItems[2];
 					lastItem = 3;
 				} else {
 					lastItem = 2;
 				}
 
-				// The last item's slot shifts with sfxOn. Selection checks use itemCount - 1 for
+				// The last item's slot shifts with hasVibrator. Selection checks use itemCount - 1 for
 				// it rather than a fixed index.
-				tileMap[lastItem] = itemDrops[3];
-				MenuPanel.open(Main.texts, tileMap, (byte)-1, GameScreens.pageSpeedA, bottomY, lastItem + 1, GameScreens.lowerBarTop);
+				pauseMenuRows[lastItem] = pauseMenuItems[3];
+				MenuPanel.open(Main.texts, pauseMenuRows, (byte)-1, GameScreens.slideSpeed, bottomY, lastItem + 1, GameScreens.lowerBarTop);
 				MenuPanel.mainMenu = true;
 				MenuPanel.options[1] = (byte)(SndManager.enabled?1:0);
-				if(Game.sfxOn) {
-					MenuPanel.setOption(2, Game.musicOn?0:1);
+				if(Game.hasVibrator) {
+					MenuPanel.setOption(2, Game.vibrationOn?0:1);
 				}
-			} else if(cellCount == 2) {
-				MenuPanel.open(Main.texts, altTileIndices, (byte)21, GameScreens.pageSpeedA, bottomY, altTileIndices.length, GameScreens.lowerBarTop);
+			} else if(menuKind == 2) {
+				MenuPanel.open(Main.texts, quitMenuItems, (byte)21, GameScreens.slideSpeed, bottomY, quitMenuItems.length, GameScreens.lowerBarTop);
 				MenuPanel.mainMenu = false;
 			}
 		}
 
-		if(cellCount != 0) {
+		if(menuKind != 0) {
 			Main.stateTimer--;
 			// Back key or the second soft key leaves the menu the same way as choosing item 0
 			// does.
 			if(!Game.consumeKey((byte)4, true) && !Game.checkSoftKeyTouch(1)) {
 				MenuPanel.updateMenu();
 				if(MenuPanel.selected) {
-					switch(cellCount) {
+					switch(menuKind) {
 					case 1:
 						if(MenuPanel.itemIndex == 0) {
-							setNextState(0);
-							Main.canvas.setMode(1);
+							requestMenu(0);
+							Main.gameView.setMode(1);
 						}
 
-						// Last menu item, wherever it falls given sfxOn.
+						// Last menu item, wherever it falls given hasVibrator.
 						if(MenuPanel.itemIndex == MenuPanel.itemCount - 1) {
-							setNextState(2);
-							Main.canvas.setMode(1);
+							requestMenu(2);
+							Main.gameView.setMode(1);
 						}
 						break;
 					case 2:
 						if(MenuPanel.itemIndex == 0) {
-							setNextState(1);
+							requestMenu(1);
 						}
 
 						if(MenuPanel.itemIndex == 1) {
-							Main.canvas.setMode(0);
+							Main.gameView.setMode(0);
 							if(mode == 1) {
 								// Rank slots: mode 1 uses selectedStage + 1, mode 2 uses 4, and
 								// anything else uses 0.
-								insertRank(GameScreens.selectedStage + 1, score2);
+								insertRank(GameScreens.selectedStage + 1, score);
 							} else if(mode == 2) {
-								insertRank(4, score2);
+								insertRank(4, score);
 							} else {
-								insertRank(0, score2);
+								insertRank(0, score);
 							}
 
 							Main.setState(4);
 						}
 					}
-				} else if(MenuPanel.optionMode) {
+				} else if(MenuPanel.optionChanged) {
 					if(MenuPanel.itemIndex == 1) {
 						SndManager.enabled = MenuPanel.options[MenuPanel.itemIndex] != 0;
 						SndManager.reload();
 						SndManager.playBgm((byte)(stageIndex + 1));
 					}
 
-					if(Game.sfxOn) {
-						// With sfxOn, the item at itemCount - 2 is the music toggle; option 0
+					if(Game.hasVibrator) {
+						// With hasVibrator, the item at itemCount - 2 is the vibration toggle; option 0
 						// means on.
 						if(MenuPanel.itemIndex == MenuPanel.itemCount - 2) {
-							Game.musicOn = MenuPanel.options[MenuPanel.itemCount - 2] == 0;
+							Game.vibrationOn = MenuPanel.options[MenuPanel.itemCount - 2] == 0;
 						}
 
-						if(Game.musicOn) {
-							Game.vibrate2(300);
+						if(Game.vibrationOn) {
+							Game.vibrate(300);
 						}
 					}
 				}
 			} else {
 				SndManager.play(2, false);
-				setNextState(0);
-				Main.canvas.setMode(1);
+				requestMenu(0);
+				Main.gameView.setMode(1);
 			}
 		} else {
 			// states 26 and 27 are result screens and skip the play-field update
@@ -2033,15 +2033,15 @@ public final class BackdropPainter {
 						// A confirm while the line is still printing completes it. Once it is
 						// complete, confirm advances to the next line, or to state 24 after the
 						// last.
-						if(textProgress > Main.texts[messageScript[stageIndex][GameScreens.cursorIndex][fadeTimer][0]].length() >> 1) {
-							if(fadeTimer < messageScript[stageIndex][GameScreens.cursorIndex].length - 1) {
+						if(textProgress > Main.texts[messageScript[stageIndex][GameScreens.selectedCharacter][messageLine][0]].length() >> 1) {
+							if(messageLine < messageScript[stageIndex][GameScreens.selectedCharacter].length - 1) {
 								textProgress = 0;
-								++fadeTimer;
+								++messageLine;
 							} else {
 								Main.setState(24);
 							}
 						} else {
-							textProgress = Main.texts[messageScript[stageIndex][GameScreens.cursorIndex][fadeTimer][0]].length() >> 1;
+							textProgress = Main.texts[messageScript[stageIndex][GameScreens.selectedCharacter][messageLine][0]].length() >> 1;
 						}
 					}
 					break;
@@ -2049,14 +2049,14 @@ public final class BackdropPainter {
 					resultTimer++;
 					if(resultStep == 0) {
 						animTimer += 170;
-						fallTimer -= 170;
+						playerVy -= 170;
 						// Upward speed is capped at 100 px per tick. The player is held at -200
 						// px, well above the screen.
-						if(fallTimer < -25600) {
-							fallTimer = -25600;
+						if(playerVy < -25600) {
+							playerVy = -25600;
 						}
 
-						playerY += fallTimer;
+						playerY += playerVy;
 						if(playerY < -51200) {
 							playerY = -51200;
 						}
@@ -2073,47 +2073,47 @@ public final class BackdropPainter {
 							resultTimer = 0;
 						}
 					} else if(resultStep == 1) {
-						if(cooldowns[0] <= 0) {
+						if(slideOffsets[0] <= 0) {
 							resultStep = 2;
 							resultTimer = 0;
 						}
 					} else if(resultStep == 2) {
-						// Time bonus moves into score2 at 100 per tick. On skip, or once under
+						// Time bonus moves into score at 100 per tick. On skip, or once under
 						// 100, the remainder is added, so the total credited always equals the
 						// starting amount. Example: 350 adds 100, 100, 100, then 50.
-						score2 += 100;
+						score += 100;
 						timeBonus -= 100;
 						if(Game.consumeKey((byte)1, true) || Game.consumeKey((byte)23, true) || Game.consumeKey((byte)12, true) || Game.checkSoftKeyTouch(0) || timeBonus < 100) {
-							score2 += timeBonus;
+							score += timeBonus;
 							timeBonus = 0;
 							resultTimer = 0;
 							resultStep = 3;
 						}
 					} else if(resultStep == 3) {
-						// Same transfer as the time bonus, applied to dropDelay.
-						score2 += 100;
-						dropDelay -= 100;
-						if(Game.consumeKey((byte)1, true) || Game.consumeKey((byte)23, true) || Game.consumeKey((byte)12, true) || Game.checkSoftKeyTouch(0) || dropDelay < 100) {
-							score2 += dropDelay;
-							dropDelay = 0;
+						// Same transfer as the time bonus, applied to noMissBonus.
+						score += 100;
+						noMissBonus -= 100;
+						if(Game.consumeKey((byte)1, true) || Game.consumeKey((byte)23, true) || Game.consumeKey((byte)12, true) || Game.checkSoftKeyTouch(0) || noMissBonus < 100) {
+							score += noMissBonus;
+							noMissBonus = 0;
 							resultTimer = 0;
 							resultStep = 4;
 						}
 					} else if(resultStep == 4) {
 						++resultTimer;
-						if(!Game.menuShown) {
+						if(!Game.fadingOut) {
 							// The summary stays up for 240 ticks unless confirmed. The route
-							// onward is decided once dialogShown is set.
+							// onward is decided once fadeOutDone is set.
 							if(Game.consumeKey((byte)1, true) || Game.consumeKey((byte)23, true) || Game.consumeKey((byte)12, true) || Game.checkSoftKeyTouch(0) || resultTimer > 240) {
-								Game.menuShown = true;
-								Game.frameCount = 0;
+								Game.fadingOut = true;
+								Game.fadeFrame = 0;
 							}
-						} else if(Game.dialogShown) {
+						} else if(Game.fadeOutDone) {
 							if(mode == 1) {
-								insertRank(GameScreens.selectedStage + 1, score2);
+								insertRank(GameScreens.selectedStage + 1, score);
 								Main.setState(4);
 							} else if(stageIndex >= 2) {
-								insertRank(mode == 2?4:0, score2);
+								insertRank(mode == 2?4:0, score);
 								Main.setState(mode == 0?15:4);
 							} else {
 								Main.setState(20);
@@ -2122,12 +2122,12 @@ public final class BackdropPainter {
 					}
 
 					if(resultStep > 0) {
-						for(int i = 0; i < cooldowns.length; ++i) {
+						for(int i = 0; i < slideOffsets.length; ++i) {
 							// Cooldowns start draining one after another, 5 ticks apart. Each tick
 							// removes value/10 + 1, which never exceeds a positive value, so every
 							// counter lands exactly on 0. Step 1 waits for index 0 to get there.
-							if(Main.stateTimer - 30 > i * 5 && cooldowns[i] > 0) {
-								cooldowns[i] -= (cooldowns[i] / 10 + 1);
+							if(Main.stateTimer - 30 > i * 5 && slideOffsets[i] > 0) {
+								slideOffsets[i] -= (slideOffsets[i] / 10 + 1);
 							}
 						}
 					}
@@ -2135,11 +2135,11 @@ public final class BackdropPainter {
 				case 27:
 					if(Game.consumeKey((byte)1, true) || Game.consumeKey((byte)23, true) || Game.consumeKey((byte)12, true) || Game.checkSoftKeyTouch(0)) {
 						if(mode == 1) {
-							insertRank(GameScreens.selectedStage + 1, score2);
+							insertRank(GameScreens.selectedStage + 1, score);
 						} else if(mode == 2) {
-							insertRank(4, score2);
+							insertRank(4, score);
 						} else {
-							insertRank(0, score2);
+							insertRank(0, score);
 						}
 
 						Main.setState(4);
@@ -2150,23 +2150,23 @@ public final class BackdropPainter {
 				}
 
 				if(Main.state == 21 || Main.state == 22) {
-					// frame is in 1/256 px. Scrolling moves bannerHeight/256 px per tick and stops
+					// scrollY is in 1/256 px. Scrolling moves scrollSpeed/256 px per tick and stops
 					// at the map end minus the visible height.
-					frame += bannerHeight;
+					scrollY += scrollSpeed;
 					// In state 22 the player is pushed down at half speed until reaching half
 					// screen height.
 					if(Main.state == 22 && playerY >> 8 < Game.halfHeight) {
-						fallTimer = pointScales[0][GameScreens.cursorIndex] >> 1;
+						playerVy = pointScales[0][GameScreens.selectedCharacter] >> 1;
 					}
 
-					// State 21 becomes 22 one bannerSize before the scroll end, and only while
-					// lives2 is above zero.
-					if(Main.state == 21 && lives2 > 0 && frame > (mapHeight - (Game.screenHeight - bannerSize) - bannerSize << 8)) {
+					// State 21 becomes 22 one tileHeight before the scroll end, and only while
+					// lives is above zero.
+					if(Main.state == 21 && lives > 0 && scrollY > (mapHeight - (Game.screenHeight - tileHeight) - tileHeight << 8)) {
 						Main.setState(22);
 					}
 
-					if(frame > mapHeight - (Game.screenHeight - bannerSize) << 8) {
-						frame = mapHeight - (Game.screenHeight - bannerSize) << 8;
+					if(scrollY > mapHeight - (Game.screenHeight - tileHeight) << 8) {
+						scrollY = mapHeight - (Game.screenHeight - tileHeight) << 8;
 						if(Main.state == 22) {
 							Main.setState(23);
 						}
@@ -2186,46 +2186,46 @@ public final class BackdropPainter {
 						active = true;
 						playerAlive = true;
 						if(Main.state != 22 && Main.state != 23) {
-							bossReady = true;
+							combatEnabled = true;
 						}
 					}
 				} else if(phase == 4) {
-					if(loopSoundB != 0) {
-						SndManager.stop(loopSoundB);
-						loopSoundB = 0;
+					if(chargeLoopSound != 0) {
+						SndManager.stop(chargeLoopSound);
+						chargeLoopSound = 0;
 					}
 
-					if(bgmId != 0) {
-						SndManager.stop(bgmId);
-						bgmId = 0;
+					if(shotLoopSound != 0) {
+						SndManager.stop(shotLoopSound);
+						shotLoopSound = 0;
 					}
 
 					// The radius grows with animTimer (animTimer << 5 in 8.8 px). Bar entries
 					// inside that Manhattan distance get field 8 zeroed during the first 30 units.
 					if(Main.state == 21 && animTimer >> 8 < 30) {
 						for(int i = 0; i < 24; ++i) {
-							if(active2[i] && manhattan(playerX, barRanges[i][1], playerY, barRanges[i][2]) < animTimer << 5) {
-								barRanges[i][8] = 0;
+							if(enemyActive[i] && manhattan(playerX, enemies[i][1], playerY, enemies[i][2]) < animTimer << 5) {
+								enemies[i][8] = 0;
 							}
 						}
 					}
 
-					if(lives2 > 0) {
-						// Each phase-4 tick steps dropDelay down the 5000, 2000, 500, 0 ladder.
+					if(lives > 0) {
+						// Each phase-4 tick steps noMissBonus down the 5000, 2000, 500, 0 ladder.
 						// Any other value is left unchanged.
-						if(dropDelay == 5000) {
-							dropDelay = 2000;
-						} else if(dropDelay == 2000) {
-							dropDelay = 500;
-						} else if(dropDelay == 500) {
-							dropDelay = 0;
+						if(noMissBonus == 5000) {
+							noMissBonus = 2000;
+						} else if(noMissBonus == 2000) {
+							noMissBonus = 500;
+						} else if(noMissBonus == 500) {
+							noMissBonus = 0;
 						}
 
 						// animTimer gains 170 per tick, so 20 units in 8.8 is about 31 ticks. The
 						// player then re-enters from (80, 320) px and climbs 1 px per tick in
 						// phase 5.
 						if(animTimer >> 8 >= 20) {
-							balance = 100;
+							scoreMultiplier = 100;
 							comboTimer = 60;
 							phase = 5;
 							playerX = 20480;
@@ -2243,205 +2243,205 @@ public final class BackdropPainter {
 
 					if(!dragging) {
 						if(Game.canTouch(false) || Game.canTouch(true)) {
-							int touchX = (int)Game.touchDownX2;
-							int touchY = (int)Game.touchDownY2;
+							int touchX = (int)Game.touchX;
+							int touchY = (int)Game.touchY;
 							// Touch points map to a logical 240x320 field in 8.8 fixed point.
 							// Example: x 240 on a 480-wide screen gives 240*256*240/480 = 30720,
 							// which is 120 px.
-							score = (touchX << 8) * 240 / Game.screenWidth;
-							lives = (touchY << 8) * 320 / Game.screenHeight;
+							touchAnchorX = (touchX << 8) * 240 / Game.screenWidth;
+							touchAnchorY = (touchY << 8) * 320 / Game.screenHeight;
 							// Each touch adds 7 and tapTimer decays by 1 per tick. A second touch
-							// within 7 ticks pushes it past 7 and sets cleared.
+							// within 7 ticks pushes it past 7 and sets doubleTapped.
 							tapTimer += 7;
 							dragging = true;
 							if(tapTimer > 7) {
-								cleared = true;
+								doubleTapped = true;
 							}
 						}
 					} else if(Game.canTouch(true)) {
-						targetX = ((int)Game.touchDownX2 << 8) * 240 / Game.screenWidth;
-						if(targetX < score + pointScales[1][GameScreens.cursorIndex]) {
-							colorIndex = -Math.min(pointScales[1][GameScreens.cursorIndex], score - targetX);
-						} else if(targetX > score - pointScales[1][GameScreens.cursorIndex]) {
-							colorIndex = Math.min(pointScales[1][GameScreens.cursorIndex], targetX - score);
+						touchTargetX = ((int)Game.touchX << 8) * 240 / Game.screenWidth;
+						if(touchTargetX < touchAnchorX + pointScales[1][GameScreens.selectedCharacter]) {
+							playerVx = -Math.min(pointScales[1][GameScreens.selectedCharacter], touchAnchorX - touchTargetX);
+						} else if(touchTargetX > touchAnchorX - pointScales[1][GameScreens.selectedCharacter]) {
+							playerVx = Math.min(pointScales[1][GameScreens.selectedCharacter], touchTargetX - touchAnchorX);
 						}
 
-						stage = ((int)Game.touchDownY2 << 8) * 320 / Game.screenHeight;
-						if(stage < lives + pointScales[1][GameScreens.cursorIndex]) {
-							fallTimer = -Math.min(pointScales[1][GameScreens.cursorIndex], lives - stage);
-						} else if(stage > lives - pointScales[1][GameScreens.cursorIndex]) {
-							fallTimer = Math.min(pointScales[1][GameScreens.cursorIndex], stage - lives);
+						touchTargetY = ((int)Game.touchY << 8) * 320 / Game.screenHeight;
+						if(touchTargetY < touchAnchorY + pointScales[1][GameScreens.selectedCharacter]) {
+							playerVy = -Math.min(pointScales[1][GameScreens.selectedCharacter], touchAnchorY - touchTargetY);
+						} else if(touchTargetY > touchAnchorY - pointScales[1][GameScreens.selectedCharacter]) {
+							playerVy = Math.min(pointScales[1][GameScreens.selectedCharacter], touchTargetY - touchAnchorY);
 						}
 					} else {
 						dragging = false;
-						cleared = false;
+						doubleTapped = false;
 					}
 
 					if(!dragging) {
 						if(Game.consumeKey((byte)22, false) || Game.consumeKey((byte)13, false)) {
-							colorIndex = pointScales[0][GameScreens.cursorIndex];
+							playerVx = pointScales[0][GameScreens.selectedCharacter];
 							phase = 2;
 						} else if(Game.consumeKey((byte)21, false) || Game.consumeKey((byte)11, false)) {
-							colorIndex = -pointScales[0][GameScreens.cursorIndex];
+							playerVx = -pointScales[0][GameScreens.selectedCharacter];
 							phase = 1;
 						} else {
-							colorIndex = 0;
+							playerVx = 0;
 							phase = 0;
 						}
 
 						if(Game.consumeKey((byte)19, false) || Game.consumeKey((byte)9, false)) {
-							fallTimer = -pointScales[0][GameScreens.cursorIndex];
+							playerVy = -pointScales[0][GameScreens.selectedCharacter];
 						} else if(Game.consumeKey((byte)20, false) || Game.consumeKey((byte)15, false)) {
-							fallTimer = pointScales[0][GameScreens.cursorIndex];
+							playerVy = pointScales[0][GameScreens.selectedCharacter];
 						} else {
-							fallTimer = 0;
+							playerVy = 0;
 						}
 
 						if(Game.consumeKey((byte)8, false)) {
-							fallTimer = -pointScales[0][GameScreens.cursorIndex];
-							colorIndex = -pointScales[0][GameScreens.cursorIndex];
+							playerVy = -pointScales[0][GameScreens.selectedCharacter];
+							playerVx = -pointScales[0][GameScreens.selectedCharacter];
 							phase = 1;
 						} else if(Game.consumeKey((byte)10, false)) {
-							fallTimer = -pointScales[0][GameScreens.cursorIndex];
-							colorIndex = pointScales[0][GameScreens.cursorIndex];
+							playerVy = -pointScales[0][GameScreens.selectedCharacter];
+							playerVx = pointScales[0][GameScreens.selectedCharacter];
 							phase = 2;
 						} else if(Game.consumeKey((byte)14, false)) {
-							fallTimer = pointScales[0][GameScreens.cursorIndex];
-							colorIndex = -pointScales[0][GameScreens.cursorIndex];
+							playerVy = pointScales[0][GameScreens.selectedCharacter];
+							playerVx = -pointScales[0][GameScreens.selectedCharacter];
 							phase = 1;
 						} else if(Game.consumeKey((byte)16, false)) {
-							fallTimer = pointScales[0][GameScreens.cursorIndex];
-							colorIndex = pointScales[0][GameScreens.cursorIndex];
+							playerVy = pointScales[0][GameScreens.selectedCharacter];
+							playerVx = pointScales[0][GameScreens.selectedCharacter];
 							phase = 2;
 						}
 					}
 
-					if(colorIndex > 0) {
+					if(playerVx > 0) {
 						phase = 2;
-					} else if(colorIndex < 0) {
+					} else if(playerVx < 0) {
 						phase = 1;
 					} else {
 						phase = 0;
 					}
 
-					if(!bossReady) {
-						if(loopSoundB != 0) {
-							SndManager.stop(loopSoundB);
-							loopSoundB = 0;
+					if(!combatEnabled) {
+						if(chargeLoopSound != 0) {
+							SndManager.stop(chargeLoopSound);
+							chargeLoopSound = 0;
 						}
 
-						if(bgmId != 0) {
-							SndManager.stop(bgmId);
-							bgmId = 0;
+						if(shotLoopSound != 0) {
+							SndManager.stop(shotLoopSound);
+							shotLoopSound = 0;
 						}
-					} else if(!Game.consumeKey((byte)23, false) && !Game.consumeKey((byte)12, false) && !cleared || !boosting) {
-						fireCooldown = 0;
-						// Fills at 85 per tick, or 340 while boosting, up to 46080 (180 in 8.8).
+					} else if(!Game.consumeKey((byte)23, false) && !Game.consumeKey((byte)12, false) && !doubleTapped || !chargeReady) {
+						chargeFireTicks = 0;
+						// Fills at 85 per tick, or 340 while chargeReady, up to 46080 (180 in 8.8).
 						// From empty at 85 that takes about 542 ticks.
-						bitCount += boosting?340:85;
-						if(bitCount > 46080) {
-							bitCount = 46080;
-							boosting = true;
+						chargeGauge += chargeReady?340:85;
+						if(chargeGauge > 46080) {
+							chargeGauge = 46080;
+							chargeReady = true;
 						}
 
-						if(loopSoundB != 0) {
-							SndManager.stop(loopSoundB);
-							loopSoundB = 0;
+						if(chargeLoopSound != 0) {
+							SndManager.stop(chargeLoopSound);
+							chargeLoopSound = 0;
 						}
 
-						if(bgmId == 0) {
-							bgmId = SndManager.play(8, true);
+						if(shotLoopSound == 0) {
+							shotLoopSound = SndManager.play(8, true);
 						}
 
-						// Shots go out every third tick. The pattern depends on colorIndex2 (0..2)
-						// and coins (0..4). Offsets are 8.8 px, and -3072 is 12 px per tick
+						// Shots go out every third tick. The pattern depends on characterIndex (0..2)
+						// and powerLevel (0..4). Offsets are 8.8 px, and -3072 is 12 px per tick
 						// upward.
 						if(Main.frameCount % 6 == 0 || Main.frameCount % 6 == 3) {
-							switch(colorIndex2) {
+							switch(characterIndex) {
 							case 0:
-								switch(coins) {
+								switch(powerLevel) {
 								case 0:
 								case 1:
-									spawnParticle(0, colorIndex2, coins, playerX - 2560, playerY - 3328, 0, -3072);
-									spawnParticle(0, colorIndex2, coins, playerX + 2560, playerY - 3328, 0, -3072);
+									spawnShot(0, characterIndex, powerLevel, playerX - 2560, playerY - 3328, 0, -3072);
+									spawnShot(0, characterIndex, powerLevel, playerX + 2560, playerY - 3328, 0, -3072);
 									break;
 								case 2:
 								case 3:
-									spawnParticle(0, colorIndex2, coins - 1, playerX - 4096, playerY - 3328, 0, -3072);
-									spawnParticle(0, colorIndex2, coins - 1, playerX + 4096, playerY - 3328, 0, -3072);
-									spawnParticle(0, colorIndex2, coins, playerX, playerY - 4096, 0, -3072);
+									spawnShot(0, characterIndex, powerLevel - 1, playerX - 4096, playerY - 3328, 0, -3072);
+									spawnShot(0, characterIndex, powerLevel - 1, playerX + 4096, playerY - 3328, 0, -3072);
+									spawnShot(0, characterIndex, powerLevel, playerX, playerY - 4096, 0, -3072);
 									break;
 								case 4:
-									spawnParticle(0, colorIndex2, coins - 2, playerX - 6656, playerY - 3328, 0, -3072);
-									spawnParticle(0, colorIndex2, coins - 2, playerX + 6656, playerY - 3328, 0, -3072);
-									spawnParticle(0, colorIndex2, coins, playerX - 2560, playerY - 4096, 0, -3072);
-									spawnParticle(0, colorIndex2, coins, playerX + 2560, playerY - 4096, 0, -3072);
+									spawnShot(0, characterIndex, powerLevel - 2, playerX - 6656, playerY - 3328, 0, -3072);
+									spawnShot(0, characterIndex, powerLevel - 2, playerX + 6656, playerY - 3328, 0, -3072);
+									spawnShot(0, characterIndex, powerLevel, playerX - 2560, playerY - 4096, 0, -3072);
+									spawnShot(0, characterIndex, powerLevel, playerX + 2560, playerY - 4096, 0, -3072);
 								}
 								break;
 							case 1:
-								switch(coins) {
+								switch(powerLevel) {
 								case 0:
 								case 1:
-									spawnParticle(0, colorIndex2, coins, playerX - 3840, playerY - 3328, 0, -3072);
-									spawnParticle(0, colorIndex2, coins, playerX + 3840, playerY - 3328, 0, -3072);
+									spawnShot(0, characterIndex, powerLevel, playerX - 3840, playerY - 3328, 0, -3072);
+									spawnShot(0, characterIndex, powerLevel, playerX + 3840, playerY - 3328, 0, -3072);
 									break;
 								case 2:
 								case 3:
-									spawnParticle(0, colorIndex2, coins, playerX - 5120, playerY - 3328, -256, -3072);
-									spawnParticle(0, colorIndex2, coins, playerX + 5120, playerY - 3328, 256, -3072);
-									spawnParticle(0, colorIndex2, coins, playerX, playerY - 4352, 0, -3072);
+									spawnShot(0, characterIndex, powerLevel, playerX - 5120, playerY - 3328, -256, -3072);
+									spawnShot(0, characterIndex, powerLevel, playerX + 5120, playerY - 3328, 256, -3072);
+									spawnShot(0, characterIndex, powerLevel, playerX, playerY - 4352, 0, -3072);
 									break;
 								case 4:
-									spawnParticle(0, colorIndex2, coins - 1, playerX - 7680, playerY - 3328, -512, -3072);
-									spawnParticle(0, colorIndex2, coins - 1, playerX + 7680, playerY - 3328, 512, -3072);
-									spawnParticle(0, colorIndex2, coins, playerX - 3840, playerY - 4352, 0, -3072);
-									spawnParticle(0, colorIndex2, coins, playerX + 3840, playerY - 4352, 0, -3072);
+									spawnShot(0, characterIndex, powerLevel - 1, playerX - 7680, playerY - 3328, -512, -3072);
+									spawnShot(0, characterIndex, powerLevel - 1, playerX + 7680, playerY - 3328, 512, -3072);
+									spawnShot(0, characterIndex, powerLevel, playerX - 3840, playerY - 4352, 0, -3072);
+									spawnShot(0, characterIndex, powerLevel, playerX + 3840, playerY - 4352, 0, -3072);
 								}
 								break;
 							case 2:
-								switch(coins) {
+								switch(powerLevel) {
 								case 0:
 								case 1:
 								case 2:
 								case 3:
-									spawnParticle(0, colorIndex2, coins, playerX - 2048, playerY - 5120, 0, -3072);
-									spawnParticle(0, colorIndex2, coins, playerX + 2048, playerY - 5120, 0, -3072);
+									spawnShot(0, characterIndex, powerLevel, playerX - 2048, playerY - 5120, 0, -3072);
+									spawnShot(0, characterIndex, powerLevel, playerX + 2048, playerY - 5120, 0, -3072);
 									break;
 								case 4:
-									spawnParticle(0, colorIndex2, coins - 1, playerX - 3328, playerY - 5120, 0, -3072);
-									spawnParticle(0, colorIndex2, coins - 1, playerX + 3328, playerY - 5120, 0, -3072);
-									spawnParticle(0, colorIndex2, coins, playerX, playerY - 6656, 0, -3072);
+									spawnShot(0, characterIndex, powerLevel - 1, playerX - 3328, playerY - 5120, 0, -3072);
+									spawnShot(0, characterIndex, powerLevel - 1, playerX + 3328, playerY - 5120, 0, -3072);
+									spawnShot(0, characterIndex, powerLevel, playerX, playerY - 6656, 0, -3072);
 								}
 							}
 						}
 					} else {
-						if(bgmId != 0) {
-							SndManager.stop(bgmId);
-							bgmId = 0;
+						if(shotLoopSound != 0) {
+							SndManager.stop(shotLoopSound);
+							shotLoopSound = 0;
 						}
 
-						if(colorIndex2 == 1 && loopSoundB == 0) {
-							loopSoundB = SndManager.play(10, true);
+						if(characterIndex == 1 && chargeLoopSound == 0) {
+							chargeLoopSound = SndManager.play(10, true);
 						}
 
-						// While firing, movement is halved and bitCount drains by 255 per tick; a
-						// full bar lasts about 181 ticks. On empty, boosting and cleared reset.
+						// While firing, movement is halved and chargeGauge drains by 255 per tick; a
+						// full bar lasts about 181 ticks. On empty, chargeReady and doubleTapped reset.
 						phase = 3;
-						colorIndex >>= 1;
-						fallTimer >>= 1;
-						++fireCooldown;
-						bitCount -= 255;
-						if(bitCount < 0) {
-							bitCount = 0;
-							fireCooldown = 0;
-							boosting = false;
-							cleared = false;
+						playerVx >>= 1;
+						playerVy >>= 1;
+						++chargeFireTicks;
+						chargeGauge -= 255;
+						if(chargeGauge < 0) {
+							chargeGauge = 0;
+							chargeFireTicks = 0;
+							chargeReady = false;
+							doubleTapped = false;
 						}
 
-						// fireCooldown is 1 only on the first firing tick, so this spawn happens
+						// chargeFireTicks is 1 only on the first firing tick, so this spawn happens
 						// once per burst.
-						if(fireCooldown == 1) {
-							spawnParticle(1, colorIndex2, coins, playerX, playerY, 0, 0);
+						if(chargeFireTicks == 1) {
+							spawnShot(1, characterIndex, powerLevel, playerX, playerY, 0, 0);
 						}
 
 						chargeReleased = true;
@@ -2449,13 +2449,13 @@ public final class BackdropPainter {
 
 					// The pre-move position is kept so the trail below can fill the distance
 					// travelled this tick.
-					animStep = playerX;
-					pauseTicks = playerY;
-					playerX += colorIndex;
-					playerY += fallTimer;
+					prevPlayerX = playerX;
+					prevPlayerY = playerY;
+					playerX += playerVx;
+					playerY += playerVy;
 					if(dragging) {
-						score += colorIndex;
-						lives += fallTimer;
+						touchAnchorX += playerVx;
+						touchAnchorY += playerVy;
 					}
 
 					// Player bounds are 8..232 px horizontally and 16..304 px vertically. Bursts
@@ -2476,9 +2476,9 @@ public final class BackdropPainter {
 						playerY = 77824;
 					}
 
-					if(bitCount == 46080) {
-						int dx = (playerX - animStep >> 8);
-						int dy = (playerY - pauseTicks >> 8);
+					if(chargeGauge == 46080) {
+						int dx = (playerX - prevPlayerX >> 8);
+						int dy = (playerY - prevPlayerY >> 8);
 						// One trail particle is placed per 8 px of Manhattan travel. Example: dx
 						// 24, dy 0 gives 3 steps of 8 px each.
 						int steps = (Math.abs(dx) + Math.abs(dy) >> 3);
@@ -2487,24 +2487,24 @@ public final class BackdropPainter {
 							dy /= steps;
 
 							for(int step = 0; step < steps; ++step) {
-								addParticle(animStep + step * dx, pauseTicks + step * dy, 250 - Game.randomInt(500), 250 - Game.randomInt(500), 200, GameScreens.cursorIndex + 205);
+								addParticle(prevPlayerX + step * dx, prevPlayerY + step * dy, 250 - Game.randomInt(500), 250 - Game.randomInt(500), 200, GameScreens.selectedCharacter + 205);
 							}
 						} else if(Main.frameCount % 6 == 0) {
-							addParticle(playerX, playerY, 250 - Game.randomInt(500), 250 - Game.randomInt(500), 255, GameScreens.cursorIndex + 205);
+							addParticle(playerX, playerY, 250 - Game.randomInt(500), 250 - Game.randomInt(500), 255, GameScreens.selectedCharacter + 205);
 						}
 					}
 
 					if(GameScreens.cheatUnlocked) {
 						if(Game.consumeKey((byte)7, true) || Game.isTouchInside(Game.screenWidth - Game.softKeyMarginX, 0, Game.screenWidth, Game.eighthHeight, true, false)) {
-							// These wrap ranges match the coins and colorIndex2 cases in the shot
+							// These wrap ranges match the powerLevel and characterIndex cases in the shot
 							// patterns.
-							coins = (coins + 1) % 5;
-							fireCooldown = 0;
+							powerLevel = (powerLevel + 1) % 5;
+							chargeFireTicks = 0;
 						}
 
 						if(Game.consumeKey((byte)1, true) || Game.checkSoftKeyTouch(0)) {
-							colorIndex2 = (colorIndex2 + 1) % 3;
-							fireCooldown = 0;
+							characterIndex = (characterIndex + 1) % 3;
+							chargeFireTicks = 0;
 						}
 
 						if(Game.consumeKey((byte)17, true) || Game.isTouchInside(0, 0, Game.softKeyMarginX, Game.eighthHeight, true, false)) {
@@ -2516,7 +2516,7 @@ public final class BackdropPainter {
 				updateEnemies();
 
 				for(int i = 0; i < 32; ++i) {
-					if(cacheValid[i]) {
+					if(sparkActive[i]) {
 						if(sparks[i][8] > 0) {
 							--sparks[i][8];
 						} else {
@@ -2535,35 +2535,35 @@ public final class BackdropPainter {
 							sparks[i][1] += sparks[i][3];
 							++sparks[i][4];
 							if(sparks[i][4] >= 20) {
-								cacheValid[i] = false;
+								sparkActive[i] = false;
 							}
 						}
 					}
 				}
 
 				for(int i = 0; i < 16; ++i) {
-					if(lifeAliveFlags[i]) {
-						lifeCaches[i][0] += lifeCaches[i][2];
-						lifeCaches[i][1] += lifeCaches[i][3];
+					if(fadeParticleActive[i]) {
+						fadeParticles[i][0] += fadeParticles[i][2];
+						fadeParticles[i][1] += fadeParticles[i][3];
 						// Debris fades by 10 per tick and is freed under 10; a start of 255 lasts
 						// 25 ticks.
-						lifeCaches[i][5] -= 10;
-						if(lifeCaches[i][5] < 10) {
-							lifeAliveFlags[i] = false;
+						fadeParticles[i][5] -= 10;
+						if(fadeParticles[i][5] < 10) {
+							fadeParticleActive[i] = false;
 						}
 					}
 				}
 
 				for(int i = 0; i < 24; ++i) {
-					if(cellCounted[i]) {
-						cellCounters[i][0] += 80;
-						cellCounters[i][1] -= 80;
-						cellCounters[i][2]++;
+					if(scorePopupActive[i]) {
+						scorePopups[i][0] += 80;
+						scorePopups[i][1] -= 80;
+						scorePopups[i][2]++;
 						// Counters hold full alpha for 10 ticks, then fade by 25 per tick.
-						if(cellCounters[i][2] >= 10) {
-							cellCounters[i][4] -= 25;
-							if(cellCounters[i][4] < 5) {
-								cellCounted[i] = false;
+						if(scorePopups[i][2] >= 10) {
+							scorePopups[i][4] -= 25;
+							if(scorePopups[i][4] < 5) {
+								scorePopupActive[i] = false;
 							}
 						}
 					}
@@ -2573,67 +2573,67 @@ public final class BackdropPainter {
 					if(itemActive[i]) {
 						// Bursts have three modes. 0 wanders and bounces. 1 homes onto the player.
 						// 2 floats up and frees itself after about 62 ticks.
-						if(bursts[i][5] == 0) {
-							if(bursts[i][6]++ > 20) {
-								bursts[i][6] = 0;
+						if(items[i][5] == 0) {
+							if(items[i][6]++ > 20) {
+								items[i][6] = 0;
 							}
 
-							bursts[i][0] += bursts[i][2];
-							bursts[i][1] += bursts[i][3];
-							if(bursts[i][0] > 59392) {
-								bursts[i][0] = 59392;
-								bursts[i][2] = -bursts[i][2];
-							} else if(bursts[i][0] < 2048) {
-								bursts[i][0] = 2048;
-								bursts[i][2] = -bursts[i][2];
-							} else if(bursts[i][1] > 77824) {
-								bursts[i][1] = 77824;
-								bursts[i][3] = -bursts[i][3];
-							} else if(bursts[i][1] < 4096) {
-								bursts[i][1] = 4096;
-								bursts[i][3] = -bursts[i][3];
+							items[i][0] += items[i][2];
+							items[i][1] += items[i][3];
+							if(items[i][0] > 59392) {
+								items[i][0] = 59392;
+								items[i][2] = -items[i][2];
+							} else if(items[i][0] < 2048) {
+								items[i][0] = 2048;
+								items[i][2] = -items[i][2];
+							} else if(items[i][1] > 77824) {
+								items[i][1] = 77824;
+								items[i][3] = -items[i][3];
+							} else if(items[i][1] < 4096) {
+								items[i][1] = 4096;
+								items[i][3] = -items[i][3];
 							}
 
 							// Capture box is 48 px (12288 in 8.8) on each axis, checked only
 							// outside phase 4.
-							if(phase < 4 && bursts[i][0] - playerX < 12288 && bursts[i][0] - playerX > -12288 && bursts[i][1] - playerY < 12288 && bursts[i][1] - playerY > -12288) {
-								bursts[i][5] = 1;
-								bursts[i][6] = 0;
+							if(phase < 4 && items[i][0] - playerX < 12288 && items[i][0] - playerX > -12288 && items[i][1] - playerY < 12288 && items[i][1] - playerY > -12288) {
+								items[i][5] = 1;
+								items[i][6] = 0;
 							}
-						} else if(bursts[i][5] == 1) {
-							++bursts[i][6];
+						} else if(items[i][5] == 1) {
+							++items[i][6];
 							// Homing pulls the burst a growing share of the remaining gap: with
 							// [6] at 1 the shift is 5 (1/32 of the gap), and by [6] = 5 it is 1
 							// (half the gap). That is also the tick the pickup is credited.
-							bursts[i][0] += playerX - bursts[i][0] >> 6 - bursts[i][6];
-							bursts[i][1] += playerY - bursts[i][1] >> 6 - bursts[i][6];
+							items[i][0] += playerX - items[i][0] >> 6 - items[i][6];
+							items[i][1] += playerY - items[i][1] >> 6 - items[i][6];
 							// Entering phase 4 mid-homing returns the burst to wander mode with no
 							// pickup.
 							if(phase == 4) {
-								bursts[i][5] = 0;
-								bursts[i][6] = 0;
-							} else if(bursts[i][6] == 5) {
-								if(bursts[i][4] == droneTypeA) {
+								items[i][5] = 0;
+								items[i][6] = 0;
+							} else if(items[i][6] == 5) {
+								if(items[i][4] == itemTypeLife) {
 									SndManager.play(12, false);
-									++lives2;
-								} else if(bursts[i][4] == droneTypeB) {
+									++lives;
+								} else if(items[i][4] == itemTypePower) {
 									SndManager.play(11, false);
-									++coins;
+									++powerLevel;
 									// At the coin cap, a further pickup scores 1000 instead, and
-									// the burst's type becomes droneDropType.
-									if(coins > 4) {
-										coins = 4;
-										score2 += 1000;
-										bursts[i][4] = droneDropType;
+									// the burst's type becomes itemTypeScore.
+									if(powerLevel > 4) {
+										powerLevel = 4;
+										score += 1000;
+										items[i][4] = itemTypeScore;
 									}
 								}
 
-								bursts[i][5] = 2;
-								bursts[i][6] = 0;
+								items[i][5] = 2;
+								items[i][6] = 0;
 							}
-						} else if(bursts[i][5] == 2) {
-							bursts[i][1] -= 64;
-							if(bursts[i][6]++ > 60) {
+						} else if(items[i][5] == 2) {
+							items[i][1] -= 64;
+							if(items[i][6]++ > 60) {
 								itemActive[i] = false;
 							}
 						}
@@ -2641,28 +2641,28 @@ public final class BackdropPainter {
 				}
 
 				for(int i = 0; i < 50; ++i) {
-					if(animDone[i]) {
-						if(objects[i][7] == 0) {
-							objects[i][2] += objects[i][4];
-							objects[i][1] += objects[i][3];
-							if(objects[i][2] < 0) {
-								animDone[i] = false;
+					if(shotActive[i]) {
+						if(shots[i][7] == 0) {
+							shots[i][2] += shots[i][4];
+							shots[i][1] += shots[i][3];
+							if(shots[i][2] < 0) {
+								shotActive[i] = false;
 							}
-						} else if(objects[i][7] == 1) {
+						} else if(shots[i][7] == 1) {
 							// Type-1 entries live only while firing continues outside phase 5.
 							// Kinds 1 and 2 track playerX and shrink at an accelerating rate.
-							++objects[i][5];
-							if(fireCooldown != 0 && phase != 5) {
-								if(objects[i][0] == 2 || objects[i][0] == 1) {
-									objects[i][1] = playerX;
-									objects[i][4] += 256;
-									objects[i][2] -= objects[i][4];
-									if(objects[i][2] < 0) {
-										objects[i][2] = 0;
+							++shots[i][5];
+							if(chargeFireTicks != 0 && phase != 5) {
+								if(shots[i][0] == 2 || shots[i][0] == 1) {
+									shots[i][1] = playerX;
+									shots[i][4] += 256;
+									shots[i][2] -= shots[i][4];
+									if(shots[i][2] < 0) {
+										shots[i][2] = 0;
 									}
 								}
 							} else {
-								animDone[i] = false;
+								shotActive[i] = false;
 							}
 						}
 					}
@@ -2670,60 +2670,60 @@ public final class BackdropPainter {
 
 				for(int i = 0; i < 128; ++i) {
 					if(bulletActive[i]) {
-						++particles[i][5];
+						++bullets[i][5];
 						if(!bulletReady[i]) {
-							particles[i][1] += particles[i][3];
-							particles[i][2] += particles[i][4];
+							bullets[i][1] += bullets[i][3];
+							bullets[i][2] += bullets[i][4];
 							// Moving particles are freed past 0..320 px vertically or -32..272 px
 							// horizontally. Fixed ones are freed after exactly lineHeight ticks.
-							if(particles[i][2] >> 8 < 0 || particles[i][2] >> 8 > 320 || particles[i][1] >> 8 < -32 || particles[i][1] >> 8 > 272) {
+							if(bullets[i][2] >> 8 < 0 || bullets[i][2] >> 8 > 320 || bullets[i][1] >> 8 < -32 || bullets[i][1] >> 8 > 272) {
 								bulletActive[i] = false;
 							}
-						} else if(particles[i][5] == lineHeight) {
+						} else if(bullets[i][5] == lineHeight) {
 							bulletActive[i] = false;
 						}
 					}
 				}
 
-				updateEnemies2();
+				checkHits();
 				++comboTimer;
-				// After 60 ticks, balance decays by 1 per tick and never drops below 100.
+				// After 60 ticks, scoreMultiplier decays by 1 per tick and never drops below 100.
 				// maxEnergy keeps the peak.
 				if(comboTimer > 60) {
-					if(balance > 100) {
-						--balance;
+					if(scoreMultiplier > 100) {
+						--scoreMultiplier;
 					}
 
-					if(balance < 100) {
-						balance = 100;
+					if(scoreMultiplier < 100) {
+						scoreMultiplier = 100;
 					}
 
-					if(balance > maxEnergy) {
-						maxEnergy = balance;
+					if(scoreMultiplier > maxEnergy) {
+						maxEnergy = scoreMultiplier;
 					}
 				}
 
 				if(Game.consumeKey((byte)4, true) || Game.checkTouchRelease()) {
 					SndManager.play(2, false);
-					if(loopSoundB != 0) {
-						SndManager.stop(loopSoundB);
-						loopSoundB = 0;
+					if(chargeLoopSound != 0) {
+						SndManager.stop(chargeLoopSound);
+						chargeLoopSound = 0;
 					}
 
-					if(bgmId != 0) {
-						SndManager.stop(bgmId);
-						bgmId = 0;
+					if(shotLoopSound != 0) {
+						SndManager.stop(shotLoopSound);
+						shotLoopSound = 0;
 					}
 
-					setNextState(1);
+					requestMenu(1);
 				}
 			}
 
 			// At most one threshold is crossed per tick, and bonusIndex keeps the lookup in range.
 			// The count is capped at 99.
-			if(bonusIndex < bonusThresholds.length && score2 > bonusThresholds[bonusIndex]) {
+			if(bonusIndex < bonusThresholds.length && score > bonusThresholds[bonusIndex]) {
 				SndManager.play(12, false);
-				lives2 = Math.min(99, lives2 + 1);
+				lives = Math.min(99, lives + 1);
 				++bonusIndex;
 				blinkTick = 60;
 			}
@@ -2732,9 +2732,9 @@ public final class BackdropPainter {
 				--blinkTick;
 			}
 
-			// enemyCount keeps the highest score2 seen.
-			if(score2 > enemyCount) {
-				enemyCount = score2;
+			// highScore keeps the highest score seen.
+			if(score > highScore) {
+				highScore = score;
 			}
 		}
     }
@@ -2758,7 +2758,7 @@ public final class BackdropPainter {
         String[] shiftLabels = new String[3];
         for (int i = 0; i < 3; i++) {
             shiftScores[i] = GameScreens.levelScores[column][i];
-            shiftCharacters[i] = GameScreens.levelStates[column][i];
+            shiftCharacters[i] = GameScreens.levelCharacters[column][i];
             shiftLabels[i] = GameScreens.levelLabels[column][i];
         }
 
@@ -2780,21 +2780,21 @@ public final class BackdropPainter {
             // Mode 0 gives base 0, mode 2 gives 4, and any other mode gives stageIndex + 1, so
             // element 0 gets 1.
             if (mode == 0) {
-                rowGlowBase = 0;
+                rankColumn = 0;
             } else if(mode == 2 ){
-                rowGlowBase = 4;
+                rankColumn = 4;
             } else {
-                rowGlowBase = stageIndex + 1;
+                rankColumn = stageIndex + 1;
             }
             GameScreens.levelScores[column][position] = score;
-            GameScreens.levelStates[column][position] = GameScreens.cursorIndex;
-            GameScreens.levelLabels[column][position] = GameScreens.rowTitlesPadded[GameScreens.cursorIndex];
+            GameScreens.levelCharacters[column][position] = GameScreens.selectedCharacter;
+            GameScreens.levelLabels[column][position] = GameScreens.paddedCharacterNames[GameScreens.selectedCharacter];
 
             // Rows below the insert take the snapshot row above them. The old bottom row falls off
             // the table.
             for (int i = position + 1; i < 3; i++) {
                 GameScreens.levelScores[column][i] = shiftScores[i - 1];
-                GameScreens.levelStates[column][i] = shiftCharacters[i - 1];
+                GameScreens.levelCharacters[column][i] = shiftCharacters[i - 1];
                 GameScreens.levelLabels[column][i] = shiftLabels[i - 1];
             }
         }
@@ -2815,17 +2815,17 @@ public final class BackdropPainter {
      * @param points score shown by the entry
      */
 
-    private static void addTrail(int subX, int subY, int points) {
+    private static void addScorePopup(int subX, int subY, int points) {
         // Takes the first free slot of 24. When all are in use, the trail entry is silently
         // dropped.
         for (int i = 0; i < 24; i++) {
-            if (!cellCounted[i]) {
-                cellCounters[i][0] = subX;
-                cellCounters[i][1] = subY;
-                cellCounters[i][2] = 1;
-                cellCounters[i][3] = points;
-                cellCounters[i][4] = 0xFF;
-                cellCounted[i] = true;
+            if (!scorePopupActive[i]) {
+                scorePopups[i][0] = subX;
+                scorePopups[i][1] = subY;
+                scorePopups[i][2] = 1;
+                scorePopups[i][3] = points;
+                scorePopups[i][4] = 0xFF;
+                scorePopupActive[i] = true;
                 return;
             }
         }
@@ -2844,14 +2844,14 @@ public final class BackdropPainter {
     private static void addParticle(int subX, int subY, int vx, int vy, int alpha, int spriteId) {
         // Takes the first free slot of 16. When all are busy, no particle is spawned.
         for (int i = 0; i < 16; i++) {
-            if (!lifeAliveFlags[i]) {
-                lifeCaches[i][0] = subX;
-                lifeCaches[i][1] = subY;
-                lifeCaches[i][2] = vx;
-                lifeCaches[i][3] = vy;
-                lifeCaches[i][5] = alpha;
-                lifeCaches[i][4] = spriteId;
-                lifeAliveFlags[i] = true;
+            if (!fadeParticleActive[i]) {
+                fadeParticles[i][0] = subX;
+                fadeParticles[i][1] = subY;
+                fadeParticles[i][2] = vx;
+                fadeParticles[i][3] = vy;
+                fadeParticles[i][5] = alpha;
+                fadeParticles[i][4] = spriteId;
+                fadeParticleActive[i] = true;
                 break;
             }
         }
@@ -2868,11 +2868,11 @@ public final class BackdropPainter {
      * @param delay    countdown before the particle moves and is drawn
      * @param type     particle type; type 1 starts at half size and keeps a fixed colour
      */
-    private static void addSprite(int subX, int subY, int velX, int velY,
+    private static void addSpark(int subX, int subY, int velX, int velY,
                                    int size, int delay, int type) {
         // Takes the first free slot of 32. When the pool is full, the sprite is dropped.
         for (int i = 0; i < 32; i++) {
-            if (!cacheValid[i]) {
+            if (!sparkActive[i]) {
                 sparks[i][0] = subX;
                 sparks[i][1] = subY;
                 // Velocity takes the same 8-bit fixed point as the position. For example, velX 3
@@ -2892,7 +2892,7 @@ public final class BackdropPainter {
                     sparks[i][7] = 0xFFEE0000;
                     sparks[i][6] = size >> 1;
                 }
-                cacheValid[i] = true;
+                sparkActive[i] = true;
                 break;
             }
         }
@@ -2909,11 +2909,11 @@ public final class BackdropPainter {
      */
     private static void drawForeground(Canvas canvas) {
         for (int i = 0; i < 16; i++) {
-            if (lifeAliveFlags[i]) {
+            if (fadeParticleActive[i]) {
                 // Positions are 8-bit fixed point, so 0x1400 is 20 design units before scaling.
-                int screenX = scaleByWidth(lifeCaches[i][0] >> 8);
-                int screenY = scaleToScreen(lifeCaches[i][1] >> 8);
-                Game.drawSprite(canvas, lifeCaches[i][4], screenX, screenY, 1.0f, 1.0f, lifeCaches[i][5], 0);
+                int screenX = scaleByWidth(fadeParticles[i][0] >> 8);
+                int screenY = scaleToScreen(fadeParticles[i][1] >> 8);
+                Game.drawSprite(canvas, fadeParticles[i][4], screenX, screenY, 1.0f, 1.0f, fadeParticles[i][5], 0);
             }
         }
     }
@@ -2933,45 +2933,45 @@ public final class BackdropPainter {
 
         switch (phase) {
             case 0: {
-                // snakeBase has three entries, so GameScreens.cursorIndex must stay in 0..2.
-                Game.drawSprite(canvas, snakeBase[GameScreens.cursorIndex], originX, originY, 1.0f, 1.0f, 255, 0);
+                // snakeBase has three entries, so GameScreens.selectedCharacter must stay in 0..2.
+                Game.drawSprite(canvas, snakeBase[GameScreens.selectedCharacter], originX, originY, 1.0f, 1.0f, 255, 0);
                 // The line strip starts 11 sprites past the base. (frame >> 1) % 8 advances one
                 // sprite every two frames and cycles through 8.
-                int lineBase = snakeBase[GameScreens.cursorIndex] + 8 + 3;
+                int lineBase = snakeBase[GameScreens.selectedCharacter] + 8 + 3;
                 Game.drawSprite(canvas, (frame >> 1) % 8 + lineBase, originX, originY, 1.0f, 1.0f, 255, 0);
-                int mirrorBase = snakeBase[GameScreens.cursorIndex] + 8 + 3;
+                int mirrorBase = snakeBase[GameScreens.selectedCharacter] + 8 + 3;
                 // The same strip sprite is drawn a second time with the final argument set to 1.
                 Game.drawSprite(canvas, (frame >> 1) % 8 + mirrorBase, originX, originY, 1.0f, 1.0f, 255, 1);
                 break;
             }
             case 1: {
-                Game.drawSprite(canvas, snakeBase[GameScreens.cursorIndex] + 1, originX, originY, 1.0f, 1.0f, 255, 1);
-                int lineBase = snakeBase[GameScreens.cursorIndex] + 3;
+                Game.drawSprite(canvas, snakeBase[GameScreens.selectedCharacter] + 1, originX, originY, 1.0f, 1.0f, 255, 1);
+                int lineBase = snakeBase[GameScreens.selectedCharacter] + 3;
                 Game.drawSprite(canvas, (frame >> 1) % 8 + lineBase, originX, originY, 1.0f, 1.0f, 255, 1);
                 break;
             }
             case 2: {
-                Game.drawSprite(canvas, snakeBase[GameScreens.cursorIndex] + 1, originX, originY, 1.0f, 1.0f, 255, 0);
-                int lineBase = snakeBase[GameScreens.cursorIndex] + 3;
+                Game.drawSprite(canvas, snakeBase[GameScreens.selectedCharacter] + 1, originX, originY, 1.0f, 1.0f, 255, 0);
+                int lineBase = snakeBase[GameScreens.selectedCharacter] + 3;
                 Game.drawSprite(canvas, (frame >> 1) % 8 + lineBase, originX, originY, 1.0f, 1.0f, 255, 0);
                 break;
             }
             case 3: {
-                Game.drawSprite(canvas, snakeBase[GameScreens.cursorIndex] + 2, originX, originY, 1.0f, 1.0f, 255, 0);
-                int lineBase = snakeBase[GameScreens.cursorIndex] + 8 + 3;
+                Game.drawSprite(canvas, snakeBase[GameScreens.selectedCharacter] + 2, originX, originY, 1.0f, 1.0f, 255, 0);
+                int lineBase = snakeBase[GameScreens.selectedCharacter] + 8 + 3;
                 Game.drawSprite(canvas, (frame >> 1) % 8 + lineBase, originX, originY, 1.0f, 1.0f, 255, 0);
-                int mirrorBase = snakeBase[GameScreens.cursorIndex] + 8 + 3;
+                int mirrorBase = snakeBase[GameScreens.selectedCharacter] + 8 + 3;
                 Game.drawSprite(canvas, (frame >> 1) % 8 + mirrorBase, originX, originY, 1.0f, 1.0f, 255, 1);
                 break;
             }
             case 4: {
                 // The burst lasts frames 0 to 9. From frame 10 on, this effect draws nothing.
                 if (frame < 10) {
-                    paint.setColor(palette[colorIndex2][1]);
+                    paint.setColor(palette[characterIndex][1]);
                     // The ring fades linearly. Frame 5 gives alpha 255 - 127 = 128, and stroke
                     // width 25 - 12 = 13 before scaling.
                     paint.setAlpha(255 - (frame * 0xFF / 10));
-                    paint.setStrokeWidth((25.0f - (frame * 25 / 10)) * Game.heightScale);
+                    paint.setStrokeWidth((25.0f - (frame * 25 / 10)) * Game.layoutScale);
                     int ringSize;
                     Game.drawRectStroke(canvas, paint, originX, originY, ringSize = scaleByWidth(frame * 24), ringSize);
                     // Alpha goes back to opaque so the fills below are not faded.
@@ -2980,22 +2980,22 @@ public final class BackdropPainter {
                     // The squares grow for frames 0 to 4, with outer frame * 4 and inner frame *
                     // 3. After that they shrink.
                     if (frame < 5) {
-                        paint.setColor(palette[colorIndex2][2]);
+                        paint.setColor(palette[characterIndex][2]);
                         int outerSize;
                         Game.fillRect(canvas, paint, originX, originY, outerSize = scaleByWidth(frame << 2), outerSize);
                         // Palette row 2 uses its column 1 for the inner square, where the other
                         // rows use column 0.
-                        paint.setColor(palette[colorIndex2][(colorIndex2 == 2) ? 1 : 0]);
+                        paint.setColor(palette[characterIndex][(characterIndex == 2) ? 1 : 0]);
                         int innerSize;
                         Game.fillRect(canvas, paint, originX, originY, innerSize = scaleByWidth(frame * 3), innerSize);
                     } else {
-                        paint.setColor(palette[colorIndex2][2]);
+                        paint.setColor(palette[characterIndex][2]);
                         int outerSize;
                         Game.fillRect(canvas, paint, originX, originY, outerSize = scaleByWidth((10 - frame) << 1), outerSize);
                         // A horizontal bar widens as the square shrinks. At frame 7 it is 120 wide
                         // and (6 - 3) = 3 high.
                         Game.fillRect(canvas, paint, originX, originY, scaleByWidth((frame - 4) * 40), scaleToScreen(((10 - frame) << 1) - 3));
-                        paint.setColor(palette[colorIndex2][(colorIndex2 == 2) ? 1 : 0]);
+                        paint.setColor(palette[characterIndex][(characterIndex == 2) ? 1 : 0]);
                         int innerSize;
                         Game.fillRect(canvas, paint, originX, originY, innerSize = scaleByWidth((10 - frame) * 3), innerSize);
                         Game.fillRect(canvas, paint, originX, originY, scaleByWidth((frame - 4) << 5), scaleToScreen((10 - frame) << 1));
@@ -3016,10 +3016,10 @@ public final class BackdropPainter {
             case 5: {
                 // Blinks by drawing on 6 of every 8 global frames.
                 if ((Main.frameCount % 8) < 6) {
-                    Game.drawSprite(canvas, snakeBase[GameScreens.cursorIndex], originX, originY, 1.0f, 1.0f, 255, 0);
-                    int lineBase = snakeBase[GameScreens.cursorIndex] + 8 + 3;
+                    Game.drawSprite(canvas, snakeBase[GameScreens.selectedCharacter], originX, originY, 1.0f, 1.0f, 255, 0);
+                    int lineBase = snakeBase[GameScreens.selectedCharacter] + 8 + 3;
                     Game.drawSprite(canvas, (frame / 2) % 8 + lineBase, originX, originY, 1.0f, 1.0f, 255, 0);
-                    int mirrorBase = snakeBase[GameScreens.cursorIndex] + 8 + 3;
+                    int mirrorBase = snakeBase[GameScreens.selectedCharacter] + 8 + 3;
                     Game.drawSprite(canvas, (frame / 2) % 8 + mirrorBase, originX, originY, 1.0f, 1.0f, 255, 1);
                 }
                 break;
@@ -3040,77 +3040,77 @@ public final class BackdropPainter {
      */
     private static void updateEnemies() {
         // -1 means no candidate. If no active slot has objectHittable set, all three stay -1 after the
-        // loop, so readers must check for -1 before indexing barRanges.
-        BackdropPainter.comboCount = -1;
-        BackdropPainter.keyState = -1;
+        // loop, so readers must check for -1 before indexing enemies.
+        BackdropPainter.nearestEnemySlot = -1;
+        BackdropPainter.lowestEnemySlot = -1;
         BackdropPainter.targetIndex = -1;
         int i = 0;
-        // The slot count is fixed at 24, so barRanges, active2, aimAngle and objectHittable must each
+        // The slot count is fixed at 24, so enemies, enemyActive, aimAngle and objectHittable must each
         // have at least 24 entries.
         while (i < 24) {
-            if (BackdropPainter.active2[i]) {
+            if (BackdropPainter.enemyActive[i]) {
                 // The per-state tick counter advances before any behaviour runs, so inside the
                 // switch [7] is never 0 for an active slot. Every "[7] % n == 0" schedule below
                 // counts from 1.
-                BackdropPainter.barRanges[i][7] = BackdropPainter.barRanges[i][7] + 1;
-                switch (BackdropPainter.barRanges[i][0]) {
+                BackdropPainter.enemies[i][7] = BackdropPainter.enemies[i][7] + 1;
+                switch (BackdropPainter.enemies[i][0]) {
                     case 0:
                     case 1:
                     case 4:
                     case 9:
                     case 18:
-                        if (BackdropPainter.barRanges[i][5] == 0) {
-                            if (BackdropPainter.barRanges[i][7] % 6 == 0) {
+                        if (BackdropPainter.enemies[i][5] == 0) {
+                            if (BackdropPainter.enemies[i][7] % 6 == 0) {
                                 // In the entry state, the vertical speed drops by 341 every 6
                                 // ticks until it falls below 2 pixels per frame (512); the slot
                                 // then stops and moves to state 1. For example, a speed of 1280
                                 // goes 939, 598, 257, which stops after three steps (18 ticks).
                                 // Because >> is arithmetic, a speed that is already below 512, or
                                 // negative, stops on the first frame.
-                                BackdropPainter.barRanges[i][4] = BackdropPainter.barRanges[i][4] - 341;
+                                BackdropPainter.enemies[i][4] = BackdropPainter.enemies[i][4] - 341;
                             }
-                            if (BackdropPainter.barRanges[i][4] >> 8 < 2) {
-                                BackdropPainter.barRanges[i][6] = 1;
-                                BackdropPainter.barRanges[i][3] = 0;
-                                BackdropPainter.barRanges[i][4] = 0;
+                            if (BackdropPainter.enemies[i][4] >> 8 < 2) {
+                                BackdropPainter.enemies[i][6] = 1;
+                                BackdropPainter.enemies[i][3] = 0;
+                                BackdropPainter.enemies[i][4] = 0;
                             }
                         }
-                        if (BackdropPainter.barRanges[i][5] == 1) {
+                        if (BackdropPainter.enemies[i][5] == 1) {
                             // Types 4, 9 and 18 aim at ticks 1 and 33 and fire a three-way spread
                             // at ±12 degrees. Types 0 and 1 instead fire three flagged shots at
                             // ticks 20, 23 and 26.
-                            if (BackdropPainter.barRanges[i][0] == 4 || BackdropPainter.barRanges[i][0] == 9 || BackdropPainter.barRanges[i][0] == 18) {
-                                if (BackdropPainter.barRanges[i][7] == 1 || BackdropPainter.barRanges[i][7] == 33) {
-                                    BackdropPainter.aimAngle[i] = angleTo(BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8));
+                            if (BackdropPainter.enemies[i][0] == 4 || BackdropPainter.enemies[i][0] == 9 || BackdropPainter.enemies[i][0] == 18) {
+                                if (BackdropPainter.enemies[i][7] == 1 || BackdropPainter.enemies[i][7] == 33) {
+                                    BackdropPainter.aimAngle[i] = angleTo(BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8));
                                 }
-                                if (BackdropPainter.barRanges[i][7] == 3 || BackdropPainter.barRanges[i][7] == 6 || BackdropPainter.barRanges[i][7] == 9 || BackdropPainter.barRanges[i][7] == 33 || BackdropPainter.barRanges[i][7] == 36 || BackdropPainter.barRanges[i][7] == 39) {
-                                    spawnSpark(0, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1364, false, BackdropPainter.aimAngle[i] + 12.0d);
-                                    spawnSpark(0, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1364, false, BackdropPainter.aimAngle[i] - 12.0d);
-                                    spawnSpark(0, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1364, false, BackdropPainter.aimAngle[i]);
+                                if (BackdropPainter.enemies[i][7] == 3 || BackdropPainter.enemies[i][7] == 6 || BackdropPainter.enemies[i][7] == 9 || BackdropPainter.enemies[i][7] == 33 || BackdropPainter.enemies[i][7] == 36 || BackdropPainter.enemies[i][7] == 39) {
+                                    spawnBullet(0, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1364, false, BackdropPainter.aimAngle[i] + 12.0d);
+                                    spawnBullet(0, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1364, false, BackdropPainter.aimAngle[i] - 12.0d);
+                                    spawnBullet(0, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1364, false, BackdropPainter.aimAngle[i]);
                                 }
-                            } else if (BackdropPainter.barRanges[i][7] == 20 || BackdropPainter.barRanges[i][7] == 23 || BackdropPainter.barRanges[i][7] == 26) {
-                                spawnSpark(0, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1364, true, 0.0d);
+                            } else if (BackdropPainter.enemies[i][7] == 20 || BackdropPainter.enemies[i][7] == 23 || BackdropPainter.enemies[i][7] == 26) {
+                                spawnBullet(0, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1364, true, 0.0d);
                             }
                             // At tick 48, type 1 sets its counter back to 0 and so repeats this
                             // state indefinitely. All other types here go to the exit state.
-                            if (BackdropPainter.barRanges[i][7] == 48) {
-                                if (BackdropPainter.barRanges[i][0] == 1) {
-                                    BackdropPainter.barRanges[i][7] = 0;
+                            if (BackdropPainter.enemies[i][7] == 48) {
+                                if (BackdropPainter.enemies[i][0] == 1) {
+                                    BackdropPainter.enemies[i][7] = 0;
                                 } else {
-                                    BackdropPainter.barRanges[i][6] = 2;
+                                    BackdropPainter.enemies[i][6] = 2;
                                 }
                             }
                         }
-                        if (BackdropPainter.barRanges[i][5] == 2) {
-                            if (BackdropPainter.barRanges[i][7] % 6 == 0) {
-                                BackdropPainter.barRanges[i][4] = BackdropPainter.barRanges[i][4] - 682;
+                        if (BackdropPainter.enemies[i][5] == 2) {
+                            if (BackdropPainter.enemies[i][7] % 6 == 0) {
+                                BackdropPainter.enemies[i][4] = BackdropPainter.enemies[i][4] - 682;
                                 // On exit, even slots drift right and odd slots drift left, by 341
                                 // every 6 ticks with no cap. Meanwhile they speed up upwards by
                                 // 682 per step until they are more than 32 pixels above the top.
-                                BackdropPainter.barRanges[i][3] = BackdropPainter.barRanges[i][3] + (i % 2 == 0 ? 341 : -341);
+                                BackdropPainter.enemies[i][3] = BackdropPainter.enemies[i][3] + (i % 2 == 0 ? 341 : -341);
                             }
-                            if (BackdropPainter.barRanges[i][2] >> 8 < -32) {
-                                BackdropPainter.active2[i] = false;
+                            if (BackdropPainter.enemies[i][2] >> 8 < -32) {
+                                BackdropPainter.enemyActive[i] = false;
                                 // A break here leaves only the switch, not the slot loop.
                                 // Movement, the bottom-edge test and the hit-point check below
                                 // still run for this slot this frame.
@@ -3123,20 +3123,20 @@ public final class BackdropPainter {
                         // Upward speed is reduced by 170 every 6 ticks while negative. The last
                         // step can leave it up to 169 above zero, and it is not touched again
                         // after that.
-                        if (BackdropPainter.barRanges[i][4] < 0 && BackdropPainter.barRanges[i][7] % 6 == 0) {
-                            BackdropPainter.barRanges[i][4] = BackdropPainter.barRanges[i][4] + 170;
+                        if (BackdropPainter.enemies[i][4] < 0 && BackdropPainter.enemies[i][7] % 6 == 0) {
+                            BackdropPainter.enemies[i][4] = BackdropPainter.enemies[i][4] + 170;
                         }
-                        if (BackdropPainter.barRanges[i][7] == 24) {
-                            spawnSpark(1, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1705, true, 0.0d);
+                        if (BackdropPainter.enemies[i][7] == 24) {
+                            spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1705, true, 0.0d);
                         }
                         // Only the edge the object is heading toward is tested. An object moving
                         // right is removed past pixel 272, one moving left past pixel -32, and one
                         // with zero x speed is never removed here.
-                        if (BackdropPainter.barRanges[i][3] > 0 && BackdropPainter.barRanges[i][1] >> 8 > 272) {
-                            BackdropPainter.active2[i] = false;
+                        if (BackdropPainter.enemies[i][3] > 0 && BackdropPainter.enemies[i][1] >> 8 > 272) {
+                            BackdropPainter.enemyActive[i] = false;
                         }
-                        if (BackdropPainter.barRanges[i][3] < 0 && BackdropPainter.barRanges[i][1] >> 8 < -32) {
-                            BackdropPainter.active2[i] = false;
+                        if (BackdropPainter.enemies[i][3] < 0 && BackdropPainter.enemies[i][1] >> 8 < -32) {
+                            BackdropPainter.enemyActive[i] = false;
                             break;
                         }
                         break;
@@ -3144,130 +3144,130 @@ public final class BackdropPainter {
                     case 16:
                         // This ring is 12 shots, 30 degrees apart, at fixed angles, once every 30
                         // ticks.
-                        if (BackdropPainter.barRanges[i][7] % 30 == 0) {
+                        if (BackdropPainter.enemies[i][7] % 30 == 0) {
                             int angle = 0;
                             while (angle < 360) {
-                                spawnSpark(1, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1023, false, (double) angle);
+                                spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1023, false, (double) angle);
                                 angle += 30;
                             }
                             break;
                         }
                         break;
                     case 5:
-                        if (BackdropPainter.barRanges[i][5] == 0) {
-                            BackdropPainter.barRanges[i][9] = 121;
+                        if (BackdropPainter.enemies[i][5] == 0) {
+                            BackdropPainter.enemies[i][9] = 121;
                             // While Main.state is 23 the slot is held vertically. Main.state 24
                             // moves it into state 1.
                             if (Main.state == 23) {
-                                BackdropPainter.barRanges[i][4] = 0;
+                                BackdropPainter.enemies[i][4] = 0;
                             }
                             if (Main.state == 24) {
-                                BackdropPainter.barRanges[i][6] = 1;
+                                BackdropPainter.enemies[i][6] = 1;
                             }
                         }
-                        if (BackdropPainter.barRanges[i][5] == 1) {
-                            BackdropPainter.barRanges[i][9] = 122;
+                        if (BackdropPainter.enemies[i][5] == 1) {
+                            BackdropPainter.enemies[i][9] = 122;
                             // Steering runs every other tick in steps of 42. The slot accelerates
                             // right for the first 10 ticks or while left of pixel 80, and left
                             // while right of pixel 160. The ±341 limit is tested before the step,
                             // so the speed can pass it by up to 41; from 0, eight steps give 336
                             // and a ninth gives 378.
-                            if (BackdropPainter.barRanges[i][7] < 10 || BackdropPainter.barRanges[i][1] >> 8 < 80) {
-                                if (BackdropPainter.barRanges[i][3] < 341 && BackdropPainter.barRanges[i][7] % 2 == 0) {
-                                    BackdropPainter.barRanges[i][3] = BackdropPainter.barRanges[i][3] + 42;
+                            if (BackdropPainter.enemies[i][7] < 10 || BackdropPainter.enemies[i][1] >> 8 < 80) {
+                                if (BackdropPainter.enemies[i][3] < 341 && BackdropPainter.enemies[i][7] % 2 == 0) {
+                                    BackdropPainter.enemies[i][3] = BackdropPainter.enemies[i][3] + 42;
                                 }
-                            } else if (BackdropPainter.barRanges[i][1] >> 8 > 160 && BackdropPainter.barRanges[i][3] > -341 && BackdropPainter.barRanges[i][7] % 2 == 0) {
-                                BackdropPainter.barRanges[i][3] = BackdropPainter.barRanges[i][3] - 42;
+                            } else if (BackdropPainter.enemies[i][1] >> 8 > 160 && BackdropPainter.enemies[i][3] > -341 && BackdropPainter.enemies[i][7] % 2 == 0) {
+                                BackdropPainter.enemies[i][3] = BackdropPainter.enemies[i][3] - 42;
                             }
                             // Behaviour follows a 180-tick cycle. Ticks 0–89 of the cycle fire
                             // rings, and ticks 90–179 use the other pattern.
-                            if (BackdropPainter.barRanges[i][7] % 180 < 90) {
-                                if (BackdropPainter.barRanges[i][7] % 30 == 0) {
+                            if (BackdropPainter.enemies[i][7] % 180 < 90) {
+                                if (BackdropPainter.enemies[i][7] % 30 == 0) {
                                     int angle = 0;
                                     while (angle < 360) {
-                                        spawnSpark(1, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1023, false, (double) angle);
+                                        spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1023, false, (double) angle);
                                         angle += 30;
                                     }
                                 }
-                            } else if (BackdropPainter.barRanges[i][7] % 30 < 10) {
-                                spawnSpark(1, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1705, true, 0.0d);
+                            } else if (BackdropPainter.enemies[i][7] % 30 < 10) {
+                                spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1705, true, 0.0d);
                             }
                             // The phase threshold uses the shared barMax, and its integer division
                             // happens first. For example, barMax 1000 gives 333 * 2 = 666.
                             // Crossing it awards the type's score once, because the state changes
                             // on the same frame.
-                            if (BackdropPainter.barRanges[i][8] < (BackdropPainter.barMax / 3) * 2) {
-                                BackdropPainter.barRanges[i][6] = 2;
-                                setup();
-                                // The score is the objectSizes column 5 value scaled by balance as
+                            if (BackdropPainter.enemies[i][8] < (BackdropPainter.barMax / 3) * 2) {
+                                BackdropPainter.enemies[i][6] = 2;
+                                startExplosionShake();
+                                // The score is the objectSizes column 5 value scaled by scoreMultiplier as
                                 // a percentage, truncated. For example, 500 * 120 / 100 = 600.
-                                int points = (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][5] * BackdropPainter.balance) / 100;
-                                BackdropPainter.score2 += points;
-                                addTrail(BackdropPainter.barRanges[i][1], BackdropPainter.barRanges[i][2], points);
+                                int points = (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][5] * BackdropPainter.scoreMultiplier) / 100;
+                                BackdropPainter.score += points;
+                                addScorePopup(BackdropPainter.enemies[i][1], BackdropPainter.enemies[i][2], points);
                             }
                             // The facing flag is 0 only while moving right. A speed of zero counts
                             // as facing 1.
-                            BackdropPainter.barRanges[i][11] = BackdropPainter.barRanges[i][3] > 0 ? 0 : 1;
+                            BackdropPainter.enemies[i][11] = BackdropPainter.enemies[i][3] > 0 ? 0 : 1;
                         }
                         // This is a transition state. Debris sprites are scattered every frame,
                         // the sound plays on its first tick, and after 30 ticks [6] moves one
                         // state on. The commit below runs in the same frame, so only one step is
                         // taken.
-                        if (BackdropPainter.barRanges[i][5] == 2 || BackdropPainter.barRanges[i][5] == 4) {
-                            BackdropPainter.barRanges[i][9] = 123;
-                            addSprite(BackdropPainter.barRanges[i][1] + (1000 - Game.randomInt(2000)), BackdropPainter.barRanges[i][2] + (1000 - Game.randomInt(2000)), 1 - Game.randomInt(2), 1 - Game.randomInt(2), Game.randomRange(BackdropPainter.cacheCapacity, BackdropPainter.cacheHits), 1, 1);
-                            if (BackdropPainter.barRanges[i][7] == 1) {
+                        if (BackdropPainter.enemies[i][5] == 2 || BackdropPainter.enemies[i][5] == 4) {
+                            BackdropPainter.enemies[i][9] = 123;
+                            addSpark(BackdropPainter.enemies[i][1] + (1000 - Game.randomInt(2000)), BackdropPainter.enemies[i][2] + (1000 - Game.randomInt(2000)), 1 - Game.randomInt(2), 1 - Game.randomInt(2), Game.randomRange(BackdropPainter.tinyMin, BackdropPainter.tinyMax), 1, 1);
+                            if (BackdropPainter.enemies[i][7] == 1) {
                                 SndManager.play(5, false);
                             }
-                            if (BackdropPainter.barRanges[i][7] > 30) {
-                                BackdropPainter.barRanges[i][6] = BackdropPainter.barRanges[i][6] + 1;
+                            if (BackdropPainter.enemies[i][7] > 30) {
+                                BackdropPainter.enemies[i][6] = BackdropPainter.enemies[i][6] + 1;
                             }
                         }
-                        if (BackdropPainter.barRanges[i][5] == 3) {
-                            BackdropPainter.barRanges[i][9] = 122;
-                            if (BackdropPainter.barRanges[i][1] >> 8 < 80) {
-                                if (BackdropPainter.barRanges[i][3] < 341 && BackdropPainter.barRanges[i][7] % 2 == 0) {
-                                    BackdropPainter.barRanges[i][3] = BackdropPainter.barRanges[i][3] + 42;
+                        if (BackdropPainter.enemies[i][5] == 3) {
+                            BackdropPainter.enemies[i][9] = 122;
+                            if (BackdropPainter.enemies[i][1] >> 8 < 80) {
+                                if (BackdropPainter.enemies[i][3] < 341 && BackdropPainter.enemies[i][7] % 2 == 0) {
+                                    BackdropPainter.enemies[i][3] = BackdropPainter.enemies[i][3] + 42;
                                 }
-                            } else if (BackdropPainter.barRanges[i][1] >> 8 > 160 && BackdropPainter.barRanges[i][3] > -341 && BackdropPainter.barRanges[i][7] % 2 == 0) {
-                                BackdropPainter.barRanges[i][3] = BackdropPainter.barRanges[i][3] - 42;
+                            } else if (BackdropPainter.enemies[i][1] >> 8 > 160 && BackdropPainter.enemies[i][3] > -341 && BackdropPainter.enemies[i][7] % 2 == 0) {
+                                BackdropPainter.enemies[i][3] = BackdropPainter.enemies[i][3] - 42;
                             }
-                            if (BackdropPainter.barRanges[i][7] % 180 < 90) {
-                                if (BackdropPainter.barRanges[i][7] % 15 == 0) {
+                            if (BackdropPainter.enemies[i][7] % 180 < 90) {
+                                if (BackdropPainter.enemies[i][7] % 15 == 0) {
                                     int angle = 0;
                                     while (angle < 360) {
                                         // Adding the tick to the angle makes consecutive rings
                                         // alternate. Every 15 ticks the ring moves 15 degrees,
                                         // which fills the 30-degree gaps of the previous ring.
-                                        spawnSpark(1, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1023, false, (double) (BackdropPainter.barRanges[i][7] + angle));
+                                        spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1023, false, (double) (BackdropPainter.enemies[i][7] + angle));
                                         angle += 30;
                                     }
                                 }
-                            } else if (BackdropPainter.barRanges[i][7] % 20 < 10) {
-                                spawnSpark(1, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1705, true, 0.0d);
+                            } else if (BackdropPainter.enemies[i][7] % 20 < 10) {
+                                spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1705, true, 0.0d);
                             }
                             // The second threshold is one third of barMax; for example, barMax
                             // 1000 gives 333.
-                            if (BackdropPainter.barRanges[i][8] < BackdropPainter.barMax / 3) {
-                                BackdropPainter.barRanges[i][6] = 4;
-                                setup();
-                                int points = (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][5] * BackdropPainter.balance) / 100;
-                                BackdropPainter.score2 += points;
-                                addTrail(BackdropPainter.barRanges[i][1], BackdropPainter.barRanges[i][2], points);
+                            if (BackdropPainter.enemies[i][8] < BackdropPainter.barMax / 3) {
+                                BackdropPainter.enemies[i][6] = 4;
+                                startExplosionShake();
+                                int points = (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][5] * BackdropPainter.scoreMultiplier) / 100;
+                                BackdropPainter.score += points;
+                                addScorePopup(BackdropPainter.enemies[i][1], BackdropPainter.enemies[i][2], points);
                             }
-                            BackdropPainter.barRanges[i][11] = BackdropPainter.barRanges[i][3] > 0 ? 0 : 1;
+                            BackdropPainter.enemies[i][11] = BackdropPainter.enemies[i][3] > 0 ? 0 : 1;
                         }
                         // In the final state the slot is held still and fires 15 shots, 24 degrees
                         // apart, every 10 ticks. The ring rotates by the tick count, and the slot
                         // stays here until its hit points run out.
-                        if (BackdropPainter.barRanges[i][5] == 5) {
-                            BackdropPainter.barRanges[i][9] = 123;
-                            BackdropPainter.barRanges[i][4] = 0;
-                            BackdropPainter.barRanges[i][3] = 0;
-                            if (BackdropPainter.barRanges[i][7] % 10 == 0) {
+                        if (BackdropPainter.enemies[i][5] == 5) {
+                            BackdropPainter.enemies[i][9] = 123;
+                            BackdropPainter.enemies[i][4] = 0;
+                            BackdropPainter.enemies[i][3] = 0;
+                            if (BackdropPainter.enemies[i][7] % 10 == 0) {
                                 int angle = 0;
                                 while (angle < 360) {
-                                    spawnSpark(1, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1193, false, (double) (BackdropPainter.barRanges[i][7] + angle));
+                                    spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1193, false, (double) (BackdropPainter.enemies[i][7] + angle));
                                     angle += 24;
                                 }
                                 break;
@@ -3276,139 +3276,139 @@ public final class BackdropPainter {
                         break;
                     case 6:
                     case 7:
-                        if (BackdropPainter.barRanges[i][5] == 0) {
+                        if (BackdropPainter.enemies[i][5] == 0) {
                             // Every 32 ticks this fires, but only while the slot is above
                             // Game.fireLineY.
-                            if (BackdropPainter.barRanges[i][7] % 32 == 0 && BackdropPainter.barRanges[i][2] >> 8 < Game.fireLineY) {
-                                spawnSpark(0, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1364, true, 0.0d);
+                            if (BackdropPainter.enemies[i][7] % 32 == 0 && BackdropPainter.enemies[i][2] >> 8 < Game.fireLineY) {
+                                spawnBullet(0, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1364, true, 0.0d);
                             }
                             // This type is removed at pixel 320, earlier than the general bottom
                             // limit of 352.
-                            if (BackdropPainter.barRanges[i][2] >> 8 > 320) {
-                                BackdropPainter.active2[i] = false;
+                            if (BackdropPainter.enemies[i][2] >> 8 > 320) {
+                                BackdropPainter.enemyActive[i] = false;
                             }
                         }
                         break;
                     case 8:
                         // Single flagged shots alternate between 32 and -32 every 5 ticks.
-                        if (BackdropPainter.barRanges[i][7] % 10 == 0) {
-                            spawnSpark(0, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1023, true, 32.0d);
+                        if (BackdropPainter.enemies[i][7] % 10 == 0) {
+                            spawnBullet(0, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1023, true, 32.0d);
                         }
-                        if (BackdropPainter.barRanges[i][7] % 10 == 5) {
-                            spawnSpark(0, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1023, true, -32.0d);
+                        if (BackdropPainter.enemies[i][7] % 10 == 5) {
+                            spawnBullet(0, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1023, true, -32.0d);
                         }
-                        if (BackdropPainter.barRanges[i][7] == 1) {
-                            BackdropPainter.aimAngle[i] = angleTo(BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8));
+                        if (BackdropPainter.enemies[i][7] == 1) {
+                            BackdropPainter.aimAngle[i] = angleTo(BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8));
                         }
                         // Ticks 2, 4, 6 and 8 sweep from aim - 6 to aim + 6 degrees, and ticks 32
                         // to 38 sweep back from +6 to -6. The aim is taken at tick 1, so both
                         // sweeps use the same direction.
-                        if (BackdropPainter.barRanges[i][7] > 1 && BackdropPainter.barRanges[i][7] < 10 && BackdropPainter.barRanges[i][7] % 2 == 0) {
-                            spawnSpark(1, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1023, false, (BackdropPainter.aimAngle[i] - 10.0d) + ((double) ((BackdropPainter.barRanges[i][7] % 10) << 1)));
+                        if (BackdropPainter.enemies[i][7] > 1 && BackdropPainter.enemies[i][7] < 10 && BackdropPainter.enemies[i][7] % 2 == 0) {
+                            spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1023, false, (BackdropPainter.aimAngle[i] - 10.0d) + ((double) ((BackdropPainter.enemies[i][7] % 10) << 1)));
                         }
-                        if (BackdropPainter.barRanges[i][7] > 30 && BackdropPainter.barRanges[i][7] < 40 && BackdropPainter.barRanges[i][7] % 2 == 0) {
-                            spawnSpark(1, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1023, false, (BackdropPainter.aimAngle[i] + 10.0d) - ((double) ((BackdropPainter.barRanges[i][7] % 10) << 1)));
+                        if (BackdropPainter.enemies[i][7] > 30 && BackdropPainter.enemies[i][7] < 40 && BackdropPainter.enemies[i][7] % 2 == 0) {
+                            spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1023, false, (BackdropPainter.aimAngle[i] + 10.0d) - ((double) ((BackdropPainter.enemies[i][7] % 10) << 1)));
                         }
                         // Setting the counter back to 0 after tick 60 makes the next frame tick 1
                         // again, so the aim is renewed for every cycle.
-                        if (BackdropPainter.barRanges[i][7] > 60) {
-                            BackdropPainter.barRanges[i][7] = 0;
+                        if (BackdropPainter.enemies[i][7] > 60) {
+                            BackdropPainter.enemies[i][7] = 0;
                             break;
                         }
                         break;
                     case 10:
                         // This is horizontal friction: every 6 ticks the x speed moves 85 toward
                         // zero and snaps to 0 once it is within 85.
-                        if (BackdropPainter.barRanges[i][7] % 6 == 0 && BackdropPainter.barRanges[i][3] != 0) {
-                            if (BackdropPainter.barRanges[i][3] > 0) {
-                                if (BackdropPainter.barRanges[i][3] < 85) {
-                                    BackdropPainter.barRanges[i][3] = 0;
+                        if (BackdropPainter.enemies[i][7] % 6 == 0 && BackdropPainter.enemies[i][3] != 0) {
+                            if (BackdropPainter.enemies[i][3] > 0) {
+                                if (BackdropPainter.enemies[i][3] < 85) {
+                                    BackdropPainter.enemies[i][3] = 0;
                                 } else {
-                                    BackdropPainter.barRanges[i][3] = BackdropPainter.barRanges[i][3] - 85;
+                                    BackdropPainter.enemies[i][3] = BackdropPainter.enemies[i][3] - 85;
                                 }
-                            } else if (BackdropPainter.barRanges[i][3] < 0) {
-                                if (BackdropPainter.barRanges[i][3] > -85) {
-                                    BackdropPainter.barRanges[i][3] = 0;
+                            } else if (BackdropPainter.enemies[i][3] < 0) {
+                                if (BackdropPainter.enemies[i][3] > -85) {
+                                    BackdropPainter.enemies[i][3] = 0;
                                 } else {
-                                    BackdropPainter.barRanges[i][3] = BackdropPainter.barRanges[i][3] + 85;
+                                    BackdropPainter.enemies[i][3] = BackdropPainter.enemies[i][3] + 85;
                                 }
                             }
                         }
-                        if (BackdropPainter.barRanges[i][5] == 0) {
-                            BackdropPainter.barRanges[i][9] = 140;
+                        if (BackdropPainter.enemies[i][5] == 0) {
+                            BackdropPainter.enemies[i][9] = 140;
                             // The y position is compared with playerY in the same fixed-point
                             // units. The slot switches when its y minus 341 falls below playerY.
-                            if (BackdropPainter.barRanges[i][2] - 341 < BackdropPainter.playerY) {
-                                BackdropPainter.barRanges[i][6] = 1;
-                                BackdropPainter.barRanges[i][9] = 141;
+                            if (BackdropPainter.enemies[i][2] - 341 < BackdropPainter.playerY) {
+                                BackdropPainter.enemies[i][6] = 1;
+                                BackdropPainter.enemies[i][9] = 141;
                             }
                         }
-                        if (BackdropPainter.barRanges[i][5] == 1) {
+                        if (BackdropPainter.enemies[i][5] == 1) {
                             // At ticks 3 and 12 the slot turns toward the player's side and fires
                             // from 1705 units above its own y, without the objectSizes centre
                             // offset.
-                            if (BackdropPainter.barRanges[i][7] == 3 || BackdropPainter.barRanges[i][7] == 12) {
-                                if (BackdropPainter.barRanges[i][1] > BackdropPainter.playerX) {
-                                    BackdropPainter.barRanges[i][11] = 1;
+                            if (BackdropPainter.enemies[i][7] == 3 || BackdropPainter.enemies[i][7] == 12) {
+                                if (BackdropPainter.enemies[i][1] > BackdropPainter.playerX) {
+                                    BackdropPainter.enemies[i][11] = 1;
                                 } else {
-                                    BackdropPainter.barRanges[i][11] = 0;
+                                    BackdropPainter.enemies[i][11] = 0;
                                 }
-                                spawnSpark(1, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] - 1705, 682, true, 0.0d);
+                                spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] - 1705, 682, true, 0.0d);
                             }
-                            if (BackdropPainter.barRanges[i][7] == 30) {
-                                BackdropPainter.barRanges[i][6] = 2;
+                            if (BackdropPainter.enemies[i][7] == 30) {
+                                BackdropPainter.enemies[i][6] = 2;
                             }
                         }
-                        if (BackdropPainter.barRanges[i][5] == 2) {
-                            BackdropPainter.barRanges[i][9] = 140;
+                        if (BackdropPainter.enemies[i][5] == 2) {
+                            BackdropPainter.enemies[i][9] = 140;
                             // The upward pull here is gentler than the exit of other types: 341
                             // every 8 ticks.
-                            if (BackdropPainter.barRanges[i][7] % 8 == 0) {
-                                BackdropPainter.barRanges[i][4] = BackdropPainter.barRanges[i][4] - 341;
+                            if (BackdropPainter.enemies[i][7] % 8 == 0) {
+                                BackdropPainter.enemies[i][4] = BackdropPainter.enemies[i][4] - 341;
                             }
                         }
-                        if (BackdropPainter.barRanges[i][2] >> 8 < -32) {
-                            BackdropPainter.active2[i] = false;
+                        if (BackdropPainter.enemies[i][2] >> 8 < -32) {
+                            BackdropPainter.enemyActive[i] = false;
                             break;
                         }
                         break;
                     case 11:
-                        if (BackdropPainter.barRanges[i][5] == 0) {
-                            BackdropPainter.barRanges[i][9] = 150;
+                        if (BackdropPainter.enemies[i][5] == 0) {
+                            BackdropPainter.enemies[i][9] = 150;
                             if (Main.state == 23) {
-                                BackdropPainter.barRanges[i][4] = 0;
+                                BackdropPainter.enemies[i][4] = 0;
                             }
                             if (Main.state == 24) {
-                                BackdropPainter.barRanges[i][6] = 1;
-                                BackdropPainter.barRanges[i][9] = 151;
+                                BackdropPainter.enemies[i][6] = 1;
+                                BackdropPainter.enemies[i][9] = 151;
                             }
                         }
-                        if (BackdropPainter.barRanges[i][5] == 1) {
+                        if (BackdropPainter.enemies[i][5] == 1) {
                             // This runs on the first tick of state 1 only. It spawns two type 12
                             // objects with -170 and 170, which later lock onto the slot at
-                            // gaugeIndex.
-                            if (BackdropPainter.barRanges[i][7] == 1) {
-                                spawnProjectile(12, BackdropPainter.barRanges[i][1], BackdropPainter.barRanges[i][2], -170, 0, 0);
-                                spawnProjectile(12, BackdropPainter.barRanges[i][1], BackdropPainter.barRanges[i][2], 170, 0, 0);
+                            // bossSlot.
+                            if (BackdropPainter.enemies[i][7] == 1) {
+                                spawnEnemy(12, BackdropPainter.enemies[i][1], BackdropPainter.enemies[i][2], -170, 0, 0);
+                                spawnEnemy(12, BackdropPainter.enemies[i][1], BackdropPainter.enemies[i][2], 170, 0, 0);
                             }
-                            if (BackdropPainter.barRanges[i][7] == 50) {
-                                BackdropPainter.barRanges[i][6] = 2;
+                            if (BackdropPainter.enemies[i][7] == 50) {
+                                BackdropPainter.enemies[i][6] = 2;
                             }
                         }
-                        if (BackdropPainter.barRanges[i][5] == 2) {
-                            BackdropPainter.barRanges[i][9] = 151;
-                            if (BackdropPainter.barRanges[i][7] < 10 || BackdropPainter.barRanges[i][1] >> 8 < 80) {
-                                if (BackdropPainter.barRanges[i][3] < 341 && BackdropPainter.barRanges[i][7] % 2 == 0) {
-                                    BackdropPainter.barRanges[i][3] = BackdropPainter.barRanges[i][3] + 42;
+                        if (BackdropPainter.enemies[i][5] == 2) {
+                            BackdropPainter.enemies[i][9] = 151;
+                            if (BackdropPainter.enemies[i][7] < 10 || BackdropPainter.enemies[i][1] >> 8 < 80) {
+                                if (BackdropPainter.enemies[i][3] < 341 && BackdropPainter.enemies[i][7] % 2 == 0) {
+                                    BackdropPainter.enemies[i][3] = BackdropPainter.enemies[i][3] + 42;
                                 }
-                            } else if (BackdropPainter.barRanges[i][1] >> 8 > 160 && BackdropPainter.barRanges[i][3] > -341 && BackdropPainter.barRanges[i][7] % 2 == 0) {
-                                BackdropPainter.barRanges[i][3] = BackdropPainter.barRanges[i][3] - 42;
+                            } else if (BackdropPainter.enemies[i][1] >> 8 > 160 && BackdropPainter.enemies[i][3] > -341 && BackdropPainter.enemies[i][7] % 2 == 0) {
+                                BackdropPainter.enemies[i][3] = BackdropPainter.enemies[i][3] - 42;
                             }
-                            if (BackdropPainter.barRanges[i][7] % 180 < 90) {
-                                if (BackdropPainter.barRanges[i][7] % 30 == 0) {
+                            if (BackdropPainter.enemies[i][7] % 180 < 90) {
+                                if (BackdropPainter.enemies[i][7] % 30 == 0) {
                                     int angle = 0;
                                     while (angle < 360) {
-                                        spawnSpark(1, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1023, false, (double) angle);
+                                        spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1023, false, (double) angle);
                                         angle += 30;
                                     }
                                 }
@@ -3417,50 +3417,50 @@ public final class BackdropPainter {
                                 // Volleys then fall at ticks 100, 120, 140 and 160, and each one
                                 // moves the centre 20 degrees back. Relative to the aim, the
                                 // spreads are centred at +40, +20, 0 and -20 degrees.
-                                if (BackdropPainter.barRanges[i][7] % 180 == 90) {
-                                    BackdropPainter.aimAngle[i] = angleTo(BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8));
+                                if (BackdropPainter.enemies[i][7] % 180 == 90) {
+                                    BackdropPainter.aimAngle[i] = angleTo(BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8));
                                     BackdropPainter.aimAngle[i] = BackdropPainter.aimAngle[i] + 40.0d;
                                 }
-                                if (BackdropPainter.barRanges[i][7] % 20 == 0) {
-                                    spawnSpark(0, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1364, false, BackdropPainter.aimAngle[i] + 24.0d);
-                                    spawnSpark(0, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1364, false, BackdropPainter.aimAngle[i] - 24.0d);
-                                    spawnSpark(0, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1364, false, BackdropPainter.aimAngle[i]);
+                                if (BackdropPainter.enemies[i][7] % 20 == 0) {
+                                    spawnBullet(0, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1364, false, BackdropPainter.aimAngle[i] + 24.0d);
+                                    spawnBullet(0, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1364, false, BackdropPainter.aimAngle[i] - 24.0d);
+                                    spawnBullet(0, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1364, false, BackdropPainter.aimAngle[i]);
                                     BackdropPainter.aimAngle[i] = BackdropPainter.aimAngle[i] - 20.0d;
                                 }
                             }
-                            if (BackdropPainter.barRanges[i][8] < (BackdropPainter.barMax / 3) * 2) {
-                                BackdropPainter.barRanges[i][6] = 3;
-                                setup();
-                                int points = (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][5] * BackdropPainter.balance) / 100;
-                                BackdropPainter.score2 += points;
-                                addTrail(BackdropPainter.barRanges[i][1], BackdropPainter.barRanges[i][2], points);
+                            if (BackdropPainter.enemies[i][8] < (BackdropPainter.barMax / 3) * 2) {
+                                BackdropPainter.enemies[i][6] = 3;
+                                startExplosionShake();
+                                int points = (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][5] * BackdropPainter.scoreMultiplier) / 100;
+                                BackdropPainter.score += points;
+                                addScorePopup(BackdropPainter.enemies[i][1], BackdropPainter.enemies[i][2], points);
                             }
-                            BackdropPainter.barRanges[i][11] = BackdropPainter.barRanges[i][3] > 0 ? 0 : 1;
+                            BackdropPainter.enemies[i][11] = BackdropPainter.enemies[i][3] > 0 ? 0 : 1;
                         }
-                        if (BackdropPainter.barRanges[i][5] == 3 || BackdropPainter.barRanges[i][5] == 5) {
-                            BackdropPainter.barRanges[i][9] = 152;
-                            addSprite(BackdropPainter.barRanges[i][1] + (1000 - Game.randomInt(2000)), BackdropPainter.barRanges[i][2] + (1000 - Game.randomInt(2000)), 1 - Game.randomInt(2), 1 - Game.randomInt(2), Game.randomRange(BackdropPainter.cacheCapacity, BackdropPainter.cacheHits), 1, 1);
-                            if (BackdropPainter.barRanges[i][7] == 1) {
+                        if (BackdropPainter.enemies[i][5] == 3 || BackdropPainter.enemies[i][5] == 5) {
+                            BackdropPainter.enemies[i][9] = 152;
+                            addSpark(BackdropPainter.enemies[i][1] + (1000 - Game.randomInt(2000)), BackdropPainter.enemies[i][2] + (1000 - Game.randomInt(2000)), 1 - Game.randomInt(2), 1 - Game.randomInt(2), Game.randomRange(BackdropPainter.tinyMin, BackdropPainter.tinyMax), 1, 1);
+                            if (BackdropPainter.enemies[i][7] == 1) {
                                 SndManager.play(5, false);
                             }
-                            if (BackdropPainter.barRanges[i][7] > 30) {
-                                BackdropPainter.barRanges[i][6] = BackdropPainter.barRanges[i][6] + 1;
+                            if (BackdropPainter.enemies[i][7] > 30) {
+                                BackdropPainter.enemies[i][6] = BackdropPainter.enemies[i][6] + 1;
                             }
                         }
-                        if (BackdropPainter.barRanges[i][5] == 4) {
-                            BackdropPainter.barRanges[i][9] = 151;
-                            if (BackdropPainter.barRanges[i][1] >> 8 < 80) {
-                                if (BackdropPainter.barRanges[i][3] < 341 && BackdropPainter.barRanges[i][7] % 2 == 0) {
-                                    BackdropPainter.barRanges[i][3] = BackdropPainter.barRanges[i][3] + 42;
+                        if (BackdropPainter.enemies[i][5] == 4) {
+                            BackdropPainter.enemies[i][9] = 151;
+                            if (BackdropPainter.enemies[i][1] >> 8 < 80) {
+                                if (BackdropPainter.enemies[i][3] < 341 && BackdropPainter.enemies[i][7] % 2 == 0) {
+                                    BackdropPainter.enemies[i][3] = BackdropPainter.enemies[i][3] + 42;
                                 }
-                            } else if (BackdropPainter.barRanges[i][1] >> 8 > 160 && BackdropPainter.barRanges[i][3] > -341 && BackdropPainter.barRanges[i][7] % 2 == 0) {
-                                BackdropPainter.barRanges[i][3] = BackdropPainter.barRanges[i][3] - 42;
+                            } else if (BackdropPainter.enemies[i][1] >> 8 > 160 && BackdropPainter.enemies[i][3] > -341 && BackdropPainter.enemies[i][7] % 2 == 0) {
+                                BackdropPainter.enemies[i][3] = BackdropPainter.enemies[i][3] - 42;
                             }
-                            if (BackdropPainter.barRanges[i][7] % 180 < 90) {
-                                if (BackdropPainter.barRanges[i][7] % 15 == 0) {
+                            if (BackdropPainter.enemies[i][7] % 180 < 90) {
+                                if (BackdropPainter.enemies[i][7] % 15 == 0) {
                                     int angle = 0;
                                     while (angle < 360) {
-                                        spawnSpark(1, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1023, false, (double) (BackdropPainter.barRanges[i][7] + angle));
+                                        spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1023, false, (double) (BackdropPainter.enemies[i][7] + angle));
                                         angle += 30;
                                     }
                                 }
@@ -3468,39 +3468,39 @@ public final class BackdropPainter {
                                 // In this phase the offset is -40 and each volley adds 10. Volleys
                                 // come every 10 ticks from cycle tick 90 to 170, so nine spreads
                                 // are centred from -40 to +40 degrees.
-                                if (BackdropPainter.barRanges[i][7] % 180 == 90) {
-                                    BackdropPainter.aimAngle[i] = angleTo(BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8));
+                                if (BackdropPainter.enemies[i][7] % 180 == 90) {
+                                    BackdropPainter.aimAngle[i] = angleTo(BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8));
                                     BackdropPainter.aimAngle[i] = BackdropPainter.aimAngle[i] - 40.0d;
                                 }
-                                if (BackdropPainter.barRanges[i][7] % 10 == 0) {
-                                    spawnSpark(0, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1364, false, BackdropPainter.aimAngle[i] + 24.0d);
-                                    spawnSpark(0, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1364, false, BackdropPainter.aimAngle[i] - 24.0d);
-                                    spawnSpark(0, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1364, false, BackdropPainter.aimAngle[i]);
+                                if (BackdropPainter.enemies[i][7] % 10 == 0) {
+                                    spawnBullet(0, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1364, false, BackdropPainter.aimAngle[i] + 24.0d);
+                                    spawnBullet(0, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1364, false, BackdropPainter.aimAngle[i] - 24.0d);
+                                    spawnBullet(0, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1364, false, BackdropPainter.aimAngle[i]);
                                     BackdropPainter.aimAngle[i] = BackdropPainter.aimAngle[i] + 10.0d;
                                 }
                             }
-                            if (BackdropPainter.barRanges[i][8] < BackdropPainter.barMax / 3) {
-                                BackdropPainter.barRanges[i][6] = 5;
-                                setup();
-                                int points = (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][5] * BackdropPainter.balance) / 100;
-                                BackdropPainter.score2 += points;
-                                addTrail(BackdropPainter.barRanges[i][1], BackdropPainter.barRanges[i][2], points);
+                            if (BackdropPainter.enemies[i][8] < BackdropPainter.barMax / 3) {
+                                BackdropPainter.enemies[i][6] = 5;
+                                startExplosionShake();
+                                int points = (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][5] * BackdropPainter.scoreMultiplier) / 100;
+                                BackdropPainter.score += points;
+                                addScorePopup(BackdropPainter.enemies[i][1], BackdropPainter.enemies[i][2], points);
                             }
-                            BackdropPainter.barRanges[i][11] = BackdropPainter.barRanges[i][3] > 0 ? 0 : 1;
+                            BackdropPainter.enemies[i][11] = BackdropPainter.enemies[i][3] > 0 ? 0 : 1;
                         }
-                        if (BackdropPainter.barRanges[i][5] == 6) {
+                        if (BackdropPainter.enemies[i][5] == 6) {
                             // Particles here are timed by the global Main.frameCount, not by the slot's
                             // own counter.
                             if (Main.frameCount % 6 == 0) {
-                                addParticle(BackdropPainter.barRanges[i][1], BackdropPainter.barRanges[i][2], 250 - Game.randomInt(500), 250 - Game.randomInt(500), 255, 208);
+                                addParticle(BackdropPainter.enemies[i][1], BackdropPainter.enemies[i][2], 250 - Game.randomInt(500), 250 - Game.randomInt(500), 255, 208);
                             }
-                            BackdropPainter.barRanges[i][9] = 151;
-                            BackdropPainter.barRanges[i][4] = 0;
-                            BackdropPainter.barRanges[i][3] = 0;
-                            if (BackdropPainter.barRanges[i][7] % 10 == 0) {
+                            BackdropPainter.enemies[i][9] = 151;
+                            BackdropPainter.enemies[i][4] = 0;
+                            BackdropPainter.enemies[i][3] = 0;
+                            if (BackdropPainter.enemies[i][7] % 10 == 0) {
                                 int angle = 0;
                                 while (angle < 360) {
-                                    spawnSpark(1, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1193, false, (double) (BackdropPainter.barRanges[i][7] + angle));
+                                    spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1193, false, (double) (BackdropPainter.enemies[i][7] + angle));
                                     angle += 24;
                                 }
                                 break;
@@ -3508,127 +3508,127 @@ public final class BackdropPainter {
                         }
                         break;
                     case 12:
-                        if (BackdropPainter.barRanges[i][5] == 0 && BackdropPainter.barRanges[i][7] == 50) {
-                            BackdropPainter.barRanges[i][3] = 0;
-                            BackdropPainter.barRanges[i][6] = 1;
-                            // Once attached, [9] holds the x offset from the gaugeIndex slot
+                        if (BackdropPainter.enemies[i][5] == 0 && BackdropPainter.enemies[i][7] == 50) {
+                            BackdropPainter.enemies[i][3] = 0;
+                            BackdropPainter.enemies[i][6] = 1;
+                            // Once attached, [9] holds the x offset from the bossSlot slot
                             // rather than a sprite frame, and the slot's x is rebuilt from the
                             // parent every frame.
-                            BackdropPainter.barRanges[i][9] = BackdropPainter.barRanges[i][1] - BackdropPainter.barRanges[BackdropPainter.gaugeIndex][1];
+                            BackdropPainter.enemies[i][9] = BackdropPainter.enemies[i][1] - BackdropPainter.enemies[BackdropPainter.bossSlot][1];
                         }
-                        if (BackdropPainter.barRanges[i][5] == 1) {
-                            BackdropPainter.barRanges[i][1] = BackdropPainter.barRanges[BackdropPainter.gaugeIndex][1] + BackdropPainter.barRanges[i][9];
+                        if (BackdropPainter.enemies[i][5] == 1) {
+                            BackdropPainter.enemies[i][1] = BackdropPainter.enemies[BackdropPainter.bossSlot][1] + BackdropPainter.enemies[i][9];
                             // Slots on the left (negative offset) aim at tick 40 and fire during
                             // ticks 41–54. Slots on the right aim at 90 and fire during 91–104.
                             // The counter wraps at 105. An offset of exactly 0 matches neither
                             // side and never fires.
-                            if ((BackdropPainter.barRanges[i][9] < 0 && BackdropPainter.barRanges[i][7] == 40) || (BackdropPainter.barRanges[i][9] > 0 && BackdropPainter.barRanges[i][7] == 90)) {
-                                BackdropPainter.aimAngle[i] = angleTo(BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8));
+                            if ((BackdropPainter.enemies[i][9] < 0 && BackdropPainter.enemies[i][7] == 40) || (BackdropPainter.enemies[i][9] > 0 && BackdropPainter.enemies[i][7] == 90)) {
+                                BackdropPainter.aimAngle[i] = angleTo(BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8));
                             }
-                            if ((BackdropPainter.barRanges[i][9] < 0 && BackdropPainter.barRanges[i][7] > 40 && BackdropPainter.barRanges[i][7] < 55) || (BackdropPainter.barRanges[i][9] > 0 && BackdropPainter.barRanges[i][7] > 90 && BackdropPainter.barRanges[i][7] < 105)) {
-                                spawnSpark(1, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1705, false, BackdropPainter.aimAngle[i]);
+                            if ((BackdropPainter.enemies[i][9] < 0 && BackdropPainter.enemies[i][7] > 40 && BackdropPainter.enemies[i][7] < 55) || (BackdropPainter.enemies[i][9] > 0 && BackdropPainter.enemies[i][7] > 90 && BackdropPainter.enemies[i][7] < 105)) {
+                                spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1705, false, BackdropPainter.aimAngle[i]);
                             }
-                            if (BackdropPainter.barRanges[i][7] == 105) {
-                                BackdropPainter.barRanges[i][7] = 0;
+                            if (BackdropPainter.enemies[i][7] == 105) {
+                                BackdropPainter.enemies[i][7] = 0;
                             }
                         }
-                        if (BackdropPainter.barRanges[i][7] % 5 == 0) {
+                        if (BackdropPainter.enemies[i][7] % 5 == 0) {
                             int jitter = scaleByWidth(1024);
-                            Game.spawnParticle(scaleByWidth(BackdropPainter.barRanges[i][1] + Game.randomRange(-jitter, jitter)), scaleToScreen(BackdropPainter.barRanges[i][2] + Game.randomRange(-jitter, jitter)), 0, Game.randomRange(0, 256), 0, 17, Game.randomRange(1536, 2560), Game.randomRange(1536, 2560), (byte) 30, -1, (byte) 2);
+                            Game.spawnParticle(scaleByWidth(BackdropPainter.enemies[i][1] + Game.randomRange(-jitter, jitter)), scaleToScreen(BackdropPainter.enemies[i][2] + Game.randomRange(-jitter, jitter)), 0, Game.randomRange(0, 256), 0, 17, Game.randomRange(1536, 2560), Game.randomRange(1536, 2560), (byte) 30, -1, (byte) 2);
                         }
                         // When the parent slot is inactive, hit points go to 0, so the check below
                         // destroys this slot in the same frame, with score and debris.
-                        if (!BackdropPainter.active2[BackdropPainter.gaugeIndex]) {
-                            BackdropPainter.barRanges[i][8] = 0;
+                        if (!BackdropPainter.enemyActive[BackdropPainter.bossSlot]) {
+                            BackdropPainter.enemies[i][8] = 0;
                             break;
                         }
                         break;
                     case 13:
                     case 14:
-                        if (BackdropPainter.barRanges[i][5] == 0) {
-                            if (BackdropPainter.barRanges[i][7] % 6 == 0) {
-                                BackdropPainter.barRanges[i][4] = BackdropPainter.barRanges[i][4] - 341;
+                        if (BackdropPainter.enemies[i][5] == 0) {
+                            if (BackdropPainter.enemies[i][7] % 6 == 0) {
+                                BackdropPainter.enemies[i][4] = BackdropPainter.enemies[i][4] - 341;
                             }
-                            if (BackdropPainter.barRanges[i][4] >> 8 < 2) {
-                                BackdropPainter.barRanges[i][6] = 1;
-                                BackdropPainter.barRanges[i][3] = 0;
-                                BackdropPainter.barRanges[i][4] = 0;
+                            if (BackdropPainter.enemies[i][4] >> 8 < 2) {
+                                BackdropPainter.enemies[i][6] = 1;
+                                BackdropPainter.enemies[i][3] = 0;
+                                BackdropPainter.enemies[i][4] = 0;
                             }
                             // Unlike types 0 and 1, these fire flagged shots during entry as well,
                             // at ticks 10, 20 and 30.
-                            if (BackdropPainter.barRanges[i][7] == 10 || BackdropPainter.barRanges[i][7] == 20 || BackdropPainter.barRanges[i][7] == 30) {
-                                spawnSpark(0, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1364, true, 0.0d);
+                            if (BackdropPainter.enemies[i][7] == 10 || BackdropPainter.enemies[i][7] == 20 || BackdropPainter.enemies[i][7] == 30) {
+                                spawnBullet(0, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1364, true, 0.0d);
                             }
                         }
-                        if (BackdropPainter.barRanges[i][5] == 1) {
-                            if (BackdropPainter.barRanges[i][7] == 10 || BackdropPainter.barRanges[i][7] == 20 || BackdropPainter.barRanges[i][7] == 30) {
-                                if (BackdropPainter.barRanges[i][7] % 10 == 0) {
-                                    BackdropPainter.aimAngle[i] = angleTo(BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8));
+                        if (BackdropPainter.enemies[i][5] == 1) {
+                            if (BackdropPainter.enemies[i][7] == 10 || BackdropPainter.enemies[i][7] == 20 || BackdropPainter.enemies[i][7] == 30) {
+                                if (BackdropPainter.enemies[i][7] % 10 == 0) {
+                                    BackdropPainter.aimAngle[i] = angleTo(BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8));
                                 }
-                                spawnSpark(0, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1364, false, BackdropPainter.aimAngle[i]);
+                                spawnBullet(0, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1364, false, BackdropPainter.aimAngle[i]);
                             }
-                            if (BackdropPainter.barRanges[i][7] == 48) {
-                                if (BackdropPainter.barRanges[i][0] == 14) {
-                                    BackdropPainter.barRanges[i][7] = 0;
+                            if (BackdropPainter.enemies[i][7] == 48) {
+                                if (BackdropPainter.enemies[i][0] == 14) {
+                                    BackdropPainter.enemies[i][7] = 0;
                                 } else {
-                                    BackdropPainter.barRanges[i][6] = 2;
+                                    BackdropPainter.enemies[i][6] = 2;
                                 }
                             }
                         }
-                        if (BackdropPainter.barRanges[i][5] == 2) {
-                            if (BackdropPainter.barRanges[i][7] % 6 == 0) {
-                                BackdropPainter.barRanges[i][4] = BackdropPainter.barRanges[i][4] - 682;
-                                BackdropPainter.barRanges[i][3] = BackdropPainter.barRanges[i][3] + (i % 2 == 0 ? 341 : -341);
+                        if (BackdropPainter.enemies[i][5] == 2) {
+                            if (BackdropPainter.enemies[i][7] % 6 == 0) {
+                                BackdropPainter.enemies[i][4] = BackdropPainter.enemies[i][4] - 682;
+                                BackdropPainter.enemies[i][3] = BackdropPainter.enemies[i][3] + (i % 2 == 0 ? 341 : -341);
                             }
-                            if (BackdropPainter.barRanges[i][2] >> 8 < -32) {
-                                BackdropPainter.active2[i] = false;
+                            if (BackdropPainter.enemies[i][2] >> 8 < -32) {
+                                BackdropPainter.enemyActive[i] = false;
                                 break;
                             }
                         }
                         break;
                     case 17:
                         // Entry deceleration is slower here: 226 every 10 ticks.
-                        if (BackdropPainter.barRanges[i][5] == 0) {
-                            if (BackdropPainter.barRanges[i][7] % 10 == 0) {
-                                BackdropPainter.barRanges[i][4] = BackdropPainter.barRanges[i][4] - 226;
+                        if (BackdropPainter.enemies[i][5] == 0) {
+                            if (BackdropPainter.enemies[i][7] % 10 == 0) {
+                                BackdropPainter.enemies[i][4] = BackdropPainter.enemies[i][4] - 226;
                             }
-                            if (BackdropPainter.barRanges[i][4] >> 8 < 2) {
-                                BackdropPainter.barRanges[i][6] = 1;
-                                BackdropPainter.barRanges[i][3] = 0;
-                                BackdropPainter.barRanges[i][4] = 0;
+                            if (BackdropPainter.enemies[i][4] >> 8 < 2) {
+                                BackdropPainter.enemies[i][6] = 1;
+                                BackdropPainter.enemies[i][3] = 0;
+                                BackdropPainter.enemies[i][4] = 0;
                             }
                         }
-                        if (BackdropPainter.barRanges[i][5] == 1) {
-                            if (BackdropPainter.barRanges[i][7] == 1) {
-                                BackdropPainter.aimAngle[i] = angleTo(BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8));
+                        if (BackdropPainter.enemies[i][5] == 1) {
+                            if (BackdropPainter.enemies[i][7] == 1) {
+                                BackdropPainter.aimAngle[i] = angleTo(BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8));
                             }
                             // The five-shot spread fires at the same aim on each of these ticks.
                             // The centre shot is at 1364, ±12 degrees at 1023 and ±24 degrees at
                             // 682. The aim is taken only at tick 1 of this state.
-                            if (BackdropPainter.barRanges[i][7] == 5 || BackdropPainter.barRanges[i][7] == 15 || BackdropPainter.barRanges[i][7] == 25 || BackdropPainter.barRanges[i][7] == 35 || BackdropPainter.barRanges[i][7] == 70 || BackdropPainter.barRanges[i][7] == 80 || BackdropPainter.barRanges[i][7] == 90 || BackdropPainter.barRanges[i][7] == 100) {
-                                spawnSpark(0, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1364, false, BackdropPainter.aimAngle[i]);
-                                spawnSpark(0, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1023, false, BackdropPainter.aimAngle[i] + 12.0d);
-                                spawnSpark(0, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1023, false, BackdropPainter.aimAngle[i] - 12.0d);
-                                spawnSpark(0, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 682, false, BackdropPainter.aimAngle[i] + 24.0d);
-                                spawnSpark(0, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 682, false, BackdropPainter.aimAngle[i] - 24.0d);
+                            if (BackdropPainter.enemies[i][7] == 5 || BackdropPainter.enemies[i][7] == 15 || BackdropPainter.enemies[i][7] == 25 || BackdropPainter.enemies[i][7] == 35 || BackdropPainter.enemies[i][7] == 70 || BackdropPainter.enemies[i][7] == 80 || BackdropPainter.enemies[i][7] == 90 || BackdropPainter.enemies[i][7] == 100) {
+                                spawnBullet(0, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1364, false, BackdropPainter.aimAngle[i]);
+                                spawnBullet(0, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1023, false, BackdropPainter.aimAngle[i] + 12.0d);
+                                spawnBullet(0, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1023, false, BackdropPainter.aimAngle[i] - 12.0d);
+                                spawnBullet(0, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 682, false, BackdropPainter.aimAngle[i] + 24.0d);
+                                spawnBullet(0, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 682, false, BackdropPainter.aimAngle[i] - 24.0d);
                             }
                             // Two-shot ±12-degree volleys fire in between the five-shot ones.
                             // After tick 120 the slot leaves.
-                            if (BackdropPainter.barRanges[i][7] == 10 || BackdropPainter.barRanges[i][7] == 20 || BackdropPainter.barRanges[i][7] == 30 || BackdropPainter.barRanges[i][7] == 75 || BackdropPainter.barRanges[i][7] == 85 || BackdropPainter.barRanges[i][7] == 95) {
-                                spawnSpark(1, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1023, false, BackdropPainter.aimAngle[i] + 12.0d);
-                                spawnSpark(1, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1023, false, BackdropPainter.aimAngle[i] - 12.0d);
+                            if (BackdropPainter.enemies[i][7] == 10 || BackdropPainter.enemies[i][7] == 20 || BackdropPainter.enemies[i][7] == 30 || BackdropPainter.enemies[i][7] == 75 || BackdropPainter.enemies[i][7] == 85 || BackdropPainter.enemies[i][7] == 95) {
+                                spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1023, false, BackdropPainter.aimAngle[i] + 12.0d);
+                                spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1023, false, BackdropPainter.aimAngle[i] - 12.0d);
                             }
-                            if (BackdropPainter.barRanges[i][7] == 120) {
-                                BackdropPainter.barRanges[i][6] = 2;
+                            if (BackdropPainter.enemies[i][7] == 120) {
+                                BackdropPainter.enemies[i][6] = 2;
                             }
                         }
-                        if (BackdropPainter.barRanges[i][5] == 2) {
-                            if (BackdropPainter.barRanges[i][7] % 6 == 0) {
-                                BackdropPainter.barRanges[i][4] = BackdropPainter.barRanges[i][4] - 682;
-                                BackdropPainter.barRanges[i][3] = BackdropPainter.barRanges[i][3] + (i % 2 == 0 ? 341 : -341);
+                        if (BackdropPainter.enemies[i][5] == 2) {
+                            if (BackdropPainter.enemies[i][7] % 6 == 0) {
+                                BackdropPainter.enemies[i][4] = BackdropPainter.enemies[i][4] - 682;
+                                BackdropPainter.enemies[i][3] = BackdropPainter.enemies[i][3] + (i % 2 == 0 ? 341 : -341);
                             }
-                            if (BackdropPainter.barRanges[i][2] >> 8 < -32) {
-                                BackdropPainter.active2[i] = false;
+                            if (BackdropPainter.enemies[i][2] >> 8 < -32) {
+                                BackdropPainter.enemyActive[i] = false;
                                 break;
                             }
                         }
@@ -3636,99 +3636,99 @@ public final class BackdropPainter {
                     case 19:
                         // The sprite frame depends on x speed: 173 at or beyond ±341, 174 inside
                         // that range.
-                        if (BackdropPainter.barRanges[i][3] <= -341 || BackdropPainter.barRanges[i][3] >= 341) {
-                            BackdropPainter.barRanges[i][9] = 173;
+                        if (BackdropPainter.enemies[i][3] <= -341 || BackdropPainter.enemies[i][3] >= 341) {
+                            BackdropPainter.enemies[i][9] = 173;
                         } else {
-                            BackdropPainter.barRanges[i][9] = 174;
+                            BackdropPainter.enemies[i][9] = 174;
                         }
                         // In state 0 the x speed swings by 21 per frame toward -341 or 341. On
                         // reaching the limit the direction flag flips and the slot enters state 1.
                         // It keeps accelerating in the direction it was already moving, by 42 per
                         // frame, up to ±1023.
-                        if (BackdropPainter.barRanges[i][5] == 0) {
-                            if (BackdropPainter.barRanges[i][11] == 0) {
-                                if (BackdropPainter.barRanges[i][3] > -341) {
-                                    BackdropPainter.barRanges[i][3] = BackdropPainter.barRanges[i][3] - 21;
+                        if (BackdropPainter.enemies[i][5] == 0) {
+                            if (BackdropPainter.enemies[i][11] == 0) {
+                                if (BackdropPainter.enemies[i][3] > -341) {
+                                    BackdropPainter.enemies[i][3] = BackdropPainter.enemies[i][3] - 21;
                                 } else {
-                                    BackdropPainter.barRanges[i][11] = 1;
-                                    BackdropPainter.barRanges[i][6] = 1;
+                                    BackdropPainter.enemies[i][11] = 1;
+                                    BackdropPainter.enemies[i][6] = 1;
                                 }
-                            } else if (BackdropPainter.barRanges[i][11] == 1) {
-                                if (BackdropPainter.barRanges[i][3] < 341) {
-                                    BackdropPainter.barRanges[i][3] = BackdropPainter.barRanges[i][3] + 21;
+                            } else if (BackdropPainter.enemies[i][11] == 1) {
+                                if (BackdropPainter.enemies[i][3] < 341) {
+                                    BackdropPainter.enemies[i][3] = BackdropPainter.enemies[i][3] + 21;
                                 } else {
-                                    BackdropPainter.barRanges[i][11] = 0;
-                                    BackdropPainter.barRanges[i][6] = 1;
+                                    BackdropPainter.enemies[i][11] = 0;
+                                    BackdropPainter.enemies[i][6] = 1;
                                 }
                             }
-                        } else if (BackdropPainter.barRanges[i][5] == 1) {
-                            if (BackdropPainter.barRanges[i][11] == 1 && BackdropPainter.barRanges[i][3] > -1023) {
-                                BackdropPainter.barRanges[i][3] = BackdropPainter.barRanges[i][3] - 42;
+                        } else if (BackdropPainter.enemies[i][5] == 1) {
+                            if (BackdropPainter.enemies[i][11] == 1 && BackdropPainter.enemies[i][3] > -1023) {
+                                BackdropPainter.enemies[i][3] = BackdropPainter.enemies[i][3] - 42;
                             }
-                            if (BackdropPainter.barRanges[i][11] == 0 && BackdropPainter.barRanges[i][3] < 1023) {
-                                BackdropPainter.barRanges[i][3] = BackdropPainter.barRanges[i][3] + 42;
+                            if (BackdropPainter.enemies[i][11] == 0 && BackdropPainter.enemies[i][3] < 1023) {
+                                BackdropPainter.enemies[i][3] = BackdropPainter.enemies[i][3] + 42;
                             }
                         }
-                        if (BackdropPainter.barRanges[i][7] == 10 || BackdropPainter.barRanges[i][7] == 30) {
+                        if (BackdropPainter.enemies[i][7] == 10 || BackdropPainter.enemies[i][7] == 30) {
                             // At tick 10 the shot angle depends on the direction flag (115 or 65).
                             // At tick 30 it is 90. Both get ±5 jitter and come from the raw
                             // position, without the centre offset.
                             int shotAngle = 90;
-                            if (BackdropPainter.barRanges[i][7] == 10) {
-                                shotAngle = BackdropPainter.barRanges[i][11] == 1 ? 115 : 65;
+                            if (BackdropPainter.enemies[i][7] == 10) {
+                                shotAngle = BackdropPainter.enemies[i][11] == 1 ? 115 : 65;
                             }
-                            spawnSpark(1, BackdropPainter.barRanges[i][1], BackdropPainter.barRanges[i][2], 1705, false, (double) (shotAngle + Game.randomRange(-5, 5)));
+                            spawnBullet(1, BackdropPainter.enemies[i][1], BackdropPainter.enemies[i][2], 1705, false, (double) (shotAngle + Game.randomRange(-5, 5)));
                             break;
                         }
                         break;
                     case 20:
-                        if (BackdropPainter.barRanges[i][5] == 0) {
-                            BackdropPainter.barRanges[i][9] = 184;
+                        if (BackdropPainter.enemies[i][5] == 0) {
+                            BackdropPainter.enemies[i][9] = 184;
                             if (Main.state == 23) {
-                                BackdropPainter.barRanges[i][4] = 0;
+                                BackdropPainter.enemies[i][4] = 0;
                             }
                             if (Main.state == 24) {
-                                BackdropPainter.barRanges[i][6] = 1;
+                                BackdropPainter.enemies[i][6] = 1;
                             }
                         }
-                        if (BackdropPainter.barRanges[i][5] == 1) {
-                            if (BackdropPainter.barRanges[i][7] == 1) {
-                                spawnProjectile(21, BackdropPainter.barRanges[i][1], BackdropPainter.barRanges[i][2], -170, 0, 0);
-                                spawnProjectile(21, BackdropPainter.barRanges[i][1], BackdropPainter.barRanges[i][2], 170, 0, 0);
+                        if (BackdropPainter.enemies[i][5] == 1) {
+                            if (BackdropPainter.enemies[i][7] == 1) {
+                                spawnEnemy(21, BackdropPainter.enemies[i][1], BackdropPainter.enemies[i][2], -170, 0, 0);
+                                spawnEnemy(21, BackdropPainter.enemies[i][1], BackdropPainter.enemies[i][2], 170, 0, 0);
                             }
-                            if (BackdropPainter.barRanges[i][7] == 50) {
-                                BackdropPainter.barRanges[i][6] = 2;
+                            if (BackdropPainter.enemies[i][7] == 50) {
+                                BackdropPainter.enemies[i][6] = 2;
                             }
                         }
-                        if (BackdropPainter.barRanges[i][5] == 2) {
-                            BackdropPainter.barRanges[i][9] = 185;
-                            if (BackdropPainter.barRanges[i][7] < 10 || BackdropPainter.barRanges[i][1] >> 8 < 80) {
-                                if (BackdropPainter.barRanges[i][3] < 341 && BackdropPainter.barRanges[i][7] % 2 == 0) {
-                                    BackdropPainter.barRanges[i][3] = BackdropPainter.barRanges[i][3] + 42;
+                        if (BackdropPainter.enemies[i][5] == 2) {
+                            BackdropPainter.enemies[i][9] = 185;
+                            if (BackdropPainter.enemies[i][7] < 10 || BackdropPainter.enemies[i][1] >> 8 < 80) {
+                                if (BackdropPainter.enemies[i][3] < 341 && BackdropPainter.enemies[i][7] % 2 == 0) {
+                                    BackdropPainter.enemies[i][3] = BackdropPainter.enemies[i][3] + 42;
                                 }
-                            } else if (BackdropPainter.barRanges[i][1] >> 8 > 160 && BackdropPainter.barRanges[i][3] > -341 && BackdropPainter.barRanges[i][7] % 2 == 0) {
-                                BackdropPainter.barRanges[i][3] = BackdropPainter.barRanges[i][3] - 42;
+                            } else if (BackdropPainter.enemies[i][1] >> 8 > 160 && BackdropPainter.enemies[i][3] > -341 && BackdropPainter.enemies[i][7] % 2 == 0) {
+                                BackdropPainter.enemies[i][3] = BackdropPainter.enemies[i][3] - 42;
                             }
-                            if (BackdropPainter.barRanges[i][7] % 180 < 90) {
-                                if (BackdropPainter.barRanges[i][7] % 30 == 0) {
+                            if (BackdropPainter.enemies[i][7] % 180 < 90) {
+                                if (BackdropPainter.enemies[i][7] % 30 == 0) {
                                     int angle = 0;
                                     while (angle < 360) {
-                                        spawnSpark(1, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1023, false, (double) angle);
+                                        spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1023, false, (double) angle);
                                         angle += 30;
                                     }
                                 }
                             } else {
-                                BackdropPainter.barRanges[i][9] = 185;
+                                BackdropPainter.enemies[i][9] = 185;
                                 // The "* 30 / 30" cancels out, so sweepTick is just (tick % 180) - 90
                                 // and runs from 0 to 89 in this half of the cycle. For example,
                                 // tick 275 gives 95 - 90 = 5, and the first sweep then fires at
                                 // aim + (5*2 - 10) = aim + 0 degrees.
-                                int sweepTick = ((BackdropPainter.barRanges[i][7] % 180) - 90) * 30 / 30;
+                                int sweepTick = ((BackdropPainter.enemies[i][7] % 180) - 90) * 30 / 30;
                                 // The aim is re-taken at the second tick of each sweep window (sweepTick
                                 // = 1, 31 and 61), so each sweep tracks the current position given
                                 // by the angleTo call.
-                                if (BackdropPainter.barRanges[i][7] % 180 == 91 || BackdropPainter.barRanges[i][7] % 180 == 121 || BackdropPainter.barRanges[i][7] % 180 == 151) {
-                                    BackdropPainter.aimAngle[i] = angleTo(BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8));
+                                if (BackdropPainter.enemies[i][7] % 180 == 91 || BackdropPainter.enemies[i][7] % 180 == 121 || BackdropPainter.enemies[i][7] % 180 == 151) {
+                                    BackdropPainter.aimAngle[i] = angleTo(BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8));
                                 }
                                 // There are three sweep windows of about 14 ticks each, with the
                                 // facing flag [11] set per window. In 0–14 the angle rises from
@@ -3736,82 +3736,82 @@ public final class BackdropPainter {
                                 // In 61–74 it rises again from aim - 8. Ticks 15–30, 45–60 and
                                 // 75–89 are silent.
                                 if (sweepTick < 15) {
-                                    BackdropPainter.barRanges[i][9] = 186;
-                                    BackdropPainter.barRanges[i][11] = 0;
-                                    spawnSpark(1, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1023, false, BackdropPainter.aimAngle[i] + ((double) ((sweepTick << 1) - 10)));
+                                    BackdropPainter.enemies[i][9] = 186;
+                                    BackdropPainter.enemies[i][11] = 0;
+                                    spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1023, false, BackdropPainter.aimAngle[i] + ((double) ((sweepTick << 1) - 10)));
                                 } else if (sweepTick > 30 && sweepTick < 45) {
                                     int windowTick = sweepTick - 30;
-                                    BackdropPainter.barRanges[i][9] = 186;
-                                    BackdropPainter.barRanges[i][11] = 1;
-                                    spawnSpark(1, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1023, false, BackdropPainter.aimAngle[i] + ((double) (10 - (windowTick << 1))));
+                                    BackdropPainter.enemies[i][9] = 186;
+                                    BackdropPainter.enemies[i][11] = 1;
+                                    spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1023, false, BackdropPainter.aimAngle[i] + ((double) (10 - (windowTick << 1))));
                                 } else if (sweepTick > 60 && sweepTick < 75) {
                                     int windowTick = sweepTick - 60;
-                                    BackdropPainter.barRanges[i][9] = 186;
-                                    BackdropPainter.barRanges[i][11] = 0;
-                                    spawnSpark(1, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1023, false, BackdropPainter.aimAngle[i] + ((double) ((windowTick << 1) - 10)));
+                                    BackdropPainter.enemies[i][9] = 186;
+                                    BackdropPainter.enemies[i][11] = 0;
+                                    spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1023, false, BackdropPainter.aimAngle[i] + ((double) ((windowTick << 1) - 10)));
                                 }
                             }
-                            if (BackdropPainter.barRanges[i][8] < (BackdropPainter.barMax / 3) * 2) {
-                                BackdropPainter.barRanges[i][6] = 3;
-                                setup();
-                                int points = (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][5] * BackdropPainter.balance) / 100;
-                                BackdropPainter.score2 += points;
-                                addTrail(BackdropPainter.barRanges[i][1], BackdropPainter.barRanges[i][2], points);
+                            if (BackdropPainter.enemies[i][8] < (BackdropPainter.barMax / 3) * 2) {
+                                BackdropPainter.enemies[i][6] = 3;
+                                startExplosionShake();
+                                int points = (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][5] * BackdropPainter.scoreMultiplier) / 100;
+                                BackdropPainter.score += points;
+                                addScorePopup(BackdropPainter.enemies[i][1], BackdropPainter.enemies[i][2], points);
                             }
                         }
-                        if (BackdropPainter.barRanges[i][5] == 3 || BackdropPainter.barRanges[i][5] == 5) {
-                            BackdropPainter.barRanges[i][9] = 186;
-                            addSprite(BackdropPainter.barRanges[i][1] + Game.randomRange(-1000, 1000), BackdropPainter.barRanges[i][2] + Game.randomRange(-1000, 1000), Game.randomRange(-1, 1), Game.randomRange(-1, 1), Game.randomRange(BackdropPainter.cacheCapacity, BackdropPainter.cacheHits), 1, 1);
-                            if (BackdropPainter.barRanges[i][7] == 1) {
+                        if (BackdropPainter.enemies[i][5] == 3 || BackdropPainter.enemies[i][5] == 5) {
+                            BackdropPainter.enemies[i][9] = 186;
+                            addSpark(BackdropPainter.enemies[i][1] + Game.randomRange(-1000, 1000), BackdropPainter.enemies[i][2] + Game.randomRange(-1000, 1000), Game.randomRange(-1, 1), Game.randomRange(-1, 1), Game.randomRange(BackdropPainter.tinyMin, BackdropPainter.tinyMax), 1, 1);
+                            if (BackdropPainter.enemies[i][7] == 1) {
                                 SndManager.play(5, false);
                             }
-                            if (BackdropPainter.barRanges[i][7] > 30) {
-                                BackdropPainter.barRanges[i][6] = BackdropPainter.barRanges[i][6] + 1;
+                            if (BackdropPainter.enemies[i][7] > 30) {
+                                BackdropPainter.enemies[i][6] = BackdropPainter.enemies[i][6] + 1;
                             }
                         }
-                        if (BackdropPainter.barRanges[i][5] == 4) {
-                            BackdropPainter.barRanges[i][9] = 185;
-                            if (BackdropPainter.barRanges[i][1] >> 8 < 80) {
-                                if (BackdropPainter.barRanges[i][3] < 341 && BackdropPainter.barRanges[i][7] % 2 == 0) {
-                                    BackdropPainter.barRanges[i][3] = BackdropPainter.barRanges[i][3] + 42;
+                        if (BackdropPainter.enemies[i][5] == 4) {
+                            BackdropPainter.enemies[i][9] = 185;
+                            if (BackdropPainter.enemies[i][1] >> 8 < 80) {
+                                if (BackdropPainter.enemies[i][3] < 341 && BackdropPainter.enemies[i][7] % 2 == 0) {
+                                    BackdropPainter.enemies[i][3] = BackdropPainter.enemies[i][3] + 42;
                                 }
-                            } else if (BackdropPainter.barRanges[i][1] >> 8 > 160 && BackdropPainter.barRanges[i][3] > -341 && BackdropPainter.barRanges[i][7] % 2 == 0) {
-                                BackdropPainter.barRanges[i][3] = BackdropPainter.barRanges[i][3] - 42;
+                            } else if (BackdropPainter.enemies[i][1] >> 8 > 160 && BackdropPainter.enemies[i][3] > -341 && BackdropPainter.enemies[i][7] % 2 == 0) {
+                                BackdropPainter.enemies[i][3] = BackdropPainter.enemies[i][3] - 42;
                             }
-                            if (BackdropPainter.barRanges[i][7] % 180 < 90) {
-                                if (BackdropPainter.barRanges[i][7] % 15 == 0) {
+                            if (BackdropPainter.enemies[i][7] % 180 < 90) {
+                                if (BackdropPainter.enemies[i][7] % 15 == 0) {
                                     int angle = 0;
                                     while (angle < 360) {
-                                        spawnSpark(1, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1023, false, (double) angle);
+                                        spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1023, false, (double) angle);
                                         angle += 30;
                                     }
                                 }
-                            } else if (BackdropPainter.barRanges[i][7] % 20 < 10) {
-                                spawnSpark(1, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1705, true, 0.0d);
+                            } else if (BackdropPainter.enemies[i][7] % 20 < 10) {
+                                spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1705, true, 0.0d);
                             }
-                            if (BackdropPainter.barRanges[i][8] < BackdropPainter.barMax / 3) {
-                                BackdropPainter.barRanges[i][6] = 5;
-                                setup();
-                                int points = (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][5] * BackdropPainter.balance) / 100;
-                                BackdropPainter.score2 += points;
-                                addTrail(BackdropPainter.barRanges[i][1], BackdropPainter.barRanges[i][2], points);
+                            if (BackdropPainter.enemies[i][8] < BackdropPainter.barMax / 3) {
+                                BackdropPainter.enemies[i][6] = 5;
+                                startExplosionShake();
+                                int points = (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][5] * BackdropPainter.scoreMultiplier) / 100;
+                                BackdropPainter.score += points;
+                                addScorePopup(BackdropPainter.enemies[i][1], BackdropPainter.enemies[i][2], points);
                             }
-                            BackdropPainter.barRanges[i][11] = BackdropPainter.barRanges[i][3] > 0 ? 0 : 1;
+                            BackdropPainter.enemies[i][11] = BackdropPainter.enemies[i][3] > 0 ? 0 : 1;
                         }
-                        if (BackdropPainter.barRanges[i][5] == 6) {
+                        if (BackdropPainter.enemies[i][5] == 6) {
                             if (Main.frameCount % 6 == 0) {
-                                addParticle(BackdropPainter.barRanges[i][1], BackdropPainter.barRanges[i][2], 250 - Game.randomInt(500), 250 - Game.randomInt(500), 255, 208);
+                                addParticle(BackdropPainter.enemies[i][1], BackdropPainter.enemies[i][2], 250 - Game.randomInt(500), 250 - Game.randomInt(500), 255, 208);
                             }
-                            BackdropPainter.barRanges[i][9] = 186;
-                            BackdropPainter.barRanges[i][4] = 0;
-                            BackdropPainter.barRanges[i][3] = 0;
-                            if (BackdropPainter.barRanges[i][7] % 10 == 0) {
+                            BackdropPainter.enemies[i][9] = 186;
+                            BackdropPainter.enemies[i][4] = 0;
+                            BackdropPainter.enemies[i][3] = 0;
+                            if (BackdropPainter.enemies[i][7] % 10 == 0) {
                                 int angle = 0;
                                 while (angle < 360) {
-                                    spawnSpark(1, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1023, false, (double) (BackdropPainter.barRanges[i][7] + angle));
+                                    spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1023, false, (double) (BackdropPainter.enemies[i][7] + angle));
                                     // A second ring runs at 360 - tick, so two rings of 15 shots
                                     // rotate in opposite directions.
-                                    spawnSpark(1, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1023, false, (double) (360 - BackdropPainter.barRanges[i][7] + angle));
+                                    spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1023, false, (double) (360 - BackdropPainter.enemies[i][7] + angle));
                                     angle += 24;
                                 }
                                 break;
@@ -3819,28 +3819,28 @@ public final class BackdropPainter {
                         }
                         break;
                     case 21:
-                        if (BackdropPainter.barRanges[i][5] == 0 && BackdropPainter.barRanges[i][7] == 50) {
-                            BackdropPainter.barRanges[i][3] = 0;
-                            BackdropPainter.barRanges[i][6] = 1;
-                            BackdropPainter.barRanges[i][9] = BackdropPainter.barRanges[i][1] - BackdropPainter.barRanges[BackdropPainter.gaugeIndex][1];
+                        if (BackdropPainter.enemies[i][5] == 0 && BackdropPainter.enemies[i][7] == 50) {
+                            BackdropPainter.enemies[i][3] = 0;
+                            BackdropPainter.enemies[i][6] = 1;
+                            BackdropPainter.enemies[i][9] = BackdropPainter.enemies[i][1] - BackdropPainter.enemies[BackdropPainter.bossSlot][1];
                         }
-                        if (BackdropPainter.barRanges[i][5] == 1) {
-                            BackdropPainter.barRanges[i][1] = BackdropPainter.barRanges[BackdropPainter.gaugeIndex][1] + BackdropPainter.barRanges[i][9];
-                            if (BackdropPainter.barRanges[i][7] == 20) {
+                        if (BackdropPainter.enemies[i][5] == 1) {
+                            BackdropPainter.enemies[i][1] = BackdropPainter.enemies[BackdropPainter.bossSlot][1] + BackdropPainter.enemies[i][9];
+                            if (BackdropPainter.enemies[i][7] == 20) {
                                 // Once per 40-tick loop this fires a single shot at a random angle
                                 // between 75 and 105.
-                                spawnSpark(0, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 682, false, (double) Game.randomRange(75, 105));
+                                spawnBullet(0, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 682, false, (double) Game.randomRange(75, 105));
                             }
-                            if (BackdropPainter.barRanges[i][7] == 40) {
-                                BackdropPainter.barRanges[i][7] = 0;
+                            if (BackdropPainter.enemies[i][7] == 40) {
+                                BackdropPainter.enemies[i][7] = 0;
                             }
                         }
-                        if (BackdropPainter.barRanges[i][7] % 5 == 0) {
+                        if (BackdropPainter.enemies[i][7] % 5 == 0) {
                             int jitter = scaleByWidth(1024);
-                            Game.spawnParticle(scaleByWidth(BackdropPainter.barRanges[i][1] + Game.randomRange(-jitter, jitter)), scaleToScreen(BackdropPainter.barRanges[i][2] + Game.randomRange(-jitter, jitter)), 0, Game.randomRange(0, 256), 0, 17, Game.randomRange(1536, 2560), Game.randomRange(1536, 2560), (byte) 30, -1, (byte) 2);
+                            Game.spawnParticle(scaleByWidth(BackdropPainter.enemies[i][1] + Game.randomRange(-jitter, jitter)), scaleToScreen(BackdropPainter.enemies[i][2] + Game.randomRange(-jitter, jitter)), 0, Game.randomRange(0, 256), 0, 17, Game.randomRange(1536, 2560), Game.randomRange(1536, 2560), (byte) 30, -1, (byte) 2);
                         }
-                        if (!BackdropPainter.active2[BackdropPainter.gaugeIndex]) {
-                            BackdropPainter.barRanges[i][8] = 0;
+                        if (!BackdropPainter.enemyActive[BackdropPainter.bossSlot]) {
+                            BackdropPainter.enemies[i][8] = 0;
                             break;
                         }
                         break;
@@ -3849,25 +3849,25 @@ public final class BackdropPainter {
                 // pixel; that is why every screen test shifts by 8. For example, an x of 20480 is
                 // pixel 80. Movement is applied after the switch, so a velocity changed above
                 // already moves the slot this frame.
-                BackdropPainter.barRanges[i][1] = BackdropPainter.barRanges[i][1] + BackdropPainter.barRanges[i][3];
-                BackdropPainter.barRanges[i][2] = BackdropPainter.barRanges[i][2] + BackdropPainter.barRanges[i][4];
+                BackdropPainter.enemies[i][1] = BackdropPainter.enemies[i][1] + BackdropPainter.enemies[i][3];
+                BackdropPainter.enemies[i][2] = BackdropPainter.enemies[i][2] + BackdropPainter.enemies[i][4];
                 // Anything lower than pixel 352 is switched off. The hit-point check below still
                 // runs for it this frame.
-                if (BackdropPainter.barRanges[i][2] >> 8 > 352) {
-                    BackdropPainter.active2[i] = false;
+                if (BackdropPainter.enemies[i][2] >> 8 > 352) {
+                    BackdropPainter.enemyActive[i] = false;
                 }
                 // destroyed: award score, scatter debris and play the explosion sound
-                if (BackdropPainter.barRanges[i][8] <= 0) {
-                    int points = (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][5] * BackdropPainter.balance) / 100;
-                    BackdropPainter.score2 += points;
-                    addTrail(BackdropPainter.barRanges[i][1], BackdropPainter.barRanges[i][2], points);
+                if (BackdropPainter.enemies[i][8] <= 0) {
+                    int points = (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][5] * BackdropPainter.scoreMultiplier) / 100;
+                    BackdropPainter.score += points;
+                    addScorePopup(BackdropPainter.enemies[i][1], BackdropPainter.enemies[i][2], points);
                     // objectSizes column 7 selects the debrisTable row. Column 4 of that row is
                     // the piece count, column 0 the position spread, column 1 the speed spread,
                     // and columns 2 and 3 the range for the fifth argument. Column 5 is multiplied
                     // by the piece index.
-                    int debrisRow = BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][7];
+                    int debrisRow = BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][7];
                     for (int piece = 0; piece < debrisTable[debrisRow][4]; piece++) {
-                        addSprite(BackdropPainter.barRanges[i][1] + (debrisTable[debrisRow][0] - Game.randomInt(debrisTable[debrisRow][0] << 1)), BackdropPainter.barRanges[i][2] + (debrisTable[debrisRow][0] - Game.randomInt(debrisTable[debrisRow][0] << 1)), debrisTable[debrisRow][1] - Game.randomInt(debrisTable[debrisRow][1] << 1), debrisTable[debrisRow][1] - Game.randomInt(debrisTable[debrisRow][1] << 1), Game.randomRange(debrisTable[debrisRow][2], debrisTable[debrisRow][3]), debrisTable[debrisRow][5] * piece, debrisTable[debrisRow][6]);
+                        addSpark(BackdropPainter.enemies[i][1] + (debrisTable[debrisRow][0] - Game.randomInt(debrisTable[debrisRow][0] << 1)), BackdropPainter.enemies[i][2] + (debrisTable[debrisRow][0] - Game.randomInt(debrisTable[debrisRow][0] << 1)), debrisTable[debrisRow][1] - Game.randomInt(debrisTable[debrisRow][1] << 1), debrisTable[debrisRow][1] - Game.randomInt(debrisTable[debrisRow][1] << 1), Game.randomRange(debrisTable[debrisRow][2], debrisTable[debrisRow][3]), debrisTable[debrisRow][5] * piece, debrisTable[debrisRow][6]);
                     }
                     // Rows with column 6 equal to 0 play sound 6 when column 3 equals narrowMax
                     // and sound 7 otherwise. All other rows play sound 5.
@@ -3879,26 +3879,26 @@ public final class BackdropPainter {
                         SndManager.play(5, false);
                     }
                     // Types 2 and 15 release one last flagged shot when destroyed.
-                    if (BackdropPainter.barRanges[i][0] == 2 || BackdropPainter.barRanges[i][0] == 15) {
-                        spawnSpark(0, BackdropPainter.barRanges[i][1] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][2] << 8), BackdropPainter.barRanges[i][2] + (BackdropPainter.objectSizes[BackdropPainter.barRanges[i][0]][3] << 8), 1705, true, 0.0d);
+                    if (BackdropPainter.enemies[i][0] == 2 || BackdropPainter.enemies[i][0] == 15) {
+                        spawnBullet(0, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1705, true, 0.0d);
                     }
-                    BackdropPainter.active2[i] = false;
-                    // Types 1, 7 and 14 call spawnBurst with droneTypeB at the point where they
+                    BackdropPainter.enemyActive[i] = false;
+                    // Types 1, 7 and 14 call spawnItem with itemTypePower at the point where they
                     // were destroyed.
-                    if (BackdropPainter.barRanges[i][0] == 1 || BackdropPainter.barRanges[i][0] == 7 || BackdropPainter.barRanges[i][0] == 14) {
-                        spawnBurst(BackdropPainter.droneTypeB, BackdropPainter.barRanges[i][1], BackdropPainter.barRanges[i][2]);
+                    if (BackdropPainter.enemies[i][0] == 1 || BackdropPainter.enemies[i][0] == 7 || BackdropPainter.enemies[i][0] == 14) {
+                        spawnItem(BackdropPainter.itemTypePower, BackdropPainter.enemies[i][1], BackdropPainter.enemies[i][2]);
                     }
-                    if (BackdropPainter.barRanges[i][0] == 3 || BackdropPainter.barRanges[i][0] == 8 || BackdropPainter.barRanges[i][0] == 16 || BackdropPainter.barRanges[i][0] == 17 || BackdropPainter.barRanges[i][0] == 5 || BackdropPainter.barRanges[i][0] == 11 || BackdropPainter.barRanges[i][0] == 20) {
-                        setup();
+                    if (BackdropPainter.enemies[i][0] == 3 || BackdropPainter.enemies[i][0] == 8 || BackdropPainter.enemies[i][0] == 16 || BackdropPainter.enemies[i][0] == 17 || BackdropPainter.enemies[i][0] == 5 || BackdropPainter.enemies[i][0] == 11 || BackdropPainter.enemies[i][0] == 20) {
+                        startExplosionShake();
                     }
                     // Destroying type 5, 11 or 20 switches Main to state 25 and resets all 128
                     // entries of bulletReady and particles. Both arrays must therefore have at
                     // least 128 rows.
-                    if (BackdropPainter.barRanges[i][0] == 5 || BackdropPainter.barRanges[i][0] == 11 || BackdropPainter.barRanges[i][0] == 20) {
+                    if (BackdropPainter.enemies[i][0] == 5 || BackdropPainter.enemies[i][0] == 11 || BackdropPainter.enemies[i][0] == 20) {
                         Main.setState(25);
                         for (int j = 0; j < 128; j++) {
                             BackdropPainter.bulletReady[j] = true;
-                            BackdropPainter.particles[j][5] = 0;
+                            BackdropPainter.bullets[j][5] = 0;
                         }
                     }
                 }
@@ -3907,28 +3907,28 @@ public final class BackdropPainter {
                 // incremented before the switch, the first frame of every state sees [7] == 1.
                 // That is why checks such as "[7] == 1" fire exactly once on entering a state, and
                 // why code that sets [7] = 0 makes the next frame behave like a fresh entry.
-                if (BackdropPainter.barRanges[i][5] != BackdropPainter.barRanges[i][6]) {
-                    BackdropPainter.barRanges[i][5] = BackdropPainter.barRanges[i][6];
-                    BackdropPainter.barRanges[i][7] = 0;
+                if (BackdropPainter.enemies[i][5] != BackdropPainter.enemies[i][6]) {
+                    BackdropPainter.enemies[i][5] = BackdropPainter.enemies[i][6];
+                    BackdropPainter.enemies[i][7] = 0;
                 }
                 // track the horizontally nearest, the lowest and the closest target
                 if (BackdropPainter.objectHittable[i]) {
                     // The first eligible slot seeds all three choices, so the comparisons below
                     // always index a valid row.
-                    if (BackdropPainter.comboCount == -1) {
-                        BackdropPainter.comboCount = i;
-                        BackdropPainter.keyState = i;
+                    if (BackdropPainter.nearestEnemySlot == -1) {
+                        BackdropPainter.nearestEnemySlot = i;
+                        BackdropPainter.lowestEnemySlot = i;
                         BackdropPainter.targetIndex = i;
                     }
-                    // The strict comparisons keep the earlier slot on ties. keyState keeps the
+                    // The strict comparisons keep the earlier slot on ties. lowestEnemySlot keeps the
                     // largest y, which is the lowest object on screen.
-                    if (Math.abs(BackdropPainter.barRanges[i][1] - BackdropPainter.playerX) < Math.abs(BackdropPainter.barRanges[BackdropPainter.comboCount][1] - BackdropPainter.playerX)) {
-                        BackdropPainter.comboCount = i;
+                    if (Math.abs(BackdropPainter.enemies[i][1] - BackdropPainter.playerX) < Math.abs(BackdropPainter.enemies[BackdropPainter.nearestEnemySlot][1] - BackdropPainter.playerX)) {
+                        BackdropPainter.nearestEnemySlot = i;
                     }
-                    if (BackdropPainter.barRanges[i][2] > BackdropPainter.barRanges[BackdropPainter.keyState][2]) {
-                        BackdropPainter.keyState = i;
+                    if (BackdropPainter.enemies[i][2] > BackdropPainter.enemies[BackdropPainter.lowestEnemySlot][2]) {
+                        BackdropPainter.lowestEnemySlot = i;
                     }
-                    if (manhattan(BackdropPainter.playerX, BackdropPainter.barRanges[i][1], BackdropPainter.playerY, BackdropPainter.barRanges[i][2]) < manhattan(BackdropPainter.playerX, BackdropPainter.barRanges[BackdropPainter.targetIndex][1], BackdropPainter.playerY, BackdropPainter.barRanges[BackdropPainter.targetIndex][2])) {
+                    if (manhattan(BackdropPainter.playerX, BackdropPainter.enemies[i][1], BackdropPainter.playerY, BackdropPainter.enemies[i][2]) < manhattan(BackdropPainter.playerX, BackdropPainter.enemies[BackdropPainter.targetIndex][1], BackdropPainter.playerY, BackdropPainter.enemies[BackdropPainter.targetIndex][2])) {
                         BackdropPainter.targetIndex = i;
                     }
                 }
@@ -3937,47 +3937,47 @@ public final class BackdropPainter {
         }
         // spawn the scheduled entries whose start time has been reached
         if (BackdropPainter.mode != 2) {
-            int scheduleRow = BackdropPainter.holdTime;
+            int scheduleRow = BackdropPainter.scheduleIndex;
             // Rows of frameTable[stageIndex] must be sorted by their start time in column 0,
             // because the loop stops at the first row still in the future. Several rows with the
             // same start time all spawn in the same frame. The loop never reaches the last row, so
-            // that row is never spawned. scheduleRow starts at holdTime and moves in step with it, so both
+            // that row is never spawned. scheduleRow starts at scheduleIndex and moves in step with it, so both
             // always name the same row.
-            while (scheduleRow < frameTable[BackdropPainter.stageIndex].length - 1 && frameTable[BackdropPainter.stageIndex][BackdropPainter.holdTime][0] <= BackdropPainter.frame) {
+            while (scheduleRow < frameTable[BackdropPainter.stageIndex].length - 1 && frameTable[BackdropPainter.stageIndex][BackdropPainter.scheduleIndex][0] <= BackdropPainter.scrollY) {
                 // Arguments are taken from the row out of column order: column 5 goes first, then
                 // columns 1 to 4, then column 6.
-                spawnProjectile(frameTable[BackdropPainter.stageIndex][BackdropPainter.holdTime][5], frameTable[BackdropPainter.stageIndex][BackdropPainter.holdTime][1], frameTable[BackdropPainter.stageIndex][BackdropPainter.holdTime][2], frameTable[BackdropPainter.stageIndex][BackdropPainter.holdTime][3], frameTable[BackdropPainter.stageIndex][BackdropPainter.holdTime][4], frameTable[BackdropPainter.stageIndex][BackdropPainter.holdTime][6]);
+                spawnEnemy(frameTable[BackdropPainter.stageIndex][BackdropPainter.scheduleIndex][5], frameTable[BackdropPainter.stageIndex][BackdropPainter.scheduleIndex][1], frameTable[BackdropPainter.stageIndex][BackdropPainter.scheduleIndex][2], frameTable[BackdropPainter.stageIndex][BackdropPainter.scheduleIndex][3], frameTable[BackdropPainter.stageIndex][BackdropPainter.scheduleIndex][4], frameTable[BackdropPainter.stageIndex][BackdropPainter.scheduleIndex][6]);
                 scheduleRow++;
-                BackdropPainter.holdTime++;
+                BackdropPainter.scheduleIndex++;
             }
         }
     }
 
 	// Positions are stored in 24.8 fixed point, hence the >> 8 before scaling to the screen.
-	private static void drawEffectObjects(Canvas g, Paint p) {
+	private static void drawShots(Canvas g, Paint p) {
 		// Loop bounds here and in the other draw methods must match the lengths of the arrays they
 		// index.
 		for (int i = 0; i < 50; i++) {
-			if (!animDone[i]) continue;
-			int screenX = scaleByWidth(objects[i][1] >> 8);
-			int screenY = scaleToScreen(objects[i][2] >> 8);
+			if (!shotActive[i]) continue;
+			int screenX = scaleByWidth(shots[i][1] >> 8);
+			int screenY = scaleToScreen(shots[i][2] >> 8);
 			// Type 0 is drawn at the object's own position and type 1 is anchored to the player.
 			// Any other value draws nothing.
-			if (objects[i][7] == 0) {
-				final int kind = objects[i][0];
+			if (shots[i][7] == 0) {
+				final int kind = shots[i][0];
 
 				switch (kind) {
 				case 0:
 				{
-					int h = scaleToScreen(objects[i][6]+4);
-					int offsetY = scaleToScreen(objects[i][6]);
-					for(int column = 0; column < objects[i][6]+1; column++) {
-						int offsetX = 1 - objects[i][6] * mediumFrames + longFrames * column;
-						p.setColor(palette[objects[i][0]][2]);
+					int h = scaleToScreen(shots[i][6]+4);
+					int offsetY = scaleToScreen(shots[i][6]);
+					for(int column = 0; column < shots[i][6]+1; column++) {
+						int offsetX = 1 - shots[i][6] * mediumFrames + longFrames * column;
+						p.setColor(palette[shots[i][0]][2]);
 						g.drawRect(screenX - offsetX, screenY + offsetY*1, screenX - offsetX + routeLimit, screenY + offsetY*1 + h, p);
-						p.setColor(palette[objects[i][0]][1]);
+						p.setColor(palette[shots[i][0]][1]);
 						g.drawRect(screenX - offsetX, screenY + (offsetY>>1), screenX - offsetX + routeLimit, screenY + offsetY*1 + (h>>1), p);
-						p.setColor(palette[objects[i][0]][0]);
+						p.setColor(palette[shots[i][0]][0]);
 						g.drawRect(screenX - offsetX, screenY, screenX - offsetX + routeLimit, screenY + (h>>1), p);
 					}
 
@@ -3987,72 +3987,72 @@ public final class BackdropPainter {
 				{
 					// The larger dark rectangle is drawn first so the smaller one on top leaves a
 					// border.
-					int halfWidth = scaleByWidth((objects[i][6]+4)*2);
-					int halfHeight = scaleToScreen(objects[i][6]+2);
-					p.setColor(palette[objects[i][0]][2] );
-					Game.drawRoundedRect(g, p, screenX, screenY, halfWidth, halfHeight);
-					halfWidth = scaleByWidth((objects[i][6]+2)*2);
-					halfHeight = scaleToScreen(objects[i][6]);
-					p.setColor(palette[objects[i][0]][0] );
-					Game.drawRoundedRect(g, p, screenX, screenY, halfWidth, halfHeight);
+					int halfWidth = scaleByWidth((shots[i][6]+4)*2);
+					int halfHeight = scaleToScreen(shots[i][6]+2);
+					p.setColor(palette[shots[i][0]][2] );
+					Game.fillOval(g, p, screenX, screenY, halfWidth, halfHeight);
+					halfWidth = scaleByWidth((shots[i][6]+2)*2);
+					halfHeight = scaleToScreen(shots[i][6]);
+					p.setColor(palette[shots[i][0]][0] );
+					Game.fillOval(g, p, screenX, screenY, halfWidth, halfHeight);
 
 				}
 				break;
 				case 2:
 				{
-					int halfWidth = scaleByWidth((objects[i][6] + 1)*2);
-					int halfHeight = scaleToScreen((objects[i][6] + 1)*4);
-					p.setColor(palette[objects[i][0]][2] );
-					Game.drawRoundedRect(g, p, screenX, screenY, halfWidth, halfHeight);
+					int halfWidth = scaleByWidth((shots[i][6] + 1)*2);
+					int halfHeight = scaleToScreen((shots[i][6] + 1)*4);
+					p.setColor(palette[shots[i][0]][2] );
+					Game.fillOval(g, p, screenX, screenY, halfWidth, halfHeight);
 
-					halfWidth = scaleByWidth((objects[i][6] + 1) + ((objects[i][6] + 1)>>1));
-					halfHeight = scaleToScreen((objects[i][6] + 1)*2);
-					int offsetY = scaleToScreen((objects[i][6] + 1));
-					p.setColor(palette[objects[i][0]][1] );
-					Game.drawRoundedRect(g, p, screenX, screenY - offsetY, halfWidth, halfHeight);
-					halfWidth = scaleByWidth(objects[i][6] + 1);
-					halfHeight = scaleToScreen(objects[i][6] + 1);
-					p.setColor(palette[objects[i][0]][0] );
-					Game.drawRoundedRect(g, p, screenX, screenY - offsetY, halfWidth, halfHeight);
+					halfWidth = scaleByWidth((shots[i][6] + 1) + ((shots[i][6] + 1)>>1));
+					halfHeight = scaleToScreen((shots[i][6] + 1)*2);
+					int offsetY = scaleToScreen((shots[i][6] + 1));
+					p.setColor(palette[shots[i][0]][1] );
+					Game.fillOval(g, p, screenX, screenY - offsetY, halfWidth, halfHeight);
+					halfWidth = scaleByWidth(shots[i][6] + 1);
+					halfHeight = scaleToScreen(shots[i][6] + 1);
+					p.setColor(palette[shots[i][0]][0] );
+					Game.fillOval(g, p, screenX, screenY - offsetY, halfWidth, halfHeight);
 				}
 				break;
 				}
-			} else if (objects[i][7] == 1) {
+			} else if (shots[i][7] == 1) {
 				int playerScreenX = scaleByWidth(playerX>>8);
 				int playerScreenY = scaleToScreen(playerY>>8);
-				final int kind = objects[i][0];
+				final int kind = shots[i][0];
 
 				switch (kind) {
 				case 0:
 				// While index 5 is below 15, a jagged triangle marker is shown; after that the
 				// curve replaces it.
-				if (objects[i][5] < 15)
+				if (shots[i][5] < 15)
 				{
 					int xPos = scaleByWidth(playerX>>8);
 					int yPos = scaleToScreen(playerY>>8);
 					int markerWidth = scaleByWidth(Game.markerWidth);
 					int markerHeight = scaleToScreen(Game.markerHeight);
-					final int thickness = (coins>>1)+1;
-					Game.drawJaggedLine(g, p, xPos-markerWidth, yPos, xPos, yPos-markerHeight, thickness, palette[objects[i][0]][0]);
-					Game.drawJaggedLine(g, p, xPos+markerWidth, yPos, xPos, yPos-markerHeight, thickness, palette[objects[i][0]][0]);
-					Game.drawJaggedLine(g, p, xPos-markerWidth, yPos, xPos+markerWidth, yPos, thickness, palette[objects[i][0]][0]);
+					final int thickness = (powerLevel>>1)+1;
+					Game.drawJaggedLine(g, p, xPos-markerWidth, yPos, xPos, yPos-markerHeight, thickness, palette[shots[i][0]][0]);
+					Game.drawJaggedLine(g, p, xPos+markerWidth, yPos, xPos, yPos-markerHeight, thickness, palette[shots[i][0]][0]);
+					Game.drawJaggedLine(g, p, xPos-markerWidth, yPos, xPos+markerWidth, yPos, thickness, palette[shots[i][0]][0]);
 				}
 				else
 				{
-					// White flash on every 8th frame. Its alpha grows with coins, e.g. coins = 2
+					// White flash on every 8th frame. Its alpha grows with powerLevel, e.g. powerLevel = 2
 					// gives 60.
 					if(Main.frameCount%8 == 0)
 					{
-						Game.drawAlphaRect(g, p, 0, Game.screenWidth, Game.screenHeight, 0xffffff, coins * 20 + 20);
+						Game.drawAlphaRect(g, p, 0, Game.screenWidth, Game.screenHeight, 0xffffff, powerLevel * 20 + 20);
 					}
 					if (targetIndex != -1)
 					{
-						int targetScreenX = scaleByWidth(barRanges[targetIndex][1]>>8);
-						int targetScreenY = scaleToScreen(barRanges[targetIndex][2]>>8);
+						int targetScreenX = scaleByWidth(enemies[targetIndex][1]>>8);
+						int targetScreenY = scaleToScreen(enemies[targetIndex][2]>>8);
 						// Manhattan distance in pixels divided by 26, plus 1, so segments is at
 						// least 1 even when the target is closer than 26 pixels. For example, 130
 						// px gives 6.
-						int segments = ((manhattan(playerX, barRanges[targetIndex][1], playerY, barRanges[targetIndex][2])>>8) / 26);
+						int segments = ((manhattan(playerX, enemies[targetIndex][1], playerY, enemies[targetIndex][2])>>8) / 26);
 						segments +=1;
 						// The curve is rebuilt and the sound replayed only every 20th frame. The
 						// other frames animate the existing curve.
@@ -4063,15 +4063,15 @@ public final class BackdropPainter {
 						// Only passes 0 and 2 draw here, and 1 and 3 in the next loop. Coins
 						// beyond 4 add no extra thick passes, and the thin curve is drawn last so
 						// it sits on top.
-						for (int pass = 0; pass < coins; pass++) {
+						for (int pass = 0; pass < powerLevel; pass++) {
 							if(pass == 0 || pass == 2)
-							Game.drawAnimatedCurve(g, p, playerScreenX, playerScreenY, targetScreenX, targetScreenY, 1, segments, palette[objects[i][0]][2], Game.UI_BORDER_THICK);
+							Game.drawAnimatedCurve(g, p, playerScreenX, playerScreenY, targetScreenX, targetScreenY, 1, segments, palette[shots[i][0]][2], Game.CURVE_JITTER_LARGE);
 						}
-						for (int pass = 0; pass < coins; pass++) {
+						for (int pass = 0; pass < powerLevel; pass++) {
 							if(pass == 1 || pass == 3)
-							Game.drawAnimatedCurve(g, p, playerScreenX, playerScreenY, targetScreenX, targetScreenY, 1, segments, palette[2][1], Game.UI_BORDER_THICK);
+							Game.drawAnimatedCurve(g, p, playerScreenX, playerScreenY, targetScreenX, targetScreenY, 1, segments, palette[2][1], Game.CURVE_JITTER_LARGE);
 						}
-						Game.drawAnimatedCurve(g, p, playerScreenX, playerScreenY, targetScreenX, targetScreenY, (coins>>1)+1, segments, palette[objects[i][0]][0], Game.UI_BORDER_THIN);
+						Game.drawAnimatedCurve(g, p, playerScreenX, playerScreenY, targetScreenX, targetScreenY, (powerLevel>>1)+1, segments, palette[shots[i][0]][0], Game.CURVE_JITTER_SMALL);
 					}
 					else
 					{
@@ -4083,15 +4083,15 @@ public final class BackdropPainter {
 							Game.initCurve(playerScreenX, playerScreenY, playerScreenX, -10, segments);
 							SndManager.play(9, false);
 						}
-						for (int pass = 0; pass < coins; pass++) {
+						for (int pass = 0; pass < powerLevel; pass++) {
 							if(pass == 0 || pass == 2)
-							Game.drawAnimatedCurve(g, p, playerScreenX, playerScreenY, playerScreenX, -10, 1, segments, palette[objects[i][0]][2], Game.UI_BORDER_THICK);
+							Game.drawAnimatedCurve(g, p, playerScreenX, playerScreenY, playerScreenX, -10, 1, segments, palette[shots[i][0]][2], Game.CURVE_JITTER_LARGE);
 						}
-						for (int pass = 0; pass < coins; pass++) {
+						for (int pass = 0; pass < powerLevel; pass++) {
 							if(pass == 1 || pass == 3)
-							Game.drawAnimatedCurve(g, p, playerScreenX, playerScreenY, playerScreenX, -10, 1, segments, palette[2][1], Game.UI_BORDER_THICK);
+							Game.drawAnimatedCurve(g, p, playerScreenX, playerScreenY, playerScreenX, -10, 1, segments, palette[2][1], Game.CURVE_JITTER_LARGE);
 						}
-						Game.drawAnimatedCurve(g, p, playerScreenX, playerScreenY, playerScreenX, -10, (coins>>1)+1, segments, palette[objects[i][0]][0], Game.UI_BORDER_THIN);
+						Game.drawAnimatedCurve(g, p, playerScreenX, playerScreenY, playerScreenX, -10, (powerLevel>>1)+1, segments, palette[shots[i][0]][0], Game.CURVE_JITTER_SMALL);
 					}
 
 				}
@@ -4102,7 +4102,7 @@ public final class BackdropPainter {
 					g.save();
 					g.clipRect(0, 0, Game.screenWidth, scaleToScreen(playerY>>8));
 					for (int row = 1; row < (playerScreenY - screenY)/stepHeight + 1; row++) {
-						int rowWidth = Game.screenWidth / 60 + row + objects[i][6] * row / 3;
+						int rowWidth = Game.screenWidth / 60 + row + shots[i][6] * row / 3;
 						// The scroll offset wraps every stepHeight pixels, so rows move up
 						// continuously without drifting away.
 						int rowOffset = stepHeight * row - (Main.frameCount * 6) % stepHeight;
@@ -4113,15 +4113,15 @@ public final class BackdropPainter {
 						int left = playerScreenX - baseWidth + (waveOffsets[(Main.frameCount + row)%routeStart]<<1);
 
 						int top = playerScreenY - rowOffset;
-						p.setColor(palette[objects[i][0]][2]);
+						p.setColor(palette[shots[i][0]][2]);
 						// Each row further from the player is fainter. For example, row 1 gives
 						// 242 and row 10 gives 170.
 						p.setAlpha(0xfa - (row << 3));
 						g.drawRect(left + (stripWidth), top - 3, left + baseWidth, top - 3 + stepHeight, p);
-						p.setColor(palette[objects[i][0]][3]);
+						p.setColor(palette[shots[i][0]][3]);
 						p.setAlpha(0xfa - (row << 3));
 						g.drawRect(left + baseWidth, top - 3, left + (stripWidth) + baseWidth, top - 3 + stepHeight, p);
-						p.setColor(palette[objects[i][0]][0]);
+						p.setColor(palette[shots[i][0]][0]);
 						p.setStyle(Paint.Style.STROKE);
 						p.setAlpha(200);
 						int angle = (Main.frameCount + row ) * 18;
@@ -4131,7 +4131,7 @@ public final class BackdropPainter {
 						g.drawArc(new RectF(left - 1, top - (stepHeight>>2) - 1, baseWidth*2+  left + 1, top+(stepHeight>>2) + 1), ((angle+360)%360), 180+ 35, false, p);
 						g.drawArc(new RectF(left - 3, top - (stepHeight>>2) - 2, baseWidth*2+  left + 2, top+(stepHeight>>2) + 3), ((angle+360)%360), 180+ 90, false, p);
 						p.setStyle(Paint.Style.FILL);
-						p.setColor(palette[objects[i][0]][1]);
+						p.setColor(palette[shots[i][0]][1]);
 						g.drawRect(baseWidth*2 + left - 4, top + 3, baseWidth*2+  left - 4+3, top + 3 + 1, p);
 						g.drawRect(baseWidth*2 + left - 5, top + 4, baseWidth*2+  left - 5+2, top + 4 + 1, p);
 						if(Game.randomInt(30) == 0){
@@ -4139,10 +4139,10 @@ public final class BackdropPainter {
 							// velocity and acceleration signs are mirrored.
 							if((Main.frameCount %2)==0) {
 								int particleSize = Game.randomRange(512, 1024);
-								Game.spawnParticle(playerX + (rowWidth << 8), playerY - (rowOffset << 8), -Game.randomRange(256, 512), -Game.randomRange(256, 512), -50, 0, particleSize, particleSize, (byte)30, palette[objects[i][0]][(Main.frameCount % 3)+1], (byte) 0);
+								Game.spawnParticle(playerX + (rowWidth << 8), playerY - (rowOffset << 8), -Game.randomRange(256, 512), -Game.randomRange(256, 512), -50, 0, particleSize, particleSize, (byte)30, palette[shots[i][0]][(Main.frameCount % 3)+1], (byte) 0);
 							} else {
 								int particleSize = Game.randomRange(512, 1024);
-								Game.spawnParticle(playerX + (rowWidth << 8), playerY - (rowOffset << 8), Game.randomRange(256, 512), -Game.randomRange(256, 512), 50, 0, particleSize, particleSize, (byte)30, palette[objects[i][0]][(Main.frameCount % 3)+1], (byte) 0);
+								Game.spawnParticle(playerX + (rowWidth << 8), playerY - (rowOffset << 8), Game.randomRange(256, 512), -Game.randomRange(256, 512), 50, 0, particleSize, particleSize, (byte)30, palette[shots[i][0]][(Main.frameCount % 3)+1], (byte) 0);
 							}
 						}
 					}
@@ -4154,37 +4154,37 @@ public final class BackdropPainter {
 					// 15 it is pulled back to (index 6 × 4) + 12, so the beam pulses within a
 					// three-step band. For example, index 6 = 2 gives a limit of 23 and a reset
 					// value of 20.
-					if(objects[i][5] > (objects[i][6]<<2) + 15){
-						objects[i][5] = (objects[i][6]<<2) + 12;
+					if(shots[i][5] > (shots[i][6]<<2) + 15){
+						shots[i][5] = (shots[i][6]<<2) + 12;
 					}
-					int beamHalfWidth = scaleByWidth(objects[i][5]>>1);
-					int outerSize = scaleToScreen(objects[i][5]+6);
+					int beamHalfWidth = scaleByWidth(shots[i][5]>>1);
+					int outerSize = scaleToScreen(shots[i][5]+6);
 
-					p.setColor(palette[objects[i][0]][(Main.frameCount % 3)+2]);
+					p.setColor(palette[shots[i][0]][(Main.frameCount % 3)+2]);
 					g.drawRect(playerScreenX - beamHalfWidth, screenY, beamHalfWidth + playerScreenX, playerScreenY, p);
-					Game.drawRoundedRect(g, p, playerScreenX, playerScreenY, outerSize, outerSize);
+					Game.fillOval(g, p, playerScreenX, playerScreenY, outerSize, outerSize);
 
-					beamHalfWidth = scaleByWidth((objects[i][5] - (objects[i][5] >> 2))>>1);
-					p.setColor(palette[objects[i][0]][(Main.frameCount % 3)+1]);
+					beamHalfWidth = scaleByWidth((shots[i][5] - (shots[i][5] >> 2))>>1);
+					p.setColor(palette[shots[i][0]][(Main.frameCount % 3)+1]);
 					g.drawRect(playerScreenX - beamHalfWidth, screenY, beamHalfWidth + playerScreenX, playerScreenY, p);
-					Game.drawRoundedRect(g, p, playerScreenX, playerScreenY, outerSize>>1, outerSize>>1);
+					Game.fillOval(g, p, playerScreenX, playerScreenY, outerSize>>1, outerSize>>1);
 
-					beamHalfWidth = scaleByWidth(objects[i][5]>>2);
-					int innerSize = scaleToScreen(objects[i][5]);
-					p.setColor(palette[objects[i][0]][(Main.frameCount % 3)+0]);
+					beamHalfWidth = scaleByWidth(shots[i][5]>>2);
+					int innerSize = scaleToScreen(shots[i][5]);
+					p.setColor(palette[shots[i][0]][(Main.frameCount % 3)+0]);
 					g.drawRect(playerScreenX - beamHalfWidth, screenY, beamHalfWidth + playerScreenX, playerScreenY, p);
-					Game.drawRoundedRect(g, p, playerScreenX, playerScreenY, innerSize, innerSize);
+					Game.fillOval(g, p, playerScreenX, playerScreenY, innerSize, innerSize);
 
 					int particleSize = Game.randomRange(512, 1024);
 					// Walks from the object's y down to the player's y in steps of 1280, which is
 					// 5 pixels in 24.8 fixed point. The particles therefore line the beam's two
 					// edges at half its width.
-					for (int pathY = objects[i][2]; pathY < playerY; pathY += 1280) {
+					for (int pathY = shots[i][2]; pathY < playerY; pathY += 1280) {
 						if(Game.randomInt(60) == 0){
-							Game.spawnParticle(playerX - ((objects[i][5]>>1) << 8), pathY, -256, -256, 17, 17, particleSize, particleSize, (byte)15, palette[objects[i][0]][(Main.frameCount % 3)+1], (byte) 0);
+							Game.spawnParticle(playerX - ((shots[i][5]>>1) << 8), pathY, -256, -256, 17, 17, particleSize, particleSize, (byte)15, palette[shots[i][0]][(Main.frameCount % 3)+1], (byte) 0);
 						}
 						if(Game.randomInt(60) == 1){
-							Game.spawnParticle(playerX + ((objects[i][5]>>1) << 8), pathY, 256, -256, -17, 17, particleSize, particleSize, (byte)15, palette[objects[i][0]][(Main.frameCount % 3)+1], (byte) 0);
+							Game.spawnParticle(playerX + ((shots[i][5]>>1) << 8), pathY, 256, -256, -17, 17, particleSize, particleSize, (byte)15, palette[shots[i][0]][(Main.frameCount % 3)+1], (byte) 0);
 						}
 					}
 					break;
@@ -4193,27 +4193,27 @@ public final class BackdropPainter {
 		}
 	}
 
-	private static void setup() {
-		gameOver = true;
+	private static void startExplosionShake() {
+		shaking = true;
 		shakePower = scaleByWidth(2048);
-		Game.vibrate2(320);
+		Game.vibrate(320);
 		flashActive = true;
 		maxSize = 1024;
 		maxAlpha = 255;
 		maxLevel = 31;
 	}
 
-	private static void drawParticles(Canvas g, Paint p) {
+	private static void drawBullets(Canvas g, Paint p) {
 
 		for (int i = 0; i < 128; i++) {
 			if (!bulletActive[i]) continue;
-			int screenX = scaleByWidth(particles[i][1] >> 8);
-			int screenY = scaleToScreen(particles[i][2] >> 8);
+			int screenX = scaleByWidth(bullets[i][1] >> 8);
+			int screenY = scaleToScreen(bullets[i][2] >> 8);
 			if (!bulletReady[i]) {
-				switch (particles[i][0]) {
+				switch (bullets[i][0]) {
 				case 0:
 				{
-					p.setColor(kickTable[2][Main.frameCount % 2]);
+					p.setColor(bulletColors[2][Main.frameCount % 2]);
 					Game.drawTriangle(g, p, screenX + bulletShapes[i][0], screenY + bulletShapes[i][1],
 							screenX + bulletShapes[i][2], screenY + bulletShapes[i][3],
 							screenX + bulletShapes[i][4], screenY + bulletShapes[i][5]);
@@ -4221,31 +4221,31 @@ public final class BackdropPainter {
 				break;
 				case 1:
 				{
-					int size = lineHeight + scaleByWidth(particles[i][5] % 4);
-					p.setColor(kickTable[2][1]);
-					Game.drawRoundedRect(g, p, screenX, screenY, size >> 1, size >> 1);
-					size = halfLineHeight + scaleByWidth(particles[i][5] % 4);
-					p.setColor(kickTable[2][0]);
-					Game.drawRoundedRect(g, p, screenX, screenY, size >> 1, size >> 1);
+					int size = lineHeight + scaleByWidth(bullets[i][5] % 4);
+					p.setColor(bulletColors[2][1]);
+					Game.fillOval(g, p, screenX, screenY, size >> 1, size >> 1);
+					size = halfLineHeight + scaleByWidth(bullets[i][5] % 4);
+					p.setColor(bulletColors[2][0]);
+					Game.fillOval(g, p, screenX, screenY, size >> 1, size >> 1);
 				}
 				break;
 				}
 			} else {
-				switch (particles[i][0]) {
+				switch (bullets[i][0]) {
 				case 0:
 				case 1:
 				{
-					int size = lineHeight - particles[i][5];
+					int size = lineHeight - bullets[i][5];
 					// Fades out as index 5 grows toward lineHeight. For example, lineHeight 20 and
 					// index 5 = 10 give 128. setColor replaces the alpha, so it is set after each colour.
-					int fade = 0xff - particles[i][5] * (0xff) / lineHeight;
-					p.setColor(kickTable[2][1]);
+					int fade = 0xff - bullets[i][5] * (0xff) / lineHeight;
+					p.setColor(bulletColors[2][1]);
 					p.setAlpha(fade);
-					Game.drawRoundedRect(g, p, screenX, screenY, size, size);
-					p.setColor(kickTable[2][0]);
+					Game.fillOval(g, p, screenX, screenY, size, size);
+					p.setColor(bulletColors[2][0]);
 					p.setAlpha(fade);
 					Game.drawRoundRectStroke(g, p, screenX, screenY, size, size);
-					size = halfLineHeight + particles[i][5];
+					size = halfLineHeight + bullets[i][5];
 					// Alpha is restored before the last outline so the outer ring stays opaque.
 					p.setAlpha(0xff);
 					Game.drawRoundRectStroke(g, p, screenX, screenY, size, size);
@@ -4258,7 +4258,7 @@ public final class BackdropPainter {
 
 	private static void drawSparks(Canvas g, Paint p) {
 		for (int i = 0; i < 32; i++) {
-			if (!cacheValid[i]) continue;
+			if (!sparkActive[i]) continue;
 			int screenX = scaleByWidth(sparks[i][0] >> 8);
 			int screenY = scaleToScreen(sparks[i][1] >> 8);
 
@@ -4267,56 +4267,56 @@ public final class BackdropPainter {
 				sparks[i][8]--;
 			}else{
 				p.setColor(sparks[i][7]);
-				Game.drawRoundedRect(g, p, screenX, screenY, sparks[i][6]>>1, sparks[i][6]>>1);
+				Game.fillOval(g, p, screenX, screenY, sparks[i][6]>>1, sparks[i][6]>>1);
 			}
 		}
 	}
 
 	private static void drawScorePopups(Canvas g, Paint p) {
 		for (int i = 0; i < 24; i++) {
-			if (!cellCounted[i]) continue;
-			int screenX = scaleByWidth(cellCounters[i][0] >> 8);
-			int screenY = scaleToScreen(cellCounters[i][1] >> 8);
-			// The base size grows with balance. A balance of 500 doubles it.
-			float fontSize = Game.fontSizes[Main.screenType][2] + Game.fontSizes[Main.screenType][2]*balance/500;
+			if (!scorePopupActive[i]) continue;
+			int screenX = scaleByWidth(scorePopups[i][0] >> 8);
+			int screenY = scaleToScreen(scorePopups[i][1] >> 8);
+			// The base size grows with scoreMultiplier. A scoreMultiplier of 500 doubles it.
+			float fontSize = Game.fontSizes[Main.screenType][2] + Game.fontSizes[Main.screenType][2]*scoreMultiplier/500;
 			// A black copy is drawn one pixel down-right first, as a shadow under the yellow text.
 			// Index 4 sets the alpha of both.
-			p.setARGB(cellCounters[i][4], 0x00,0x00,0x00);
-			Game.drawTextCentered(g, p, "+"+cellCounters[i][3], screenX+1, screenY+1, fontSize);
-			p.setARGB(cellCounters[i][4], 0xFF,0xFF,0x14);
-			Game.drawTextCentered(g, p, "+"+cellCounters[i][3], screenX, screenY, fontSize);
+			p.setARGB(scorePopups[i][4], 0x00,0x00,0x00);
+			Game.drawTextCentered(g, p, "+"+scorePopups[i][3], screenX+1, screenY+1, fontSize);
+			p.setARGB(scorePopups[i][4], 0xFF,0xFF,0x14);
+			Game.drawTextCentered(g, p, "+"+scorePopups[i][3], screenX, screenY, fontSize);
 		}
 	}
 
     // enemy bullets hitting the player, then player shots hitting enemies
-    private static void updateEnemies2() {
+    private static void checkHits() {
         for (int ii = 0; ii < 128; ii++)
         {
             // Hits use strict bounds of 0x400 on each axis. A distance of 0x3FF hits and 0x400
             // misses. Once playerAlive is false, later bullets in the same pass are skipped.
             if (bulletActive[ii] && !bulletReady[ii] && playerAlive &&
-                    particles[ii][1] - playerX < 0x400 &&
-                    particles[ii][1] - playerX > -0x400 &&
-                    particles[ii][2] - playerY < 0x400 &&
-                    particles[ii][2] - playerY > -0x400) {
+                    bullets[ii][1] - playerX < 0x400 &&
+                    bullets[ii][1] - playerX > -0x400 &&
+                    bullets[ii][2] - playerY < 0x400 &&
+                    bullets[ii][2] - playerY > -0x400) {
                 phase = 0x004;
                 animTimer = 0x0000;
-                colorIndex = 0x0000;
-                fallTimer = 0x0000;
+                playerVx = 0x0000;
+                playerVy = 0x0000;
                 active = false;
                 playerAlive = false;
-                lives2 -= 1;
-                fireCooldown = 0x0000;
-                bitCount = 0xB400;
-                boosting = false;
-                bossReady = false;
+                lives -= 1;
+                chargeFireTicks = 0x0000;
+                chargeGauge = 0xB400;
+                chargeReady = false;
+                combatEnabled = false;
                 SndManager.play(4, false);
-                Game.vibrate2(0x1F4);
+                Game.vibrate(0x1F4);
                 // one burst per power level lost
-                for (int kk = 0; kk < coins; kk++)
-                    spawnBurst(droneTypeB, playerX, playerY);
-                // Cleared only after the burst loop, which uses coins as its count.
-                coins = 0x0000;
+                for (int kk = 0; kk < powerLevel; kk++)
+                    spawnItem(itemTypePower, playerX, playerY);
+                // Cleared only after the burst loop, which uses powerLevel as its count.
+                powerLevel = 0x0000;
                 // The bullet is used up, so it cannot hit again on a later frame.
                 bulletActive[ii] = false;
             }
@@ -4325,45 +4325,45 @@ public final class BackdropPainter {
         // player shots
         for (int ii = 0; ii < 50; ii++)
         {
-            if (animDone[ii]) {
+            if (shotActive[ii]) {
                 // drone shot hitting the first object it overlaps
-                if (objects[ii][7] == 0x0000) {
+                if (shots[ii][7] == 0x0000) {
                     // Row 0 of the offset and damage tables serves single shots, and row 1 serves
-                    // continuous attacks. coins indexes the last dimension, so it must stay
+                    // continuous attacks. powerLevel indexes the last dimension, so it must stay
                     // within those tables.
-                    hitOffset = droneHitOffsets[objects[ii][0]][objects[ii][7]][coins];
+                    hitOffset = droneHitOffsets[shots[ii][0]][shots[ii][7]][powerLevel];
                     for (int aa = 0; aa < 24; aa++) {
-                        if (active2[aa] && objectHittable[aa]) {
-                            hitLeft = barRanges[aa][1] - objectSizes[barRanges[aa][0]][0];
-                            hitRight = barRanges[aa][1] + objectSizes[barRanges[aa][0]][0];
+                        if (enemyActive[aa] && objectHittable[aa]) {
+                            hitLeft = enemies[aa][1] - objectSizes[enemies[aa][0]][0];
+                            hitRight = enemies[aa][1] + objectSizes[enemies[aa][0]][0];
 
                             // The hit counts when either side edge of the drone, at x plus or
                             // minus hitOffset, lies strictly inside the object's horizontal span.
-                            if ((objects[ii][1] + hitOffset > hitLeft && objects[ii][1] + hitOffset < hitRight) ||
-                                    (objects[ii][1] - hitOffset > hitLeft && objects[ii][1] - hitOffset < hitRight)) {
-                                hitTop = barRanges[aa][2] - objectSizes[barRanges[aa][0]][1];
-                                hitBottom = barRanges[aa][2] + objectSizes[barRanges[aa][0]][1];
+                            if ((shots[ii][1] + hitOffset > hitLeft && shots[ii][1] + hitOffset < hitRight) ||
+                                    (shots[ii][1] - hitOffset > hitLeft && shots[ii][1] - hitOffset < hitRight)) {
+                                hitTop = enemies[aa][2] - objectSizes[enemies[aa][0]][1];
+                                hitBottom = enemies[aa][2] + objectSizes[enemies[aa][0]][1];
 
-                                if (objects[ii][2] > hitTop && objects[ii][2] < hitBottom) {
-                                    barRanges[aa][8] -= droneDamage[objects[ii][0]][0][coins];
-                                    animDone[ii] = false;
-                                    score2 += 0x000A;
+                                if (shots[ii][2] > hitTop && shots[ii][2] < hitBottom) {
+                                    enemies[aa][8] -= droneDamage[shots[ii][0]][0][powerLevel];
+                                    shotActive[ii] = false;
+                                    score += 0x000A;
                                     comboTimer = 0;
-                                    balance += 1;
-                                    // balance, the score multiplier, is capped at 500.
-                                    if (balance > 0x01F4)
-                                        balance = 0x01F4;
+                                    scoreMultiplier += 1;
+                                    // scoreMultiplier is capped at 500.
+                                    if (scoreMultiplier > 0x01F4)
+                                        scoreMultiplier = 0x01F4;
                                     int offsetX = Game.randomInt(0x0A00) - 0x0500;
                                     int offsetY = Game.randomInt(0x0A00);
                                     for (int st = 0; st < 3; st++) {
                                         int randomVx = Game.randomInt(0x0400);
                                         int randomVy = Game.randomInt(0x0200);
                                         int size = Game.randomRange(0x0300, 0x0600);
-                                        Game.spawnParticle(objects[ii][1] + offsetX, objects[ii][2] + offsetY,
+                                        Game.spawnParticle(shots[ii][1] + offsetX, shots[ii][2] + offsetY,
                                                 randomVx - 0x0200, randomVy + 0x0100, 0, 0, size, size,
-                                                (byte) 10, palette[objects[ii][0]][Game.randomInt(4)], (byte) 0);
+                                                (byte) 10, palette[shots[ii][0]][Game.randomInt(4)], (byte) 0);
                                     }
-                                    barRanges[aa][10] = 1;
+                                    enemies[aa][10] = 1;
                                     // A shot damages at most one object and is spent, so stop
                                     // scanning.
                                     break;
@@ -4373,17 +4373,17 @@ public final class BackdropPainter {
                     }
                 }
                 // drone with a continuous attack
-                if (objects[ii][7] == 0x0001)
+                if (shots[ii][7] == 0x0001)
                 {
-                    switch (objects[ii][0])
+                    switch (shots[ii][0])
                     {
                         // damages the current target object
                         case 0x0000:
                             if (targetIndex == -1) break;
-                            // Damage starts only once objects[ii][5] reaches 15.
-                            if (objects[ii][5] < 15) break;
-                            barRanges[targetIndex][8] -= droneDamage[objects[ii][0]][1][coins];
-                            score2 += 0x0005;
+                            // Damage starts only once shots[ii][5] reaches 15.
+                            if (shots[ii][5] < 15) break;
+                            enemies[targetIndex][8] -= droneDamage[shots[ii][0]][1][powerLevel];
+                            score += 0x0005;
                             comboTimer = 0;
                             int offsetX = Game.randomInt(0x0A00) - 0x0500;
                             int offsetY = Game.randomInt(0x0A00);
@@ -4391,60 +4391,60 @@ public final class BackdropPainter {
                                 int randomVx = Game.randomInt(0x0400);
                                 int randomVy = Game.randomInt(0x0200);
                                 int size = Game.randomRange(0x0400, 0x0800);
-                                Game.spawnParticle(barRanges[targetIndex][1] + offsetX, barRanges[targetIndex][2] + offsetY,
+                                Game.spawnParticle(enemies[targetIndex][1] + offsetX, enemies[targetIndex][2] + offsetY,
                                         randomVx - 0x0200, randomVy + 0x0100, 0, 0, size, size,
-                                        (byte) 10, palette[objects[ii][0]][Game.randomInt(4)], (byte) 0);
+                                        (byte) 10, palette[shots[ii][0]][Game.randomInt(4)], (byte) 0);
                             }
                             // The flash flag is set only when frameCount % 4 is 0 or 1, so the hit
                             // flash blinks in two-frame steps.
                             if ((Main.frameCount % 4) < 2)
-                                barRanges[targetIndex][10] = 1;
+                                enemies[targetIndex][10] = 1;
                             break;
                         case 0x0001:
                         case 0x0002:
                             // the beam is cut at the bottom edge of each object it crosses
                             int hitIndex = -1;
                             for (int aa = 0; aa < 24; aa++) {
-                                if (active2[aa] && objectHittable[aa] &&
-                                        barRanges[aa][2] + objectSizes[barRanges[aa][0]][1] > objects[ii][2] &&
-                                        barRanges[aa][2] - objectSizes[barRanges[aa][0]][1] < playerY)
+                                if (enemyActive[aa] && objectHittable[aa] &&
+                                        enemies[aa][2] + objectSizes[enemies[aa][0]][1] > shots[ii][2] &&
+                                        enemies[aa][2] - objectSizes[enemies[aa][0]][1] < playerY)
                                 {
-                                    hitLeft = barRanges[aa][1] - objectSizes[barRanges[aa][0]][0];
-                                    hitRight = barRanges[aa][1] + objectSizes[barRanges[aa][0]][0];
-                                    hitOffset = droneHitOffsets[objects[ii][0]][1][coins];
-                                    if (((objects[ii][1] + hitOffset) > hitLeft && (objects[ii][1] + hitOffset) < hitRight) ||
-                                            ((objects[ii][1] - hitOffset) > hitLeft && (objects[ii][1] - hitOffset) < hitRight) ||
-                                            ((objects[ii][1] - hitOffset) < hitLeft && (objects[ii][1] + hitOffset) > hitRight)) {
+                                    hitLeft = enemies[aa][1] - objectSizes[enemies[aa][0]][0];
+                                    hitRight = enemies[aa][1] + objectSizes[enemies[aa][0]][0];
+                                    hitOffset = droneHitOffsets[shots[ii][0]][1][powerLevel];
+                                    if (((shots[ii][1] + hitOffset) > hitLeft && (shots[ii][1] + hitOffset) < hitRight) ||
+                                            ((shots[ii][1] - hitOffset) > hitLeft && (shots[ii][1] - hitOffset) < hitRight) ||
+                                            ((shots[ii][1] - hitOffset) < hitLeft && (shots[ii][1] + hitOffset) > hitRight)) {
                                         // Each hit pulls the beam's end up to that object's bottom
                                         // edge. Later enemies then pass only if their bottom lies
                                         // further down, so hitIndex ends on the hit object with
                                         // the greatest bottom edge, and only that one takes
                                         // damage.
-                                        objects[ii][2] = barRanges[aa][2] + objectSizes[barRanges[aa][0]][1];
+                                        shots[ii][2] = enemies[aa][2] + objectSizes[enemies[aa][0]][1];
                                         hitIndex = aa;
                                     }
                                 }
                             }
                             if (hitIndex != -1) {
-                                barRanges[hitIndex][8] -= droneDamage[objects[ii][0]][1][coins];
-                                score2 += 0x0005;
+                                enemies[hitIndex][8] -= droneDamage[shots[ii][0]][1][powerLevel];
+                                score += 0x0005;
                                 comboTimer = 0;
                                 // Because + binds tighter than >>, the last term is the midpoint
                                 // of the object's and the player's x. For example, an object at
                                 // 0x1000 and the player at 0x2000 give 0x1800, before the random
                                 // spread is added.
-                                int burstX = (-objectSizes[barRanges[hitIndex][0]][0] >> 1) + Game.randomInt(objectSizes[barRanges[hitIndex][0]][0] >> 1) + (barRanges[hitIndex][1] + playerX >> 1);
+                                int burstX = (-objectSizes[enemies[hitIndex][0]][0] >> 1) + Game.randomInt(objectSizes[enemies[hitIndex][0]][0] >> 1) + (enemies[hitIndex][1] + playerX >> 1);
                                 for (int st = 0; st < 5; st++)
                                 {
                                     int randomVx = Game.randomInt(0x0600);
                                     int randomVy = Game.randomInt(0x0300);
                                     int size = Game.randomRange(0x0600, 0x0C00);
-                                    Game.spawnParticle(burstX, barRanges[hitIndex][2] + objectSizes[barRanges[hitIndex][0]][1],
+                                    Game.spawnParticle(burstX, enemies[hitIndex][2] + objectSizes[enemies[hitIndex][0]][1],
                                             randomVx - 0x0300, randomVy - 0x0100, 0, 0, size, size,
-                                            (byte) 10, palette[objects[ii][0]][Game.randomInt(4)], (byte) 0);
+                                            (byte) 10, palette[shots[ii][0]][Game.randomInt(4)], (byte) 0);
                                 }
                                 if ((Main.frameCount % 4) < 2)
-                                    barRanges[hitIndex][10] = 1;
+                                    enemies[hitIndex][10] = 1;
                             }
                             break;
                     }
@@ -4459,137 +4459,137 @@ public final class BackdropPainter {
         // Shadows go down in a separate pass so every object sprite covers them. Walking from 23
         // to 0 draws lower indices last, on top.
         for (int hh = 23; hh >= 0; hh--) {
-            if (active2[hh]) {
+            if (enemyActive[hh]) {
                 if (objectRoundShadow[hh]) {
 
                     // The round shadow is a quarter of the scaled half width, shifted down by a
                     // sixth of the screen width.
-                    int shadowSize = scaleByWidth(objectSizes[barRanges[hh][0]][0] >> 8) >> 2;
-                    Game.drawRoundedRect(canvas, paint,
-                            scaleByWidth((barRanges[hh][1]) >> 8),
-                            scaleToScreen((barRanges[hh][2]) >> 8) + (Game.screenWidth / 6), (shadowSize), (shadowSize));
+                    int shadowSize = scaleByWidth(objectSizes[enemies[hh][0]][0] >> 8) >> 2;
+                    Game.fillOval(canvas, paint,
+                            scaleByWidth((enemies[hh][1]) >> 8),
+                            scaleToScreen((enemies[hh][2]) >> 8) + (Game.screenWidth / 6), (shadowSize), (shadowSize));
                 } else {
                     // The box shadow is offset by 1/8 of its size to the right and 1/4 down, with
                     // corners of radius shadowSize/4.
-                    int shadowSize = scaleByWidth(objectSizes[barRanges[hh][0]][0] >> 8);
+                    int shadowSize = scaleByWidth(objectSizes[enemies[hh][0]][0] >> 8);
                     Game.drawRoundRectFilled(canvas, paint,
-                            scaleByWidth((barRanges[hh][1]) >> 8) + (shadowSize >> 3),
-                            scaleToScreen((barRanges[hh][2]) >> 8) + (shadowSize >> 2), shadowSize, shadowSize, shadowSize >> 2, shadowSize >> 2);
+                            scaleByWidth((enemies[hh][1]) >> 8) + (shadowSize >> 3),
+                            scaleToScreen((enemies[hh][2]) >> 8) + (shadowSize >> 2), shadowSize, shadowSize, shadowSize >> 2, shadowSize >> 2);
                 }
             }
         }
 
         for (int ii = 23; ii >= 0; ii--)
         {
-            if (active2[ii]) {
-                int screenX = scaleByWidth(barRanges[ii][1] >> 8);
-                int screenY = scaleToScreen(barRanges[ii][2] >> 8);
-                if (barRanges[ii][0] == 0x0004 || barRanges[ii][0] == 0x0009
-                        || barRanges[ii][0] == 0x0012 || barRanges[ii][0] == 0x0005 ||
-                        barRanges[ii][0] == 0x000B || barRanges[ii][0] == 0x0014) {
+            if (enemyActive[ii]) {
+                int screenX = scaleByWidth(enemies[ii][1] >> 8);
+                int screenY = scaleToScreen(enemies[ii][2] >> 8);
+                if (enemies[ii][0] == 0x0004 || enemies[ii][0] == 0x0009
+                        || enemies[ii][0] == 0x0012 || enemies[ii][0] == 0x0005 ||
+                        enemies[ii][0] == 0x000B || enemies[ii][0] == 0x0014) {
                     // The wing frame runs through 8 frames, one step per 0x200 of animTimer. For
                     // example, animTimer 0x0C00 gives wingPhase 8 and frame baseFrame + 4.
                     int wingPhase = (animTimer >> 8) - 4;
                     int baseFrame = 0x0071;    //113
-                    if (barRanges[ii][0] == 0x0009)
+                    if (enemies[ii][0] == 0x0009)
                         baseFrame = 0x008E; //142
                     // This chain is separate from the 0x0009 test above, and 0x0009 matches none
                     // of its cases, so its frame is kept.
-                    if (barRanges[ii][0] == 0x0012)
+                    if (enemies[ii][0] == 0x0012)
                         baseFrame = 0x00B0; //176
-                    else if (barRanges[ii][0] == 0x0005)
+                    else if (enemies[ii][0] == 0x0005)
                         baseFrame = 0x007C; //124
-                    else if (barRanges[ii][0] == 0x000B)
+                    else if (enemies[ii][0] == 0x000B)
                         baseFrame = 0x0099; //153
-                    else if (barRanges[ii][0] == 0x0014)
+                    else if (enemies[ii][0] == 0x0014)
                         baseFrame = 0x00BB; //187
 
                     float scale = 1.f;
                     // Only the wings grow in these type and state pairs. The body below stays at
                     // scale 1.
-                    if ((barRanges[ii][0] == 0x0005 && barRanges[ii][5] == 5) ||
-                            (barRanges[ii][0] == 0x000B && barRanges[ii][5] == 6) ||
-                            (barRanges[ii][0] == 0x0014 && barRanges[ii][5] == 6))
+                    if ((enemies[ii][0] == 0x0005 && enemies[ii][5] == 5) ||
+                            (enemies[ii][0] == 0x000B && enemies[ii][5] == 6) ||
+                            (enemies[ii][0] == 0x0014 && enemies[ii][5] == 6))
                         scale = 1.25f;
                     Game.drawSprite(canvas, baseFrame + ((wingPhase >> 1) % 8),
                             screenX + wingOffset, screenY, scale, scale, 0x00FF, 0x0000);
                     // The left wing passes 1 in the last argument where the right wing passes 0.
                     Game.drawSprite(canvas, baseFrame + ((wingPhase >> 1) % 8),
                             screenX - wingOffset, screenY, scale, scale, 0x00FF, 0x0001);
-                    Game.drawSprite(canvas, barRanges[ii][9], screenX, screenY, 1.f, 1.f, 0x00FF, barRanges[ii][11]);
-                } else if (barRanges[ii][0] == 0x0003
-                        || barRanges[ii][0] == 0x0008
-                        || barRanges[ii][0] == 0x0010 || barRanges[ii][0] == 0x0011)
+                    Game.drawSprite(canvas, enemies[ii][9], screenX, screenY, 1.f, 1.f, 0x00FF, enemies[ii][11]);
+                } else if (enemies[ii][0] == 0x0003
+                        || enemies[ii][0] == 0x0008
+                        || enemies[ii][0] == 0x0010 || enemies[ii][0] == 0x0011)
                 {
                     int ax = (int) (scaleByWidth(8) * objectScales[ii][0]);
                     // The vertical lift is a fixed 16 times the scale, not screen-scaled like ax.
                     int ay = (int) (16.f * objectScales[ii][0]);
                     // Alternates between frame [9]+1 and [9]+2 every two frames.
-                    int wingFrame = (barRanges[ii][9] + 1) + ((Main.frameCount >> 1) % 2); //+1 or +2
+                    int wingFrame = (enemies[ii][9] + 1) + ((Main.frameCount >> 1) % 2); //+1 or +2
 
                     Game.drawSprite(canvas, wingFrame, screenX - ax, screenY - ay, objectScales[ii][0], objectScales[ii][0], 0x00FF, 0x0000);
                     Game.drawSprite(canvas, wingFrame, screenX + ax, screenY - ay, objectScales[ii][0], objectScales[ii][0], 0x00FF, 0x0000);
-                    Game.drawSprite(canvas, barRanges[ii][9], screenX, screenY, objectScales[ii][0], objectScales[ii][0], 0x00FF, barRanges[ii][11]);
-                } else if (barRanges[ii][0] == 0x000A)
+                    Game.drawSprite(canvas, enemies[ii][9], screenX, screenY, objectScales[ii][0], objectScales[ii][0], 0x00FF, enemies[ii][11]);
+                } else if (enemies[ii][0] == 0x000A)
                 {
-                    Game.drawSprite(canvas, barRanges[ii][9], screenX, screenY, 1.f, 1.f, 0x00FF, barRanges[ii][11]);
+                    Game.drawSprite(canvas, enemies[ii][9], screenX, screenY, 1.f, 1.f, 0x00FF, enemies[ii][11]);
                     // Here the wings are drawn after the body, so they overlap it, and only in
                     // states 0 and 2.
-                    if (barRanges[ii][5] == 0x0000 || barRanges[ii][5] == 0x0002) {
+                    if (enemies[ii][5] == 0x0000 || enemies[ii][5] == 0x0002) {
                         int wingPhase = (animTimer >> 8) - 4;
                         Game.drawSprite(canvas, 0x008E + ((wingPhase >> 1) % 8), //142
                                 screenX + wingOffset, screenY, 1.f, 1.f, 0x00FF, 0x0000);
                         Game.drawSprite(canvas, 0x008E + ((wingPhase >> 1) % 8),
                                 screenX - wingOffset, screenY, 1.f, 1.f, 0x00FF, 0x0001);
                     }
-                } else if (barRanges[ii][0] == 0x000C)
+                } else if (enemies[ii][0] == 0x000C)
                 {
                     // State 0 is drawn only on even [7], which makes the object blink.
-                    if (barRanges[ii][5] == 0x0000 && (barRanges[ii][7] % 2) == 0) {
-                        Game.drawFlashSprite(canvas, barRanges[ii][9], screenX, screenY, objectScales[ii][0], objectScales[ii][0],
-                                0x0080, barRanges[ii][11], 0x99999999, 0xFFCCCCFF);
+                    if (enemies[ii][5] == 0x0000 && (enemies[ii][7] % 2) == 0) {
+                        Game.drawFlashSprite(canvas, enemies[ii][9], screenX, screenY, objectScales[ii][0], objectScales[ii][0],
+                                0x0080, enemies[ii][11], 0x99999999, 0xFFCCCCFF);
                     }
-                    if (barRanges[ii][5] == 0x0001) {
+                    if (enemies[ii][5] == 0x0001) {
                         // The radius pulses by 0 to 4 units with [7] % 5 before scaling.
-                        int glow = scaleByWidth((objectSizes[barRanges[ii][0]][0] >> 1 >> 8) + (barRanges[ii][7] % 5));
+                        int glow = scaleByWidth((objectSizes[enemies[ii][0]][0] >> 1 >> 8) + (enemies[ii][7] % 5));
                         // Red and green go 100, 120 ... 180 with [7] % 5, and blue stays 255. For
                         // example, a remainder of 3 gives 0xFFA0A0FF.
-                        paint.setColor(0xFF000000 | ((100 + ((barRanges[ii][7] % 5) * 20)) << 16) |
-                                ((100 + ((barRanges[ii][7] % 5) * 20)) << 8) | 255);
+                        paint.setColor(0xFF000000 | ((100 + ((enemies[ii][7] % 5) * 20)) << 16) |
+                                ((100 + ((enemies[ii][7] % 5) * 20)) << 8) | 255);
                         // A hit turns the oval white for one frame and consumes the flag here,
                         // which is why these types are left out of the shared flash below.
-                        if (barRanges[ii][10] == 1) {
+                        if (enemies[ii][10] == 1) {
                             paint.setColor(0xffffffff);
-                            barRanges[ii][10] = 0;
+                            enemies[ii][10] = 0;
                         }
-                        Game.drawRoundedRect(canvas, paint, screenX, screenY, glow, glow);
+                        Game.fillOval(canvas, paint, screenX, screenY, glow, glow);
                     }
-                } else if (barRanges[ii][0] == 0x0015)
+                } else if (enemies[ii][0] == 0x0015)
                 {
-                    if (barRanges[ii][5] == 0x0000 && (barRanges[ii][7] % 2) == 0) {
-                        Game.drawFlashSprite(canvas, barRanges[ii][9], screenX, screenY, objectScales[ii][0], objectScales[ii][0],
-                                0x0080, barRanges[ii][11], 0x99999999, 0xFFFFCCCC);
+                    if (enemies[ii][5] == 0x0000 && (enemies[ii][7] % 2) == 0) {
+                        Game.drawFlashSprite(canvas, enemies[ii][9], screenX, screenY, objectScales[ii][0], objectScales[ii][0],
+                                0x0080, enemies[ii][11], 0x99999999, 0xFFFFCCCC);
                     }
-                    if (barRanges[ii][5] == 0x0001) {
-                        int glow = scaleByWidth((objectSizes[barRanges[ii][0]][0] >> 1 >> 8) + (barRanges[ii][7] % 5));
+                    if (enemies[ii][5] == 0x0001) {
+                        int glow = scaleByWidth((objectSizes[enemies[ii][0]][0] >> 1 >> 8) + (enemies[ii][7] % 5));
                         // Red stays 255, and green and blue go 100 to 180 in steps of 20.
-                        paint.setColor(0xFFFF0000 | ((100 + ((barRanges[ii][7] % 5) * 20)) << 8) |
-                                (100 + ((barRanges[ii][7] % 5) * 20)));
-                        if (barRanges[ii][10] == 1) {
+                        paint.setColor(0xFFFF0000 | ((100 + ((enemies[ii][7] % 5) * 20)) << 8) |
+                                (100 + ((enemies[ii][7] % 5) * 20)));
+                        if (enemies[ii][10] == 1) {
                             paint.setColor(0xffffffff);
-                            barRanges[ii][10] = 0;
+                            enemies[ii][10] = 0;
                         }
-                        Game.drawRoundedRect(canvas, paint, screenX, screenY, glow, glow);
+                        Game.fillOval(canvas, paint, screenX, screenY, glow, glow);
                     }
                 } else
-                    Game.drawSprite(canvas, barRanges[ii][9], screenX, screenY, 1.f, 1.f, 0x00FF, barRanges[ii][11]);
+                    Game.drawSprite(canvas, enemies[ii][9], screenX, screenY, 1.f, 1.f, 0x00FF, enemies[ii][11]);
                 // hit flash
-                if (barRanges[ii][10] == 1 && barRanges[ii][0] != 0x000C && barRanges[ii][0] != 0x0015) {
-                    Game.drawFlashSprite(canvas, barRanges[ii][9], screenX, screenY, objectScales[ii][0], objectScales[ii][0],
-                            0x0080, barRanges[ii][11], 0x99999999, 0xFFFFFFFF);
-                    // Cleared after drawing, so each flag set by updateEnemies2 shows for one
+                if (enemies[ii][10] == 1 && enemies[ii][0] != 0x000C && enemies[ii][0] != 0x0015) {
+                    Game.drawFlashSprite(canvas, enemies[ii][9], screenX, screenY, objectScales[ii][0], objectScales[ii][0],
+                            0x0080, enemies[ii][11], 0x99999999, 0xFFFFFFFF);
+                    // Cleared after drawing, so each flag set by checkHits shows for one
                     // drawn frame.
-                    barRanges[ii][10] = 0;
+                    enemies[ii][10] = 0;
                 }
             }
         }

@@ -26,14 +26,14 @@ class Game extends SurfaceView
 	public static Random random;
 	static short[] SPR_DATA; //Copia de trabajo de los datos del sprite que se está dibujando
 	/** Line count of the last wrapped text. */
-	static byte lastResult; //Número de líneas generadas por wrapText
+	static byte lineCount; //Número de líneas generadas por wrapText
 	static int[] curveX;
 	static int[] curveY;
 	static int[] curveDX;
 	static int[] curveDY;
 	static int CURVE_SEGMENTS;
-	static boolean leftGlyphsFlipped;
-	static boolean rightGlyphsFlipped;
+	static boolean leftSoftKeyLit;
+	static boolean rightSoftKeyLit;
 	/** Holds the width and heigth of each image. */
 	static short[][] imageSizes;
 	/** Decoded image drawables. */
@@ -42,9 +42,9 @@ class Game extends SurfaceView
 	static int clipX;
 	static int drawY;
 	static int clipY;
-	static boolean destroyed;
-	static boolean menuShown;
-	static boolean dialogShown;
+	static boolean fadingIn;
+	static boolean fadingOut;
+	static boolean fadeOutDone;
 	public static GameThread gameThread;
 	/** Screen width in pixels. */
 	public static final int screenWidth; //Anchura de la pantalla en pixels.
@@ -55,22 +55,22 @@ class Game extends SurfaceView
 	public static final float heightWidth;
 	/** Sine lookup table with 512 steps per turn, in 16.16 fixed point. */
 	public static int[] sineTable; //Tabla de senos de 512 entradas en punto fijo
-	static short[][][] SPR_DATA2;
+	static short[][][] spriteTables;
 	/** Text sizes of each font, indexed by screen type and font index. */
 	static final int[][] fontSizes;
 	static float flipScaleX;
 	static float flipScaleY;
 	/** Lines of the last wrapped text. */
-	static String[] stringTable;
+	static String[] wrappedLines;
 	static final int jitter;
 	/** How many particles there are on screen. */
 	public static int particleCount;
 	/** Slots of the particles; the first particleCount entries are alive. */
 	public static final char[] particleIds;
 	/** Rotation step of nova particles, advanced on each draw. */
-	static int[] particleAge;
+	static int[] particleSpin;
 	/** Holds the current age of the particle. */
-	static int[] particleAge2;
+	static int[] particleAge;
 	/** How long the particle will live. */
 	static int[] particleLife;
 	/** The current X coordinate of the particle, in 8.8 fixed point format. */
@@ -105,9 +105,9 @@ class Game extends SurfaceView
 		setFocusable(true);
 	}
 
-	//Parte los textos indicados en líneas que no superen maxWidth y las guarda en stringTable
+	//Parte los textos indicados en líneas que no superen maxWidth y las guarda en wrappedLines
 	static byte wrapText(short[] textIds, String[] text, int maxWidth, int fontIndex) {
-		for (int i = 0; i < stringTable.length; i++) stringTable[i] = null; //A las cadenas que no contienen texto se les pondrá NULL
+		for (int i = 0; i < wrappedLines.length; i++) wrappedLines[i] = null; //A las cadenas que no contienen texto se les pondrá NULL
 		int lineNumber = 0;
 		int currWidth = 0;
 		int textIndex = 0, breakPos = 0, startBreakLn = 0, charPos = 0;
@@ -122,7 +122,7 @@ class Game extends SurfaceView
 					breakPos = charPos + 1; //Posible punto de ruptura de la línea
 				}
 				if ((str.charAt(charPos) == ' ' || str.charAt(charPos) == '/') && currWidth >= maxWidth || isNonLatin1 && currWidth >= maxWidth || charPos + 1 == str.length()) {
-					stringTable[lineNumber] = str.substring(startBreakLn, breakPos); //Almacena la línea de frase
+					wrappedLines[lineNumber] = str.substring(startBreakLn, breakPos); //Almacena la línea de frase
 					currWidth = 0;
 					// The characters already read past the cut start the next line, so their width
 					// is carried over.
@@ -136,7 +136,7 @@ class Game extends SurfaceView
 					currWidth += measureTextWidth(fontIndex, str.substring(charPos, charPos + 1)); //Actualiza la anchura actual
 				charPos++;
 				if (charPos >= str.length() && startBreakLn < charPos) {
-					stringTable[lineNumber] = str.substring(startBreakLn, charPos);
+					wrappedLines[lineNumber] = str.substring(startBreakLn, charPos);
 					lineNumber = (byte) (lineNumber + 1);
 				}
 			}
@@ -146,7 +146,7 @@ class Game extends SurfaceView
 			breakPos = 0;
 			currWidth = 0;
 		}
-		lastResult = (byte) lineNumber;
+		lineCount = (byte) lineNumber;
 		return (byte) lineNumber;
 	}
 	static int randomRange(int min, int max) { 
@@ -220,10 +220,10 @@ class Game extends SurfaceView
 		if(particleCount + 1 < 100){
 			// particleIds maps the next free position to the array slot to fill.
 			int index = particleIds[particleCount];
-			particleAge2[index] = 0;
+			particleAge[index] = 0;
 			particleLife[index] = maxAge;
 			// Each particle starts at a random phase from 0 to 127.
-			particleAge[index] = randomRange(0, 128);
+			particleSpin[index] = randomRange(0, 128);
 			particleX[index] = startX;
 			particleY[index] = startY;
 			particleSpeedX[index] = speedX;
@@ -240,13 +240,13 @@ class Game extends SurfaceView
 	}
 	/**
 	 * Each sprite is inset 2 px from a bottom corner. When a side is flipped, the sprite id 5
-	 * entries earlier is drawn instead. Nothing is drawn while destroyed, menuShown or dialogShown
+	 * entries earlier is drawn instead. Nothing is drawn while fadingIn, fadingOut or fadeOutDone
 	 * is set.
 	 */
 	static void drawSpritePair(Canvas canvas, int leftSprite, int rightSprite, int alpha){
-		if(!destroyed && !menuShown && !dialogShown){
-			if(leftSprite != -1) Game.drawSprite(canvas, leftSprite - (leftGlyphsFlipped ? 5 : 0), 2, Game.screenHeight - 2, 1, 1, alpha, 0);
-			if(rightSprite != -1) Game.drawSprite(canvas, rightSprite - (rightGlyphsFlipped ? 5 : 0), Game.screenWidth - 2, Game.screenHeight - 2, 1, 1, alpha, 0);
+		if(!fadingIn && !fadingOut && !fadeOutDone){
+			if(leftSprite != -1) Game.drawSprite(canvas, leftSprite - (leftSoftKeyLit ? 5 : 0), 2, Game.screenHeight - 2, 1, 1, alpha, 0);
+			if(rightSprite != -1) Game.drawSprite(canvas, rightSprite - (rightSoftKeyLit ? 5 : 0), Game.screenWidth - 2, Game.screenHeight - 2, 1, 1, alpha, 0);
 		}
 	}
 	//Esta función usa el formato de dibujado de sprites por clipping avanzado.
@@ -255,10 +255,10 @@ class Game extends SurfaceView
 	static void drawSprite(Canvas canvas, int sprite, int startDrawX, int startDrawY, float widthScale, float heightScale, int alpha, int drawFlags){
 		if (sprite == -1) return;
 		flipScaleX = 1; flipScaleY = 1;
-		// Scaling below rewrites SPR_DATA, so it works on a copy to keep SPR_DATA2 unchanged
+		// Scaling below rewrites SPR_DATA, so it works on a copy to keep spriteTables unchanged
 		// between calls. A bad sprite index throws here, outside the try, and reaches the caller.
-		SPR_DATA = new short[SPR_DATA2[Main.screenType][sprite].length];
-		System.arraycopy(SPR_DATA2[Main.screenType][sprite], 0, SPR_DATA, 0, SPR_DATA2[Main.screenType][sprite].length);
+		SPR_DATA = new short[spriteTables[Main.screenType][sprite].length];
+		System.arraycopy(spriteTables[Main.screenType][sprite], 0, SPR_DATA, 0, spriteTables[Main.screenType][sprite].length);
 		try{
 			if((drawFlags & 1) != 0) flipScaleX = -1;
 			if((drawFlags & 2) != 0) flipScaleY = -1;
@@ -336,8 +336,8 @@ class Game extends SurfaceView
 	static void drawFlashSprite(Canvas canvas, int sprite, int startDrawX, int startDrawY, float widthScale, float heightScale, int alpha, int drawFlags, int multiply, int add){
 		// Unlike drawSprite, this has no check for -1, so -1 throws on the lookup below.
 		flipScaleX = 1; flipScaleY = 1;
-		SPR_DATA = new short[SPR_DATA2[Main.screenType][sprite].length];
-		System.arraycopy(SPR_DATA2[Main.screenType][sprite], 0, SPR_DATA, 0, SPR_DATA2[Main.screenType][sprite].length);
+		SPR_DATA = new short[spriteTables[Main.screenType][sprite].length];
+		System.arraycopy(spriteTables[Main.screenType][sprite], 0, SPR_DATA, 0, spriteTables[Main.screenType][sprite].length);
 		try{
 			if((drawFlags & 1) != 0) flipScaleX = -1;
 			if((drawFlags & 2) != 0) flipScaleY = -1;
@@ -401,7 +401,7 @@ class Game extends SurfaceView
 		}
 	}
 	//Recorta el canvas con una estrella de cinco puntas centrada en (posX, posY)
-	static void clipToWave(Canvas canvas, int posX, int posY, int outerR, int innerR, int angle){
+	static void clipToStar(Canvas canvas, int posX, int posY, int outerR, int innerR, int angle){
 		int SEGMENTS = 5, angleH, angleV;
 		int[] vExtX = new int[SEGMENTS], vExtY = new int[SEGMENTS], vIntX = new int[SEGMENTS], vIntY = new int[SEGMENTS];
 		byte FIXED_POINT_SHIFT = 8;
@@ -431,7 +431,7 @@ class Game extends SurfaceView
 		// around this call.
 		canvas.clipPath(clip);
 	}
-	static void drawRoundedRect(Canvas canvas, Paint paint, int rectX, int rectY, int rW, int rH){
+	static void fillOval(Canvas canvas, Paint paint, int rectX, int rectY, int rW, int rH){
 		// The corner radii equal the half sizes, so this draws an ellipse centred at rectX, rectY.
 		canvas.drawRoundRect(new RectF(rectX - rW, rectY - rH, rectX + rW, rectY + rH), rW, rH, paint);
 	}
@@ -523,17 +523,17 @@ class Game extends SurfaceView
 		paint.setStrokeWidth(1);
 	}
 
-	public static final int cellSize;
+	public static final int halfWidth;
 	public static final int layoutWidth;
 	public static final int layoutHeight;
 	public static final int layoutOffsetX;
 	public static final int layoutOffsetY;
 	public static final int layoutSpacing;
 
-	public static final float heightScale;
+	public static final float layoutScale;
 
 	/** Number of touch move events since the last touch down or up. */
-	static int gameState;
+	static int touchMoveCount;
 
 	/** Answers whether the view has been initialized or not. */
 	static boolean initialized;
@@ -541,11 +541,11 @@ class Game extends SurfaceView
 	public static Context context;
 
 	/** Last touch action: 0 down, 1 up, 2 move. */
-	static int sceneId;
+	static int touchAction;
 	/** Vibration is only used when this is set. */
-	static boolean musicOn;
+	static boolean vibrationOn;
 	/** Answers whether the vibrator works on this device. */
-	static boolean sfxOn;
+	static boolean hasVibrator;
 
 	static boolean[] keysDown;
 
@@ -553,37 +553,37 @@ class Game extends SurfaceView
 	static float touchDownX;
 	static float touchDownY;
 	/** Latest touch position. */
-	static float touchDownX2;
-	static float touchDownY2;
+	static float touchX;
+	static float touchY;
 	/** Set when a touch was taken as a key press; further moves are ignored until release. */
-	static boolean paused;
+	static boolean touchConsumed;
 
 	public static char keyChar;
 
 	/** Pending tap on the right soft key. */
-	static boolean flipY;
+	static boolean rightSoftKeyTapped;
 	/** Pending tap on the left soft key. */
-	static boolean flipX;
+	static boolean leftSoftKeyTapped;
 
 	/** Number of images. */
 	static byte imageCount;
 
 	/** Flags of the images that are currently loaded. */
-	static int[] hitCounts;
+	static int[] loadedFlags;
 	/** Flags of the images requested for the next load. */
 	static int[] loadFlags;
 	/** Number of images requested for the next load. */
-	static int loadedCount;
+	static int requestedCount;
 
 	static String[] assetDirs;
 
 	/** Sort key of each image; images with larger keys are loaded first. */
-	static int[] drawableIds;
+	static int[] loadPriorities;
 	/** Files which hold the images. */
 	static String[] assetNames;
 
 	/** Vertical offset of each font, added when align flag 0x20 is set. */
-	static final int[][] paddingTableB;
+	static final int[][] fontTopOffsets;
 
 	static final int softKeyMarginX;
 	static final int softKeyMarginY;
@@ -592,7 +592,7 @@ class Game extends SurfaceView
 	static int charCount;
 
 	/** Text ids of the last wrapped text. */
-	static short[] frameData;
+	static short[] wrappedTextIds;
 
 	/** Particle types. */
 	private static final byte P_SQUARE = 0;
@@ -639,7 +639,7 @@ class Game extends SurfaceView
 
 		if( ( alignFlags & 0x20 ) != 0 )
 		{
-			y += paddingTableB[Main.screenType][fontIndex];
+			y += fontTopOffsets[Main.screenType][fontIndex];
 		}
 
 		// A charsToDraw of 3 draws the first three characters.
@@ -688,7 +688,7 @@ class Game extends SurfaceView
 		}
 
 		if( ( alignFlags & 0x20 ) != 0 )
-			y += paddingTableB[Main.screenType][fontIndex];
+			y += fontTopOffsets[Main.screenType][fontIndex];
 
 		canvas.drawText( text, 0, ( charsToDraw > text.length() || charsToDraw == -1 ) ? text.length() : charsToDraw, x, y, paint );
 
@@ -751,7 +751,7 @@ class Game extends SurfaceView
 					// the update where its age already exceeds particleLife, and it is still drawn
 					// on that frame. A zero speed removes it even when its acceleration is
 					// nonzero.
-					if( ( particleSpeedX[particleId] == 0 && particleSpeedY[particleId] == 0 ) || particleAge2[particleId]++ > particleLife[particleId] )
+					if( ( particleSpeedX[particleId] == 0 && particleSpeedY[particleId] == 0 ) || particleAge[particleId]++ > particleLife[particleId] )
 					{
 						// Swap with the last live particle; this slot is checked again.
 						char temp = particleIds[i];
@@ -776,7 +776,7 @@ class Game extends SurfaceView
 				canvas.drawLine(screenX, screenY, endX, endY, paint);
 				if( update )
 				{
-					if( ( particleSpeedX[particleId] == 0 && particleSpeedY[particleId] == 0 ) || particleAge2[particleId]++ > particleLife[particleId] )
+					if( ( particleSpeedX[particleId] == 0 && particleSpeedY[particleId] == 0 ) || particleAge[particleId]++ > particleLife[particleId] )
 					{
 						char temp = particleIds[i];
 						particleIds[i] = particleIds[particleCount - 1];
@@ -793,16 +793,16 @@ class Game extends SurfaceView
 			}
 			else if(particleFlags[particleId] == P_NOVA)
 			{
-				particleAge[particleId]++;
+				particleSpin[particleId]++;
 
 				paint.setColor(particleColors[particleId][0]);
 				// The nova arm shrinks linearly from particleWidth to zero over the particle's
 				// life. For width 32, life 16 and age 8 it is 32 - 32*8/16 = 16. particleLife must
 				// not be zero here.
-				int currentWidth = (particleWidth[particleId] - (particleWidth[particleId] * particleAge2[particleId]) / particleLife[particleId]);
+				int currentWidth = (particleWidth[particleId] - (particleWidth[particleId] * particleAge[particleId]) / particleLife[particleId]);
 				// Each draw turns the nova by 16 of the 512 sine steps, a 32nd of a turn. Reading
 				// the table 127 steps ahead, about a quarter turn, gives the cosine.
-				int angle = (particleAge[particleId] << 4);
+				int angle = (particleSpin[particleId] << 4);
 				int armX = -(currentWidth * sineTable[angle % 512]) >> 16;
 				int armY = -(currentWidth * sineTable[(angle + 127) % 512]) >> 16;
 				// Nova positions are shifted straight to pixels, without the 240x320 scaling
@@ -812,7 +812,7 @@ class Game extends SurfaceView
 
 				// The second arm is offset by 128 steps, a quarter turn, so the two lines cross at
 				// right angles.
-				int angle2 = (particleAge[particleId] << 4) + 128;
+				int angle2 = (particleSpin[particleId] << 4) + 128;
 				int armX2 = -(currentWidth * sineTable[angle2 % 512]) >> 16;
 				int armY2 = -(currentWidth * sineTable[(angle2 + 127) % 512]) >> 16;
 				canvas.drawLine( (particleX[particleId] + armX2) >> 8, (particleY[particleId] + armY2) >> 8, (particleX[particleId] - armX2) >> 8, (particleY[particleId]
@@ -820,7 +820,7 @@ class Game extends SurfaceView
 
 				// The diamond joins the midpoints of both arms and is drawn only during the first
 				// half of the life.
-				if( particleAge2[particleId] < ( particleLife[particleId] >> 1 ) )
+				if( particleAge[particleId] < ( particleLife[particleId] >> 1 ) )
 				{
 					Path path = new Path();
 					path.moveTo( ( particleX[particleId] + ( armX >> 1 ) ) >> 8, ( particleY[particleId] + ( armY >> 1 ) ) >> 8 );
@@ -833,7 +833,7 @@ class Game extends SurfaceView
 
 				if( update )
 				{
-					if( ( particleSpeedX[particleId] == 0 && particleSpeedY[particleId] == 0 ) || particleAge2[particleId]++ > particleLife[particleId] )
+					if( ( particleSpeedX[particleId] == 0 && particleSpeedY[particleId] == 0 ) || particleAge[particleId]++ > particleLife[particleId] )
 					{
 						char temp = particleIds[i];
 						particleIds[i] = particleIds[particleCount - 1];
@@ -932,22 +932,22 @@ class Game extends SurfaceView
 	{
 		boolean touchEvent = false;
 
-		if( sceneId == 0 || sceneId == 2 )
+		if( touchAction == 0 || touchAction == 2 )
 		{
 			// Both the starting and the current position must lie in the bottom right corner.
-			if( touchDownX2 > screenWidth - softKeyMarginX && touchDownY2 > screenHeight - softKeyMarginY && touchDownX > screenWidth - softKeyMarginX && touchDownY > screenHeight
+			if( touchX > screenWidth - softKeyMarginX && touchY > screenHeight - softKeyMarginY && touchDownX > screenWidth - softKeyMarginX && touchDownY > screenHeight
 					- softKeyMarginY )
 			{
-				flipY = true;
+				rightSoftKeyTapped = true;
 			}
 			else
-				flipY = false;
+				rightSoftKeyTapped = false;
 		}
-		else if( sceneId == 1 )
+		else if( touchAction == 1 )
 		{
-			if( flipY )
+			if( rightSoftKeyTapped )
 			{
-				flipY = false;
+				rightSoftKeyTapped = false;
 				touchEvent = true;
 			}
 		}
@@ -965,11 +965,11 @@ class Game extends SurfaceView
 		{
 			// A vibrator that throws is treated as unavailable.
 			( (Vibrator) context.getSystemService( Context.VIBRATOR_SERVICE ) ).vibrate( 1L );
-			Game.sfxOn = true;
+			Game.hasVibrator = true;
 		}
 		catch( Exception e )
 		{
-			Game.sfxOn = false;
+			Game.hasVibrator = false;
 		}
 	}
 
@@ -991,42 +991,42 @@ class Game extends SurfaceView
 	{
 		boolean touchEvent = false;
 
-		if(sceneId == 0 || sceneId == 2)
+		if(touchAction == 0 || touchAction == 2)
 		{
 			if(key == 0)
 			{
-				if(touchDownX2 < softKeyMarginX && touchDownY2 > screenHeight - softKeyMarginY)
+				if(touchX < softKeyMarginX && touchY > screenHeight - softKeyMarginY)
 				{
-					flipX = true;
+					leftSoftKeyTapped = true;
 				}
 				else
-					flipX = false;
+					leftSoftKeyTapped = false;
 			}
 			else if(key == 1)
 			{
-				if(touchDownX2 > screenWidth - softKeyMarginX && touchDownY2 > screenHeight - softKeyMarginY)
+				if(touchX > screenWidth - softKeyMarginX && touchY > screenHeight - softKeyMarginY)
 				{
-					flipY = true;
+					rightSoftKeyTapped = true;
 				}
 				else
-					flipY = false;
+					rightSoftKeyTapped = false;
 			}
 		}
-		else if(sceneId == 1)
+		else if(touchAction == 1)
 		{
 			if(key == 0)
 			{
-				if(flipX)
+				if(leftSoftKeyTapped)
 				{
-					flipX = false;
+					leftSoftKeyTapped = false;
 					touchEvent = true;
 				}
 			}
 			else if(key == 1)
 			{
-				if(flipY)
+				if(rightSoftKeyTapped)
 				{
-					flipY = false;
+					rightSoftKeyTapped = false;
 					touchEvent = true;
 				}
 			}
@@ -1072,19 +1072,19 @@ class Game extends SurfaceView
 		boolean inside = false;
 		// During a move only the first five move events count, so a slightly wandering tap still
 		// hits. Menus accept a drag of any length.
-		if( sceneId == 0 || ( ( sceneId == 2 ) && ( gameState < 5 ) ) || ( ( sceneId == 2 ) && ( isMenu ) ) )
+		if( touchAction == 0 || ( ( touchAction == 2 ) && ( touchMoveCount < 5 ) ) || ( ( touchAction == 2 ) && ( isMenu ) ) )
 		{
 			// Points on the edges of the area do not count.
-			inside = ( touchDownX2 > xLow && touchDownX2 < xHigh && touchDownY2 > yLow && touchDownY2 < yHigh );
+			inside = ( touchX > xLow && touchX < xHigh && touchY > yLow && touchY < yHigh );
 		}
 
 		if(inside && keyPress && !isMenu)
 		{
-			// Setting sceneId to 1 makes later checks see a release until the next down, so one
-			// touch gives at most one key press. paused keeps moves from re-arming it until the
+			// Setting touchAction to 1 makes later checks see a release until the next down, so one
+			// touch gives at most one key press. touchConsumed keeps moves from re-arming it until the
 			// finger lifts.
-			paused = true;
-			sceneId = 1;
+			touchConsumed = true;
+			touchAction = 1;
 		}
 
 		return inside;
@@ -1095,7 +1095,7 @@ class Game extends SurfaceView
 	{
 		boolean allowed = false;
 
-		if(sceneId == 0 || ((sceneId == 2 && acceptMove)))
+		if(touchAction == 0 || ((touchAction == 2 && acceptMove)))
 			allowed = true;
 
 		return allowed;
@@ -1103,19 +1103,19 @@ class Game extends SurfaceView
 
 	/* Purges the touch and tap values. */
 	static void clearKeys() {
-		flipX = false;
-		flipY = false;
+		leftSoftKeyTapped = false;
+		rightSoftKeyTapped = false;
 		
 		for(int index = 0; index < 84; index++)
 			keysDown[index] = false;
 	}
 
 	/** Vibrates for the given time if the vibrator works and vibration is enabled. */
-	static void vibrate2(int duration)
+	static void vibrate(int duration)
 	{
 		try
 		{
-			if(sfxOn && musicOn)
+			if(hasVibrator && vibrationOn)
 				( (Vibrator) context.getSystemService( Context.VIBRATOR_SERVICE ) ).vibrate( duration );
 		}
 		catch( Exception e )
@@ -1131,14 +1131,14 @@ class Game extends SurfaceView
 
 		if(reextractText)
 		{
-			lastResult = wrapText(textIds, stringArray, maxWidth, fontIndex);
+			lineCount = wrapText(textIds, stringArray, maxWidth, fontIndex);
 		}
 
-		frameData = textIds;
+		wrappedTextIds = textIds;
 
-		// Wrapping runs before this return, so lastResult and frameData are refreshed even when
+		// Wrapping runs before this return, so lineCount and wrappedTextIds are refreshed even when
 		// nothing is drawn, and the shadow layer is left unset on this path.
-		if(stringTable == null || charsToDraw <= 0)
+		if(wrappedLines == null || charsToDraw <= 0)
 			return;
 
 		//Now we draw the lines with individual characters.
@@ -1151,32 +1151,32 @@ class Game extends SurfaceView
 
 		if( ( alignFlags & 0x20 ) != 0 )
 		{
-			yPos += paddingTableB[Main.screenType][fontIndex];
+			yPos += fontTopOffsets[Main.screenType][fontIndex];
 		}
 
-		for( int i = 0; i < stringTable.length; i++ )
+		for( int i = 0; i < wrappedLines.length; i++ )
 		{
-			if( stringTable[i] == null )
+			if( wrappedLines[i] == null )
 				break;
 
 			if( ( charCount - charsToDraw ) > 0 )
 				break;
 
 			// Each line adds one fewer than its length.
-			charCount += stringTable[i].length() - 1;
+			charCount += wrappedLines[i].length() - 1;
 			int lineX = xPos;
 
 			if( ( alignFlags & 1 ) != 0 )
 			{
-				lineX -= paint.measureText( stringTable[i] ) / 2;
+				lineX -= paint.measureText( wrappedLines[i] ) / 2;
 			}
 			else if( ( alignFlags & 2 ) != 0 )
-				lineX -= paint.measureText( stringTable[i] );
+				lineX -= paint.measureText( wrappedLines[i] );
 
 			if( charsToDraw >= charCount )
 			{
 				// Lines are drawn one pixel right of and below the aligned position.
-				canvas.drawText( stringTable[i], 0, stringTable[i].length(), lineX + 1, yPos + 1, paint );
+				canvas.drawText( wrappedLines[i], 0, wrappedLines[i].length(), lineX + 1, yPos + 1, paint );
 
 				yPos += lineHeight;
 			}
@@ -1185,7 +1185,7 @@ class Game extends SurfaceView
 				// Only part of this line fits. The characters counted before it are charCount -
 				// (length - 1). For lines "Hello " and "world" with charsToDraw 7: after the first
 				// line charCount is 5, after the second it is 9, and 7 - (9 - 4) = 2 draws "wo".
-				canvas.drawText( stringTable[i], 0, charsToDraw - ( charCount - ( stringTable[i].length() - 1 ) ), lineX + 1, yPos + 1, paint );
+				canvas.drawText( wrappedLines[i], 0, charsToDraw - ( charCount - ( wrappedLines[i].length() - 1 ) ), lineX + 1, yPos + 1, paint );
 				break;
 			}
 		}
@@ -1282,43 +1282,43 @@ class Game extends SurfaceView
 
 		if(action == MotionEvent.ACTION_DOWN)
 		{
-			if(!paused)
+			if(!touchConsumed)
 			{
 				// Raw screen coordinates are converted to game coordinates by Main's scale
 				// factors.
-				touchDownX2 = event.getRawX() * Main.touchScaleX;
-				touchDownY2 = event.getRawY() * Main.touchScaleY;
+				touchX = event.getRawX() * Main.touchScaleX;
+				touchY = event.getRawY() * Main.touchScaleY;
 
-				touchDownX = touchDownX2;
-				touchDownY = touchDownY2;
+				touchDownX = touchX;
+				touchDownY = touchY;
 
-				// Storing the action as sceneId relies on ACTION_DOWN, ACTION_UP and ACTION_MOVE
+				// Storing the action as touchAction relies on ACTION_DOWN, ACTION_UP and ACTION_MOVE
 				// being 0, 1 and 2.
-				sceneId = action;
-				gameState = 0;
+				touchAction = action;
+				touchMoveCount = 0;
 			}
 		}
 		else if(action == MotionEvent.ACTION_MOVE)
 		{
-			if(!paused)
+			if(!touchConsumed)
 			{
-				touchDownX2 = event.getRawX() * Main.touchScaleX;
-				touchDownY2 = event.getRawY() * Main.touchScaleY;
+				touchX = event.getRawX() * Main.touchScaleX;
+				touchY = event.getRawY() * Main.touchScaleY;
 
-				sceneId = action;
-				gameState++;
+				touchAction = action;
+				touchMoveCount++;
 			}
 		}
 		else if(action == MotionEvent.ACTION_UP)
 		{
-			// A release always clears paused, so the next down is tracked again.
-			paused = false;
+			// A release always clears touchConsumed, so the next down is tracked again.
+			touchConsumed = false;
 
-			touchDownX2 = event.getRawX() * Main.touchScaleX;
-			touchDownY2 = event.getRawY() * Main.touchScaleY;
+			touchX = event.getRawX() * Main.touchScaleX;
+			touchY = event.getRawY() * Main.touchScaleY;
 
-			sceneId = action;
-			gameState = 0;
+			touchAction = action;
+			touchMoveCount = 0;
 		}
 		else
 		{
@@ -1334,7 +1334,7 @@ class Game extends SurfaceView
 		{
 			loadFlags[index] = 0;
 		}
-		loadedCount = 0;
+		requestedCount = 0;
 	}
 
 	/** Clears the image array. */
@@ -1354,14 +1354,14 @@ class Game extends SurfaceView
 
 		byte k = 0;
 		byte j = 0;
-		// loadFlags and hitCounts are bitsets of 32 images per int; image 37 is bit 5 of word 1.
+		// loadFlags and loadedFlags are bitsets of 32 images per int; image 37 is bit 5 of word 1.
 		for(int index = 0; index < imageCount; index++)
 		{
 			int mask = 1 << j;
 			// Only images that are loaded and no longer requested are dropped. Images still
 			// requested keep their drawable. The collection below runs before any new bitmap is
 			// decoded.
-			if((loadFlags[k] & mask) == 0 && (mask & hitCounts[k]) != 0)
+			if((loadFlags[k] & mask) == 0 && (mask & loadedFlags[k]) != 0)
 			{
 				drawables[index] = null;
 			}
@@ -1376,10 +1376,10 @@ class Game extends SurfaceView
 
 		System.gc();
 
-		// loadedCount sizes these arrays, so it must equal the number of set bits in loadFlags;
-		// markLoaded keeps this by counting only newly set bits.
-		int imageIds[] = new int[loadedCount];
-		int loadOrder[] = new int[loadedCount];
+		// requestedCount sizes these arrays, so it must equal the number of set bits in loadFlags;
+		// requestImage keeps this by counting only newly set bits.
+		int imageIds[] = new int[requestedCount];
+		int loadOrder[] = new int[requestedCount];
 		int count = 0;
 		k = 0;
 		j = 0;
@@ -1388,7 +1388,7 @@ class Game extends SurfaceView
 			if(((1 << j) & loadFlags[k]) != 0)
 			{
 				imageIds[count] = index;
-				loadOrder[count] = drawableIds[index];
+				loadOrder[count] = loadPriorities[index];
 				count++;
 			}
 
@@ -1402,8 +1402,8 @@ class Game extends SurfaceView
 
 		// Bubble sort by descending sort key. The strict comparison keeps equal keys in index
 		// order.
-		for(int k2 = 0 ; k2 < loadedCount - 1; k2++)
-			for(int j2 = loadedCount - 2; j2 >= k2; j2--)
+		for(int k2 = 0 ; k2 < requestedCount - 1; k2++)
+			for(int j2 = requestedCount - 2; j2 >= k2; j2--)
 		{
 			if(loadOrder[j2] < loadOrder[j2+1])
 			{
@@ -1417,13 +1417,13 @@ class Game extends SurfaceView
 			}
 		}
 		
-		for(int index = 0; index < loadedCount; index++)
+		for(int index = 0; index < requestedCount; index++)
 		{
 			int mask = 1 << imageIds[index] % 32;
 			byte word = (byte) (imageIds[index] / 32);
 
 			// Images already in the loaded set are not decoded again.
-			if((loadFlags[word] & mask) != 0 && (mask & hitCounts[word]) == 0)
+			if((loadFlags[word] & mask) != 0 && (mask & loadedFlags[word]) == 0)
 			{
 				drawables[imageIds[index]] = loadBitmap(imageIds[index]);
 			}
@@ -1431,9 +1431,9 @@ class Game extends SurfaceView
 
 		// The request becomes the loaded set, and the request flags are cleared for the next
 		// round.
-		for(int i = 0; i < hitCounts.length; i++)
+		for(int i = 0; i < loadedFlags.length; i++)
 		{
-			hitCounts[i] = loadFlags[i];
+			loadedFlags[i] = loadFlags[i];
 			loadFlags[i] = 0;
 		}
 
@@ -1454,7 +1454,7 @@ class Game extends SurfaceView
 		{
 			// imageCount is assigned inside this expression. If assetNames is null, the exception
 			// is swallowed and the arrays below use the previous count.
-			drawableIds = new int[imageCount = (byte) assetNames.length];
+			loadPriorities = new int[imageCount = (byte) assetNames.length];
 		}
 		catch( Exception e )
 		{
@@ -1464,7 +1464,7 @@ class Game extends SurfaceView
 		imageSizes = new short[imageCount][2];
 		drawables = new Drawable[imageCount];
 		// One bit per image, 32 images per int.
-		hitCounts = new int[(imageCount + 31) >> 5];
+		loadedFlags = new int[(imageCount + 31) >> 5];
 		loadFlags = new int[(imageCount + 31) >> 5];
 	}
 
@@ -1474,13 +1474,13 @@ class Game extends SurfaceView
 	 * @param id
 	 *            The image index, or -1 for none.
 	 */
-	public static void markLoaded(int id)
+	public static void requestImage(int id)
 	{
 		// Duplicate requests and -1 are ignored. Id 37 sets bit 5 of word 1.
 		if(id != -1 && (loadFlags[id >> 5] & ( 1 << (id & 0x1F))) == 0)
 		{
 			loadFlags[id >> 5] |= 1 << (id & 0x1F);
-			loadedCount++;
+			requestedCount++;
 		}
 	}
 
@@ -1544,13 +1544,13 @@ class Game extends SurfaceView
 		heightWidthF_n = screenHeight;
 		heightWidthF_d = screenWidth;
 		heightWidth = (float) heightWidthF_n / heightWidthF_d;
-		cellSize = screenWidth / 2;
+		halfWidth = screenWidth / 2;
 		layoutWidth = 240;
 		layoutHeight = 320;
 		layoutOffsetX = 0;
 		layoutOffsetY = 0;
 		layoutSpacing = screenHeight / 16;
-		heightScale = screenWidth / 240f;
+		layoutScale = screenWidth / 240f;
 		// randomRange throws on an empty range, so jitter must be at least 1.
 		jitter = screenWidth / 48;
 		softKeyMarginX = screenWidth / 4;
@@ -1560,13 +1560,13 @@ class Game extends SurfaceView
 		fontSizes = new int[][] { { 9, 11, 14, 20 }, { 12, 14, 18, 26 }, { 18, 21, 27, 39 } };
 		// About three quarters of the font size, the height of capitals and digits above the
 		// baseline, so with align flag 0x20 y is the top of the text.
-		paddingTableB = new int[][] { { 7, 9, 11, 15 }, { 9, 11, 14, 20 }, { 14, 16, 21, 30 } };
+		fontTopOffsets = new int[][] { { 7, 9, 11, 15 }, { 9, 11, 14, 20 }, { 14, 16, 21, 30 } };
 
 		particleIds = new char[100];
 		for( int i = 0; i < 100; i++ )
 			particleIds[i] = (char) i;
+		particleSpin = new int[100];
 		particleAge = new int[100];
-		particleAge2 = new int[100];
 		particleLife = new int[100];
 		particleX = new int[100];
 		particleY = new int[100];
@@ -1586,8 +1586,8 @@ class Game extends SurfaceView
 			sineTable[i] = (int) ( Math.sin( 2 * Math.PI * i / 512 ) * 65536 );
 		keysDown = new boolean[84];
 		// No finger is down before the first touch; 0 would read as a touch held at (0, 0).
-		sceneId = MotionEvent.ACTION_UP;
-		stringTable = new String[16];
+		touchAction = MotionEvent.ACTION_UP;
+		wrappedLines = new String[16];
 	}
 
 	/** Screen fractions. */
@@ -1600,22 +1600,22 @@ class Game extends SurfaceView
 	static final int sixteenthHeight = screenHeight / 16;
 	static final int twentyFourthHeight = screenHeight / 24;
 	/** X inset of the result rows and the banner name. */
-	static final int stateOver = screenWidth / 8;
+	static final int eighthWidth = screenWidth / 8;
 	/** X inset of the progress gauge and the player's dialogue line. */
-	static final int statePause = screenWidth / 24;
+	static final int twentyFourthWidth = screenWidth / 24;
 	/** Half-width and height of the mark over the player, in 240x320 layout units. */
 	static final int markerWidth = 12;
 	static final int markerHeight = 24;
 	/** Jitter steps of the animated curves; randomRange needs them to be at least 1. */
-	static final int UI_BORDER_THICK = Math.max( 1, screenWidth / 80 );
-	static final int UI_BORDER_THIN = Math.max( 1, screenWidth / 240 );
+	static final int CURVE_JITTER_LARGE = Math.max( 1, screenWidth / 80 );
+	static final int CURVE_JITTER_SMALL = Math.max( 1, screenWidth / 240 );
 	/** Enemies fire only above this logical y (320-high layout units). */
 	static final int fireLineY = 160;
 
-	/** Frames counted by the fade that destroyed and menuShown start; not Main's counter. */
-	static int frameCount;
+	/** Frames counted by the fade that fadingIn and fadingOut start; not Main's counter. */
+	static int fadeFrame;
 	/** Freezes the particles while set; nothing sets it. */
-	static boolean cheat;
+	static boolean particlesFrozen;
 
 	/** Fills a rectangle centred on (x, y); width and height are half-extents. */
 	static void fillRect( Canvas canvas, Paint paint, int x, int y, int width, int height )

@@ -14,7 +14,7 @@ import android.graphics.Paint;
  */
 final class GameScreens {
 	/** The selected character, 0..2. The run reads it every frame. */
-	static int cursorIndex;
+	static int selectedCharacter;
 	/** The stage chosen for stage select (mode 1), 0..2. */
 	static int selectedStage;
 	/** 0 normal, 1 stage select, 2 boss rush. */
@@ -29,25 +29,25 @@ final class GameScreens {
 	/** Half the height of a one-line band in font 1. */
 	static final int textRowOffset = (Game.fontSizes[Main.screenType][1] >> 1) + 2;
 	/** Height of the warning bands. */
-	static int bottomBarHeight = textRowOffset << 1;
+	static int bandHeight = textRowOffset << 1;
 	/** Shadow colour under white text. */
-	static int fontColors = 0xFF000030;
+	static int shadowColor = 0xFF000030;
 	/** Slide-in speed of the menus, pixels per frame. */
-	static int pageSpeedA = Math.max(1, Game.screenWidth >> 3);
+	static int slideSpeed = Math.max(1, Game.screenWidth >> 3);
 	/** Menus stay above this line (the top of the soft-key bar). */
 	static int lowerBarTop = Game.screenHeight - Game.eighthHeight - Game.sixteenthHeight;
 
 	/** Character names. */
-	static String[] rowTitles = { Main.texts[36], Main.texts[37], Main.texts[38] };
+	static String[] characterNames = { Main.texts[36], Main.texts[37], Main.texts[38] };
 	/** Character names padded with spaces to one length, the ranking labels. */
-	static String[] rowTitlesPadded = new String[3];
+	static String[] paddedCharacterNames = new String[3];
 	/** Text id of each character's weapon name. */
-	static int[] rowTextIds = { 39, 40, 41 };
+	static int[] weaponTextIds = { 39, 40, 41 };
 
 	/** Ranking, [column][row], best first. Columns: 0 normal, 1..3 stage select per stage, 4 boss rush. */
 	static int[][] levelScores = new int[5][3];
 	/** Character of each ranking entry. */
-	static int[][] levelStates = new int[5][3];
+	static int[][] levelCharacters = new int[5][3];
 	/** Label of each ranking entry. */
 	static String[][] levelLabels = new String[5][3];
 
@@ -65,20 +65,20 @@ final class GameScreens {
 	static {
 		int width = 0;
 		for (int i = 0; i < 3; i++) {
-			width = Math.max(width, rowTitles[i].length());
+			width = Math.max(width, characterNames[i].length());
 		}
 		for (int i = 0; i < 3; i++) {
-			StringBuilder label = new StringBuilder(rowTitles[i]);
+			StringBuilder label = new StringBuilder(characterNames[i]);
 			while (label.length() < width) {
 				label.append(' ');
 			}
-			rowTitlesPadded[i] = label.toString();
+			paddedCharacterNames[i] = label.toString();
 		}
 		for (int column = 0; column < 5; column++) {
 			for (int row = 0; row < 3; row++) {
 				levelScores[column][row] = (3 - row) * 10000;
-				levelStates[column][row] = row;
-				levelLabels[column][row] = rowTitlesPadded[row];
+				levelCharacters[column][row] = row;
+				levelLabels[column][row] = paddedCharacterNames[row];
 			}
 		}
 	}
@@ -86,10 +86,10 @@ final class GameScreens {
 	/** Enter code of states 4, 11 and 15 (Main.setState calls it). */
 	static void enterState() {
 		// A run may end with the veil down; fade the new screen in.
-		Game.menuShown = false;
-		Game.dialogShown = false;
-		Game.destroyed = true;
-		Main.canvas.setMode(0);
+		Game.fadingOut = false;
+		Game.fadeOutDone = false;
+		Game.fadingIn = true;
+		Main.gameView.setMode(0);
 		touchArmed = false;
 		switch (Main.state) {
 		case 11:
@@ -102,13 +102,13 @@ final class GameScreens {
 			rankColumn = selectedMode == 0 ? 0 : selectedMode == 2 ? 4 : selectedStage + 1;
 			rankRow = -1;
 			if (Main.prevState >= 15 && BackdropPainter.insertMode) {
-				rankColumn = BackdropPainter.rowGlowBase;
+				rankColumn = BackdropPainter.rankColumn;
 				rankRow = BackdropPainter.insertRow;
 			}
 			break;
 		case 15:
 			SndManager.stopAll();
-			endScore = Main.prevState >= 20 ? BackdropPainter.score2 : 0;
+			endScore = Main.prevState >= 20 ? BackdropPainter.score : 0;
 			break;
 		}
 	}
@@ -126,13 +126,13 @@ final class GameScreens {
 			stages[i] = (byte) (54 + i);
 		}
 		byte[][] rows = selectedMode == 1 ? new byte[][] { modes, stages, names, { 42 } } : new byte[][] { modes, names, { 42 } };
-		MenuPanel.open(Main.texts, rows, (byte) 46, pageSpeedA, Game.halfHeight, rows.length, lowerBarTop);
+		MenuPanel.open(Main.texts, rows, (byte) 46, slideSpeed, Game.halfHeight, rows.length, lowerBarTop);
 		MenuPanel.mainMenu = true;
 		MenuPanel.setOption(0, selectedMode);
 		if (selectedMode == 1) {
 			MenuPanel.setOption(1, selectedStage);
 		}
-		MenuPanel.setOption(rows.length - 2, cursorIndex);
+		MenuPanel.setOption(rows.length - 2, selectedCharacter);
 		if (keepSlide) {
 			MenuPanel.tick = tick;
 		}
@@ -140,8 +140,8 @@ final class GameScreens {
 
 	/** Shared per-frame work, also called first in every in-game frame: shows pressed soft keys. */
 	static void updateShared() {
-		Game.leftGlyphsFlipped = Game.flipX;
-		Game.rightGlyphsFlipped = Game.flipY;
+		Game.leftSoftKeyLit = Game.leftSoftKeyTapped;
+		Game.rightSoftKeyLit = Game.rightSoftKeyTapped;
 	}
 
 	private static boolean back() {
@@ -151,7 +151,7 @@ final class GameScreens {
 	/** Confirm keys, or a touch released anywhere (one that went down in this state). */
 	private static boolean confirm() {
 		boolean tap = false;
-		if (Game.sceneId != 1) {
+		if (Game.touchAction != 1) {
 			touchArmed = true;
 		} else if (touchArmed) {
 			touchArmed = false;
@@ -171,15 +171,15 @@ final class GameScreens {
 			}
 			MenuPanel.updateMenu();
 			if (MenuPanel.selected && MenuPanel.itemIndex == MenuPanel.itemCount - 1) {
-				Main.canvas.setMode(1);
+				Main.gameView.setMode(1);
 				Main.setState(20);
-			} else if (MenuPanel.optionMode) {
+			} else if (MenuPanel.optionChanged) {
 				int value = MenuPanel.options[MenuPanel.itemIndex];
 				if (MenuPanel.itemIndex == 0) {
 					selectedMode = value;
 					openMenu(true);
 				} else if (MenuPanel.itemIndex == MenuPanel.itemCount - 2) {
-					cursorIndex = value;
+					selectedCharacter = value;
 				} else {
 					selectedStage = value;
 				}
@@ -211,19 +211,19 @@ final class GameScreens {
 			MenuPanel.draw(canvas, paint);
 			// Captions at the left of the option rows.
 			paint.setColor(0xFFC0C0C0);
-			Game.drawText(canvas, paint, 0, Main.texts[47], Game.statePause, MenuPanel.top(0) + (h >> 1), 8, -1);
+			Game.drawText(canvas, paint, 0, Main.texts[47], Game.twentyFourthWidth, MenuPanel.top(0) + (h >> 1), 8, -1);
 			if (selectedMode == 1) {
-				Game.drawText(canvas, paint, 0, Main.texts[48], Game.statePause, MenuPanel.top(1) + (h >> 1), 8, -1);
+				Game.drawText(canvas, paint, 0, Main.texts[48], Game.twentyFourthWidth, MenuPanel.top(1) + (h >> 1), 8, -1);
 			}
-			Game.drawText(canvas, paint, 0, Main.texts[49], Game.statePause, MenuPanel.top(MenuPanel.itemCount - 2) + (h >> 1), 8, -1);
+			Game.drawText(canvas, paint, 0, Main.texts[49], Game.twentyFourthWidth, MenuPanel.top(MenuPanel.itemCount - 2) + (h >> 1), 8, -1);
 			break;
 		case 4:
 			drawBackdrop(canvas, paint, 2);
 			paint.setColor(0xFFFFFFFF);
-			Game.drawShadowedText(canvas, paint, 2, Main.texts[43], Game.cellSize, Game.quarterHeight, 9, -1, 2, 2, fontColors);
-			Game.drawText(canvas, paint, 1, Main.texts[rankColumn == 0 ? 63 : rankColumn == 4 ? 66 : 64], Game.cellSize, Game.quarterHeight + 2 * h, 9, -1);
+			Game.drawShadowedText(canvas, paint, 2, Main.texts[43], Game.halfWidth, Game.quarterHeight, 9, -1, 2, 2, shadowColor);
+			Game.drawText(canvas, paint, 1, Main.texts[rankColumn == 0 ? 63 : rankColumn == 4 ? 66 : 64], Game.halfWidth, Game.quarterHeight + 2 * h, 9, -1);
 			if (rankColumn >= 1 && rankColumn <= 3) {
-				Game.drawText(canvas, paint, 1, Main.texts[53] + rankColumn, Game.cellSize, Game.quarterHeight + 3 * h, 9, -1);
+				Game.drawText(canvas, paint, 1, Main.texts[53] + rankColumn, Game.halfWidth, Game.quarterHeight + 3 * h, 9, -1);
 			}
 			for (int i = 0; i < 3; i++) {
 				int y = Game.halfHeight + i * h * 3 / 2;
@@ -235,10 +235,10 @@ final class GameScreens {
 		case 15:
 			drawBackdrop(canvas, paint, 3);
 			paint.setColor(0xFFFFFFFF);
-			Game.drawShadowedText(canvas, paint, 2, Main.texts[44], Game.cellSize, Game.quarterHeight, 9, -1, 2, 2, fontColors);
-			Game.drawText(canvas, paint, 1, Main.texts[45], Game.cellSize, Game.quarterHeight + 2 * h, 9, -1);
-			Game.drawText(canvas, paint, 1, Main.texts[27], Game.cellSize, Game.halfHeight, 9, -1);
-			Game.drawText(canvas, paint, 2, String.valueOf(endScore), Game.cellSize, Game.halfHeight + 2 * h, 9, -1);
+			Game.drawShadowedText(canvas, paint, 2, Main.texts[44], Game.halfWidth, Game.quarterHeight, 9, -1, 2, 2, shadowColor);
+			Game.drawText(canvas, paint, 1, Main.texts[45], Game.halfWidth, Game.quarterHeight + 2 * h, 9, -1);
+			Game.drawText(canvas, paint, 1, Main.texts[27], Game.halfWidth, Game.halfHeight, 9, -1);
+			Game.drawText(canvas, paint, 2, String.valueOf(endScore), Game.halfWidth, Game.halfHeight + 2 * h, 9, -1);
 			break;
 		}
 	}

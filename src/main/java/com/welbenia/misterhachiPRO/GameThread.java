@@ -86,13 +86,13 @@ class GameThread extends Thread
 			if(focusLost)
 			{
 				focusLost = false;
-				if(Main.inGame && Main.state >= 21 && Main.state <= 25 && BackdropPainter.cellCount == 0)
+				if(Main.inGame && Main.state >= 21 && Main.state <= 25 && BackdropPainter.menuKind == 0)
 				{
-					SndManager.stop(BackdropPainter.loopSoundB);
-					BackdropPainter.loopSoundB = 0;
-					SndManager.stop(BackdropPainter.bgmId);
-					BackdropPainter.bgmId = 0;
-					BackdropPainter.setNextState(1);
+					SndManager.stop(BackdropPainter.chargeLoopSound);
+					BackdropPainter.chargeLoopSound = 0;
+					SndManager.stop(BackdropPainter.shotLoopSound);
+					BackdropPainter.shotLoopSound = 0;
+					BackdropPainter.requestMenu(1);
 				}
 			}
 
@@ -104,18 +104,18 @@ class GameThread extends Thread
 			Main.stateTimer++;
 			Main.frameCount = (Main.frameCount + 1) & 0x3FFFFFF;
 
-			// Fade in from black after destroyed is set; fade out to black while menuShown is set,
-			// then report the end of it with dialogShown. setState and the fade start zero
-			// Game.frameCount.
-			if(Game.destroyed)
+			// Fade in from black after fadingIn is set; fade out to black while fadingOut is set,
+			// then report the end of it with fadeOutDone. setState and the fade start zero
+			// Game.fadeFrame.
+			if(Game.fadingIn)
 			{
-				if(++Game.frameCount >= FADE_FRAMES)
-					Game.destroyed = false;
+				if(++Game.fadeFrame >= FADE_FRAMES)
+					Game.fadingIn = false;
 			}
-			else if(Game.menuShown && !Game.dialogShown)
+			else if(Game.fadingOut && !Game.fadeOutDone)
 			{
-				if(++Game.frameCount >= FADE_FRAMES)
-					Game.dialogShown = true;
+				if(++Game.fadeFrame >= FADE_FRAMES)
+					Game.fadeOutDone = true;
 			}
 
 			// The update may have changed the state, so the owner is chosen again.
@@ -125,10 +125,10 @@ class GameThread extends Thread
 				GameScreens.drawScreen(canvas, Game.paint);
 
 			int alpha = 0;
-			if(Game.destroyed)
-				alpha = 255 - 255 * Game.frameCount / FADE_FRAMES;
-			else if(Game.menuShown)
-				alpha = Game.dialogShown ? 255 : 255 * Game.frameCount / FADE_FRAMES;
+			if(Game.fadingIn)
+				alpha = 255 - 255 * Game.fadeFrame / FADE_FRAMES;
+			else if(Game.fadingOut)
+				alpha = Game.fadeOutDone ? 255 : 255 * Game.fadeFrame / FADE_FRAMES;
 			alpha = Math.max(0, Math.min(255, alpha));
 			if(alpha > 0)
 				Game.drawAlphaRect(canvas, Game.paint, 0, Game.screenWidth, Game.screenHeight, 0xFF000000, alpha);

@@ -43,7 +43,7 @@ public class Main extends Activity
 	/** Set while a run is being played; losing focus then opens the pause menu. */
 	static boolean inGame;
 	/** The game view. */
-	static Game canvas;
+	static Game gameView;
 	static Main current;
 	static Preferences preferences;
 
@@ -82,7 +82,7 @@ public class Main extends Activity
 		short[][][] sprites = new short[3][][];
 		for(int type = 0; type < sprites.length; type++)
 			sprites[type] = parseSprites(readAsset("sprites/" + type + ".txt"));
-		Game.SPR_DATA2 = sprites;
+		Game.spriteTables = sprites;
 
 		Game.assetDirs = new String[] { "img/0/", "img/1/", "img/2/" };
 		Game.assetNames = new String[27];
@@ -93,10 +93,10 @@ public class Main extends Activity
 		preferences = new Preferences(this);
 		SndManager.reload();
 
-		canvas = new Game(this);
+		gameView = new Game(this);
 		Game.initVibrator();
-		setContentView(canvas);
-		canvas.requestFocus();
+		setContentView(gameView);
+		gameView.requestFocus();
 		setState(11);
 	}
 
@@ -120,7 +120,7 @@ public class Main extends Activity
 	 */
 	void restartThread()
 	{
-		Game.gameThread = new GameThread(canvas, canvas.getHolder(), this);
+		Game.gameThread = new GameThread(gameView, gameView.getHolder(), this);
 		Game.gameThread.start();
 	}
 
@@ -136,7 +136,7 @@ public class Main extends Activity
 		prevState = state;
 		state = newState;
 		stateTimer = 0;
-		Game.frameCount = 0;
+		Game.fadeFrame = 0;
 		if(newState >= 20 && newState <= 27)
 		{
 			BackdropPainter.enterState();

@@ -7,7 +7,7 @@ import android.graphics.Paint;
  * A vertical list of text rows, used by the selection screen and by the in-game pause menu.
  * Each row is a byte[] of text ids: a row of one id is an action, a longer row is an option
  * whose shown text is texts[row[options[i]]]. Keys and touches move the cursor; after each
- * updateMenu() the caller reads the one-shot flags selected and optionMode.
+ * updateMenu() the caller reads the one-shot flags selected and optionChanged.
  */
 final class MenuPanel {
 	static String[] texts;
@@ -31,7 +31,7 @@ final class MenuPanel {
 	/** True for one update when an action row was confirmed. */
 	static boolean selected;
 	/** True for one update when the value of an option row changed. */
-	static boolean optionMode;
+	static boolean optionChanged;
 	/** Set by the caller: true for the pause list, false for a dialog. Nothing here depends on it. */
 	static boolean mainMenu;
 	/** A touch went down on a row; releasing it on the same row confirms that row. */
@@ -48,7 +48,7 @@ final class MenuPanel {
 		itemIndex = 0;
 		tick = 0;
 		selected = false;
-		optionMode = false;
+		optionChanged = false;
 		armed = false;
 		if (options.length < count) {
 			options = new byte[count];
@@ -89,7 +89,7 @@ final class MenuPanel {
 	/** Reads keys and touches once per frame. Key 4 (back) is left to the caller. */
 	static void updateMenu() {
 		selected = false;
-		optionMode = false;
+		optionChanged = false;
 		tick++;
 		int dir = 0;
 		boolean fire = false;
@@ -117,9 +117,9 @@ final class MenuPanel {
 				armed = true;
 			}
 		}
-		if (armed && Game.sceneId == 1) {
+		if (armed && Game.touchAction == 1) {
 			armed = false;
-			int y = (int) Game.touchDownY2;
+			int y = (int) Game.touchY;
 			if (y >= top(itemIndex) && y < top(itemIndex) + h) {
 				fire = true;
 			}
@@ -131,7 +131,7 @@ final class MenuPanel {
 			}
 			if (dir != 0) {
 				setOption(itemIndex, options[itemIndex] + dir);
-				optionMode = true;
+				optionChanged = true;
 			}
 		} else if (fire) {
 			selected = true;

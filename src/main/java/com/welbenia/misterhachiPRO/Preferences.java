@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 
 /**
  * Persistent progress, settings and ranking (Main.preferences).
- * Slot 0 holds GameScreens.clearedStages, SndManager.enabled and Game.musicOn (vibration);
- * slot 2 holds the ranking arrays GameScreens.levelScores, levelStates and levelLabels,
+ * Slot 0 holds GameScreens.clearedStages, SndManager.enabled and Game.vibrationOn (vibration);
+ * slot 2 holds the ranking arrays GameScreens.levelScores, levelCharacters and levelLabels,
  * one key per cell (column c, row r: "score.c.r", "state.c.r", "label.c.r").
  */
 class Preferences
@@ -26,7 +26,7 @@ class Preferences
 
 		GameScreens.clearedStages = store.getInt("clearedStages", GameScreens.clearedStages);
 		SndManager.enabled = store.getBoolean("sound", SndManager.enabled);
-		Game.musicOn = store.getBoolean("vibration", Game.musicOn);
+		Game.vibrationOn = store.getBoolean("vibration", Game.vibrationOn);
 
 		for(int column = 0; column < GameScreens.levelScores.length; column++)
 		{
@@ -34,7 +34,7 @@ class Preferences
 			{
 				String cell = "." + column + "." + row;
 				GameScreens.levelScores[column][row] = store.getInt("score" + cell, GameScreens.levelScores[column][row]);
-				GameScreens.levelStates[column][row] = store.getInt("state" + cell, GameScreens.levelStates[column][row]);
+				GameScreens.levelCharacters[column][row] = store.getInt("state" + cell, GameScreens.levelCharacters[column][row]);
 				GameScreens.levelLabels[column][row] = store.getString("label" + cell, GameScreens.levelLabels[column][row]);
 			}
 		}
@@ -54,7 +54,7 @@ class Preferences
 		case 0:
 			editor.putInt("clearedStages", GameScreens.clearedStages);
 			editor.putBoolean("sound", SndManager.enabled);
-			editor.putBoolean("vibration", Game.musicOn);
+			editor.putBoolean("vibration", Game.vibrationOn);
 			break;
 		case 2:
 			for(int column = 0; column < GameScreens.levelScores.length; column++)
@@ -63,7 +63,7 @@ class Preferences
 				{
 					String cell = "." + column + "." + row;
 					editor.putInt("score" + cell, GameScreens.levelScores[column][row]);
-					editor.putInt("state" + cell, GameScreens.levelStates[column][row]);
+					editor.putInt("state" + cell, GameScreens.levelCharacters[column][row]);
 					editor.putString("label" + cell, GameScreens.levelLabels[column][row]);
 				}
 			}

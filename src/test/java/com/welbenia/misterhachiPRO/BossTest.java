@@ -16,33 +16,33 @@ public class BossTest extends Harness
 		startPlaying(0);
 		skipToBoss();
 		until(22, 2);
-		int boss = BackdropPainter.gaugeIndex;
-		assertEquals(5, BackdropPainter.barRanges[boss][0]);
+		int boss = BackdropPainter.bossSlot;
+		assertEquals(5, BackdropPainter.enemies[boss][0]);
 		until(23, 400);
 
 		short[][] lines = BackdropPainter.messageScript[0][0];
 		press(KeyEvent.KEYCODE_DPAD_CENTER);
-		assertEquals("the first confirm shows the whole line", 0, BackdropPainter.fadeTimer);
+		assertEquals("the first confirm shows the whole line", 0, BackdropPainter.messageLine);
 		press(KeyEvent.KEYCODE_DPAD_CENTER);
-		assertEquals(1, BackdropPainter.fadeTimer);
+		assertEquals(1, BackdropPainter.messageLine);
 		for(int i = 0; i < 2 * lines.length && Main.state == 23; i++)
 			press(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertEquals(24, Main.state);
-		assertEquals(lines.length - 1, BackdropPainter.fadeTimer);
-		assertEquals(BackdropPainter.barRanges[boss][8], BackdropPainter.barMax);
+		assertEquals(lines.length - 1, BackdropPainter.messageLine);
+		assertEquals(BackdropPainter.enemies[boss][8], BackdropPainter.barMax);
 
-		int score = BackdropPainter.score2;
-		int lives = BackdropPainter.lives2;
+		int score = BackdropPainter.score;
+		int lives = BackdropPainter.lives;
 		killBoss();
-		assertTrue("the kill scores", BackdropPainter.score2 > score);
+		assertTrue("the kill scores", BackdropPainter.score > score);
 		until(26, 121);
 		assertEquals(1, GameScreens.clearedStages);
-		score = BackdropPainter.score2 + BackdropPainter.timeBonus + BackdropPainter.dropDelay;
+		score = BackdropPainter.score + BackdropPainter.timeBonus + BackdropPainter.noMissBonus;
 		confirmThrough(26);
 		assertEquals(21, Main.state);
 		assertEquals(1, BackdropPainter.stageIndex);
-		assertEquals("both bonuses credited", score, BackdropPainter.score2);
-		assertEquals(lives, BackdropPainter.lives2);
+		assertEquals("both bonuses credited", score, BackdropPainter.score);
+		assertEquals(lives, BackdropPainter.lives);
 	}
 
 	@Test
@@ -50,14 +50,14 @@ public class BossTest extends Harness
 	{
 		startPlaying(0);
 		BackdropPainter.stageIndex = 2;
-		BackdropPainter.score2 = 50000;
+		BackdropPainter.score = 50000;
 		skipToBoss();
 		beatTheBoss();
 		assertEquals(15, Main.state);
 		assertEquals(0, BackdropPainter.mode);
 		press(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertEquals(4, Main.state);
-		assertEquals(BackdropPainter.score2, GameScreens.levelScores[0][0]);
+		assertEquals(BackdropPainter.score, GameScreens.levelScores[0][0]);
 		assertEquals(30000, GameScreens.levelScores[0][1]);
 	}
 
@@ -67,13 +67,13 @@ public class BossTest extends Harness
 		startRun(2, 0, 0);
 		until(22, 400);
 		int enemies = 0;
-		for(boolean active : BackdropPainter.active2)
+		for(boolean active : BackdropPainter.enemyActive)
 			enemies += active ? 1 : 0;
 		assertEquals("the boss alone", 1, enemies);
 		beatTheBoss();
 		assertEquals(21, Main.state);
 		assertEquals(1, BackdropPainter.stageIndex);
-		assertEquals(2, BackdropPainter.coins);
+		assertEquals(2, BackdropPainter.powerLevel);
 		assertEquals("boss rush records no progress", 0, GameScreens.clearedStages);
 	}
 
@@ -90,9 +90,9 @@ public class BossTest extends Harness
 	/** Jumps the scroll to just before the warning, with the stage's schedule spent. */
 	private static void skipToBoss()
 	{
-		BackdropPainter.holdTime = BackdropPainter.frameTable[BackdropPainter.stageIndex].length - 1;
-		BackdropPainter.frame = BackdropPainter.mapHeight - (Game.screenHeight - BackdropPainter.bannerSize)
-			- BackdropPainter.bannerSize << 8;
+		BackdropPainter.scheduleIndex = BackdropPainter.frameTable[BackdropPainter.stageIndex].length - 1;
+		BackdropPainter.scrollY = BackdropPainter.mapHeight - (Game.screenHeight - BackdropPainter.tileHeight)
+			- BackdropPainter.tileHeight << 8;
 	}
 
 	/** In the fight, the boss and its turrets brought low; the charged attack finishes them. */
@@ -102,7 +102,7 @@ public class BossTest extends Harness
 		for(int i = 0; i < 200 && !BackdropPainter.active; i++)
 			frames(1);
 		frames(2);
-		for(int[] enemy : BackdropPainter.barRanges)
+		for(int[] enemy : BackdropPainter.enemies)
 			enemy[8] = 1;
 		key(KeyEvent.KEYCODE_DPAD_CENTER, true);
 		until(25, 150);

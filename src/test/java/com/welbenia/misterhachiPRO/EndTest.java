@@ -20,8 +20,8 @@ public class EndTest extends Harness
 		GameScreens.levelScores[0][2] = 0;
 		startPlaying(1);
 		until(27, 3000);
-		assertEquals(0, BackdropPainter.lives2);
-		int score = BackdropPainter.score2;
+		assertEquals(0, BackdropPainter.lives);
+		int score = BackdropPainter.score;
 		press(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertEquals(4, Main.state);
 		assertRow(2, score, 1);
@@ -36,7 +36,7 @@ public class EndTest extends Harness
 		startPlaying(0);
 		press(KeyEvent.KEYCODE_BACK);
 		frames(1);
-		assertEquals(1, BackdropPainter.cellCount);
+		assertEquals(1, BackdropPainter.menuKind);
 		assertEquals("a vibrator: four rows", 4, MenuPanel.itemCount);
 		int timer = Main.stateTimer;
 		int y = BackdropPainter.playerY;
@@ -49,28 +49,28 @@ public class EndTest extends Harness
 		press(KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertTrue(SndManager.enabled);
 		press(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT);
-		assertTrue(Game.musicOn);
+		assertTrue(Game.vibrationOn);
 		Vibrator vibrator = (Vibrator) Main.current.getSystemService(Context.VIBRATOR_SERVICE);
 		assertEquals(300, Shadows.shadowOf(vibrator).getMilliseconds());
 		press(KeyEvent.KEYCODE_DPAD_RIGHT);
-		assertFalse(Game.musicOn);
+		assertFalse(Game.vibrationOn);
 
 		// Down past the quit row wraps to continue.
 		press(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
 		frames(1);
-		assertEquals("continue", 0, BackdropPainter.cellCount);
+		assertEquals("continue", 0, BackdropPainter.menuKind);
 		frames(5);
 		assertTrue(Main.stateTimer > timer);
 
-		Main.canvas.onWindowFocusChanged(false);
+		Main.gameView.onWindowFocusChanged(false);
 		frames(1);
-		assertEquals("focus loss pauses", 1, BackdropPainter.cellCount);
+		assertEquals("focus loss pauses", 1, BackdropPainter.menuKind);
 		press(KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_CENTER);
 		frames(1);
-		assertEquals("quit asks", 2, BackdropPainter.cellCount);
+		assertEquals("quit asks", 2, BackdropPainter.menuKind);
 		press(KeyEvent.KEYCODE_DPAD_CENTER);
 		frames(1);
-		assertEquals("NO returns to the list", 1, BackdropPainter.cellCount);
+		assertEquals("NO returns to the list", 1, BackdropPainter.menuKind);
 		press(KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_CENTER);
 		frames(1);
 		press(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
@@ -81,29 +81,29 @@ public class EndTest extends Harness
 	public void withoutAVibratorThePauseMenuHasNoVibrationRow()
 	{
 		startPlaying(0);
-		Game.sfxOn = false;
+		Game.hasVibrator = false;
 		press(KeyEvent.KEYCODE_BACK);
 		frames(1);
 		assertEquals(3, MenuPanel.itemCount);
 		press(KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_CENTER);
 		frames(1);
-		assertEquals("the last row quits", 2, BackdropPainter.cellCount);
+		assertEquals("the last row quits", 2, BackdropPainter.menuKind);
 	}
 
 	@Test
 	public void focusLossPausesOnlyARunWithNoMenuOpen()
 	{
-		Main.canvas.onWindowFocusChanged(false);
+		Main.gameView.onWindowFocusChanged(false);
 		frames(1);
 		startPlaying(0);
-		assertEquals("a loss before the run is forgotten", 0, BackdropPainter.cellCount);
+		assertEquals("a loss before the run is forgotten", 0, BackdropPainter.menuKind);
 		press(KeyEvent.KEYCODE_BACK);
 		frames(1);
 		press(KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_CENTER);
 		frames(1);
-		Main.canvas.onWindowFocusChanged(false);
+		Main.gameView.onWindowFocusChanged(false);
 		frames(2);
-		assertEquals("the quit question stays", 2, BackdropPainter.cellCount);
+		assertEquals("the quit question stays", 2, BackdropPainter.menuKind);
 	}
 
 	@Test
@@ -130,7 +130,7 @@ public class EndTest extends Harness
 	private static void assertRow(int row, int score, int character)
 	{
 		assertEquals(score, GameScreens.levelScores[0][row]);
-		assertEquals(character, GameScreens.levelStates[0][row]);
-		assertEquals(GameScreens.rowTitlesPadded[character], GameScreens.levelLabels[0][row]);
+		assertEquals(character, GameScreens.levelCharacters[0][row]);
+		assertEquals(GameScreens.paddedCharacterNames[character], GameScreens.levelLabels[0][row]);
 	}
 }

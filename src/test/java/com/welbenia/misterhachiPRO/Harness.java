@@ -49,7 +49,7 @@ public abstract class Harness
 	static SurfaceShadow.Holder start()
 	{
 		Robolectric.buildActivity(Main.class).setup();
-		return (SurfaceShadow.Holder) Main.canvas.getHolder();
+		return (SurfaceShadow.Holder) Main.gameView.getHolder();
 	}
 
 	/** The defaults a first start holds: no progress, the default ranking, sound on, vibration off. */
@@ -57,19 +57,19 @@ public abstract class Harness
 	{
 		GameScreens.selectedMode = 0;
 		GameScreens.selectedStage = 0;
-		GameScreens.cursorIndex = 0;
+		GameScreens.selectedCharacter = 0;
 		GameScreens.clearedStages = 0;
 		for(int column = 0; column < 5; column++)
 		{
 			for(int row = 0; row < 3; row++)
 			{
 				GameScreens.levelScores[column][row] = (3 - row) * 10000;
-				GameScreens.levelStates[column][row] = row;
-				GameScreens.levelLabels[column][row] = GameScreens.rowTitlesPadded[row];
+				GameScreens.levelCharacters[column][row] = row;
+				GameScreens.levelLabels[column][row] = GameScreens.paddedCharacterNames[row];
 			}
 		}
 		SndManager.enabled = true;
-		Game.musicOn = false;
+		Game.vibrationOn = false;
 	}
 
 	/** Steps frames; the UI thread's work (posted by setMode) runs between them. */
@@ -92,7 +92,7 @@ public abstract class Harness
 
 	static void key(int code, boolean down)
 	{
-		Main.canvas.dispatchKeyEvent(new KeyEvent(down ? KeyEvent.ACTION_DOWN : KeyEvent.ACTION_UP, code));
+		Main.gameView.dispatchKeyEvent(new KeyEvent(down ? KeyEvent.ACTION_DOWN : KeyEvent.ACTION_UP, code));
 	}
 
 	/** A key held over the given number of frames, then released. */
@@ -125,7 +125,7 @@ public abstract class Harness
 	{
 		long now = SystemClock.uptimeMillis();
 		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-		Main.canvas.dispatchTouchEvent(event);
+		Main.gameView.dispatchTouchEvent(event);
 		event.recycle();
 	}
 
@@ -164,7 +164,7 @@ public abstract class Harness
 			right((stage - GameScreens.selectedStage + offered) % offered);
 			press(KeyEvent.KEYCODE_DPAD_DOWN);
 		}
-		right((character - GameScreens.cursorIndex + 3) % 3);
+		right((character - GameScreens.selectedCharacter + 3) % 3);
 		press(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
 	}
 
@@ -194,7 +194,7 @@ public abstract class Harness
 		startPlaying(0);
 		int x = Game.screenWidth * (BackdropPainter.playerX >> 8) / 240;
 		int y = Game.screenHeight * (BackdropPainter.playerY >> 8) / 320;
-		String image = Game.assetDirs[type] + Game.assetNames[Game.SPR_DATA2[type][BackdropPainter.snakeBase[0]][0]];
+		String image = Game.assetDirs[type] + Game.assetNames[Game.spriteTables[type][BackdropPainter.snakeBase[0]][0]];
 		try(InputStream in = Main.current.getAssets().open(image))
 		{
 			assertEquals(BitmapFactory.decodeStream(in).getPixel(0, 0), holder.frame().getPixel(x, y));

@@ -47,7 +47,7 @@ public class Play
 		String[] size = System.getProperty("size", "320x470").split("x");
 		RuntimeEnvironment.setQualifiers("w" + size[0] + "dp-h" + size[1] + "dp");
 		Robolectric.buildActivity(Main.class).setup();
-		holder = (SurfaceShadow.Holder) Main.canvas.getHolder();
+		holder = (SurfaceShadow.Holder) Main.gameView.getHolder();
 		holder.create();
 		for(String step : System.getProperty("script", "wait 30").split(","))
 		{
@@ -61,15 +61,15 @@ public class Play
 				case "tap": drag(number(word[1]), number(word[2]), number(word[1]), number(word[2]), 0); break;
 				case "drag": drag(number(word[1]), number(word[2]), number(word[3]), number(word[4]),
 					Integer.parseInt(word[5])); break;
-				case "unfocus": Main.canvas.onWindowFocusChanged(false); frames(2); break;
+				case "unfocus": Main.gameView.onWindowFocusChanged(false); frames(2); break;
 				case "destroy": holder.destroy(); break;
 				case "create": holder.create(); frames(2); break;
 				case "shot": save(word[1]); break;
 				default: throw new IllegalArgumentException("unknown step: " + step);
 			}
 			System.out.println(step + ": state " + Main.state + ", stage " + BackdropPainter.stageIndex
-				+ ", score " + BackdropPainter.score2 + ", lives " + BackdropPainter.lives2
-				+ ", power " + BackdropPainter.coins);
+				+ ", score " + BackdropPainter.score + ", lives " + BackdropPainter.lives
+				+ ", power " + BackdropPainter.powerLevel);
 		}
 		holder.destroy();
 	}
@@ -95,9 +95,9 @@ public class Play
 	private void hold(String name, int count) throws InterruptedException
 	{
 		int code = KeyEvent.keyCodeFromString("KEYCODE_" + name);
-		Main.canvas.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		Main.gameView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
 		frames(count);
-		Main.canvas.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		Main.gameView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 		frames(1);
 	}
 
@@ -118,7 +118,7 @@ public class Play
 	private static void touch(long down, int action, float x, float y)
 	{
 		MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
-		Main.canvas.dispatchTouchEvent(event);
+		Main.gameView.dispatchTouchEvent(event);
 		event.recycle();
 	}
 

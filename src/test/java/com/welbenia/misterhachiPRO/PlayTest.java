@@ -36,56 +36,56 @@ public class PlayTest extends Harness
 		startPlaying(0);
 		boolean killed = false;
 		int peak = 0;
-		for(int i = 0; i < 900 && BackdropPainter.lives2 == 3; i++)
+		for(int i = 0; i < 900 && BackdropPainter.lives == 3; i++)
 		{
 			frames(1);
-			peak = Math.max(peak, BackdropPainter.balance);
-			for(boolean popup : BackdropPainter.cellCounted)
+			peak = Math.max(peak, BackdropPainter.scoreMultiplier);
+			for(boolean popup : BackdropPainter.scorePopupActive)
 				killed |= popup;
 		}
 		assertTrue("an enemy destroyed", killed);
-		assertTrue(BackdropPainter.score2 > 0);
+		assertTrue(BackdropPainter.score > 0);
 		assertTrue("hits raise the multiplier", peak > 100);
-		assertEquals(2, BackdropPainter.lives2);
-		assertEquals(0, BackdropPainter.coins);
+		assertEquals(2, BackdropPainter.lives);
+		assertEquals(0, BackdropPainter.powerLevel);
 		assertTrue("the lost power drops as an item", BackdropPainter.itemActive[0]);
-		assertEquals(BackdropPainter.droneTypeB, BackdropPainter.bursts[0][4]);
+		assertEquals(BackdropPainter.itemTypePower, BackdropPainter.items[0][4]);
 	}
 
 	@Test
 	public void itemsGiveALifeOrPowerAndScoreAtFullPower()
 	{
 		startPlaying(0);
-		pickUp(BackdropPainter.droneTypeA);
-		assertEquals(4, BackdropPainter.lives2);
-		pickUp(BackdropPainter.droneTypeB);
-		assertEquals(2, BackdropPainter.coins);
-		BackdropPainter.coins = 4;
-		int score = BackdropPainter.score2;
-		pickUp(BackdropPainter.droneTypeB);
-		assertEquals(4, BackdropPainter.coins);
-		assertTrue(BackdropPainter.score2 >= score + 1000);
+		pickUp(BackdropPainter.itemTypeLife);
+		assertEquals(4, BackdropPainter.lives);
+		pickUp(BackdropPainter.itemTypePower);
+		assertEquals(2, BackdropPainter.powerLevel);
+		BackdropPainter.powerLevel = 4;
+		int score = BackdropPainter.score;
+		pickUp(BackdropPainter.itemTypePower);
+		assertEquals(4, BackdropPainter.powerLevel);
+		assertTrue(BackdropPainter.score >= score + 1000);
 	}
 
 	@Test
 	public void fireHeldWithAFullGaugeReleasesTheChargedAttackUntilEmpty()
 	{
 		startPlaying(0);
-		assertTrue(BackdropPainter.boosting);
+		assertTrue(BackdropPainter.chargeReady);
 		key(KeyEvent.KEYCODE_DPAD_CENTER, true);
 		frames(4);
 		assertEquals(3, BackdropPainter.phase);
-		assertEquals(46080 - 4 * 255, BackdropPainter.bitCount);
+		assertEquals(46080 - 4 * 255, BackdropPainter.chargeGauge);
 		assertTrue("one charged shot", chargedShots() == 1);
-		BackdropPainter.bitCount = 300;
+		BackdropPainter.chargeGauge = 300;
 		frames(2);
-		assertFalse("empty", BackdropPainter.boosting);
+		assertFalse("empty", BackdropPainter.chargeReady);
 		frames(4);
-		assertEquals("held fire now only shoots and refills", 4 * 85, BackdropPainter.bitCount);
+		assertEquals("held fire now only shoots and refills", 4 * 85, BackdropPainter.chargeGauge);
 		key(KeyEvent.KEYCODE_DPAD_CENTER, false);
-		BackdropPainter.bitCount = 46080 - 100;
+		BackdropPainter.chargeGauge = 46080 - 100;
 		frames(2);
-		assertTrue("full again", BackdropPainter.boosting);
+		assertTrue("full again", BackdropPainter.chargeReady);
 	}
 
 	@Test
@@ -94,13 +94,13 @@ public class PlayTest extends Harness
 		startPlaying(0);
 		touch(MotionEvent.ACTION_DOWN, 160, 400);
 		frames(3);
-		assertEquals("one touch held moves only", 46080, BackdropPainter.bitCount);
+		assertEquals("one touch held moves only", 46080, BackdropPainter.chargeGauge);
 		touch(MotionEvent.ACTION_UP, 160, 400);
 		frames(1);
 		touch(MotionEvent.ACTION_DOWN, 160, 400);
 		frames(3);
 		assertEquals(3, BackdropPainter.phase);
-		assertTrue(BackdropPainter.bitCount < 46080);
+		assertTrue(BackdropPainter.chargeGauge < 46080);
 		touch(MotionEvent.ACTION_UP, 160, 400);
 	}
 
@@ -109,38 +109,38 @@ public class PlayTest extends Harness
 	public void extendsComeOnceEachAboveTheirThresholds()
 	{
 		startRun(0, 0, 0);
-		BackdropPainter.score2 = 25000;
+		BackdropPainter.score = 25000;
 		frames(1);
-		assertEquals(3, BackdropPainter.lives2);
-		BackdropPainter.score2 = 25001;
+		assertEquals(3, BackdropPainter.lives);
+		BackdropPainter.score = 25001;
 		frames(1);
-		assertEquals(4, BackdropPainter.lives2);
-		BackdropPainter.score2 = 1000000;
+		assertEquals(4, BackdropPainter.lives);
+		BackdropPainter.score = 1000000;
 		frames(1);
-		assertEquals("one extend a frame", 5, BackdropPainter.lives2);
+		assertEquals("one extend a frame", 5, BackdropPainter.lives);
 		frames(5);
-		assertEquals(6, BackdropPainter.lives2);
-		assertEquals(1000000, BackdropPainter.enemyCount);
+		assertEquals(6, BackdropPainter.lives);
+		assertEquals(1000000, BackdropPainter.highScore);
 	}
 
 	@Test
 	public void theMultiplierHoldsForTwoSecondsThenFallsToOne()
 	{
 		startRun(0, 0, 0);
-		BackdropPainter.balance = 105;
+		BackdropPainter.scoreMultiplier = 105;
 		BackdropPainter.comboTimer = 0;
 		frames(60);
-		assertEquals(105, BackdropPainter.balance);
+		assertEquals(105, BackdropPainter.scoreMultiplier);
 		frames(3);
-		assertEquals(102, BackdropPainter.balance);
+		assertEquals(102, BackdropPainter.scoreMultiplier);
 		frames(5);
-		assertEquals(100, BackdropPainter.balance);
+		assertEquals(100, BackdropPainter.scoreMultiplier);
 	}
 
 	/** An item of the kind appears on the player, and the pickup completes. */
 	private static void pickUp(int kind)
 	{
-		call("spawnBurst", kind, BackdropPainter.playerX, BackdropPainter.playerY);
+		call("spawnItem", kind, BackdropPainter.playerX, BackdropPainter.playerY);
 		frames(8);
 	}
 
@@ -149,7 +149,7 @@ public class PlayTest extends Harness
 		int count = 0;
 		for(int i = 0; i < 50; i++)
 		{
-			if(BackdropPainter.animDone[i] && BackdropPainter.objects[i][7] == 1)
+			if(BackdropPainter.shotActive[i] && BackdropPainter.shots[i][7] == 1)
 				count++;
 		}
 		return count;

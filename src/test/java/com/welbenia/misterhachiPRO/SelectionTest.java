@@ -62,13 +62,13 @@ public class SelectionTest extends Harness
 	public void rankingAndProgressSurviveARestart()
 	{
 		clearFirstStageInStageSelect(2);
-		int score = BackdropPainter.score2;
+		int score = BackdropPainter.score;
 		assertEquals(score, GameScreens.levelScores[1][0]);
 		resetStatics();
 		start();
 		assertEquals(1, GameScreens.clearedStages);
 		assertEquals(score, GameScreens.levelScores[1][0]);
-		assertEquals(GameScreens.rowTitlesPadded[2], GameScreens.levelLabels[1][0]);
+		assertEquals(GameScreens.paddedCharacterNames[2], GameScreens.levelLabels[1][0]);
 		assertEquals(30000, GameScreens.levelScores[1][1]);
 	}
 
@@ -91,9 +91,9 @@ public class SelectionTest extends Harness
 		press(KeyEvent.KEYCODE_DPAD_UP);
 		assertEquals(3, MenuPanel.itemIndex);
 		press(KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_CENTER);
-		assertEquals("confirm on an option row steps it", 1, GameScreens.cursorIndex);
+		assertEquals("confirm on an option row steps it", 1, GameScreens.selectedCharacter);
 		press(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_LEFT);
-		assertEquals(2, GameScreens.cursorIndex);
+		assertEquals(2, GameScreens.selectedCharacter);
 		assertEquals(11, Main.state);
 	}
 
@@ -114,18 +114,18 @@ public class SelectionTest extends Harness
 		assertTrue(Main.inGame);
 		assertEquals(mode, BackdropPainter.mode);
 		assertEquals(stage, BackdropPainter.stageIndex);
-		assertEquals(character, BackdropPainter.colorIndex2);
-		assertEquals(power, BackdropPainter.coins);
-		assertEquals(3, BackdropPainter.lives2);
-		assertEquals(0, BackdropPainter.score2);
-		assertEquals(hiScore, BackdropPainter.enemyCount);
+		assertEquals(character, BackdropPainter.characterIndex);
+		assertEquals(power, BackdropPainter.powerLevel);
+		assertEquals(3, BackdropPainter.lives);
+		assertEquals(0, BackdropPainter.score);
+		assertEquals(hiScore, BackdropPainter.highScore);
 	}
 
 	/** Stage select, stage 1; the stage cleared at once, its tally confirmed: the ranking, then back. */
 	private static void clearFirstStageInStageSelect(int character)
 	{
 		startRun(1, 0, character);
-		BackdropPainter.score2 = 40000;
+		BackdropPainter.score = 40000;
 		Main.setState(26);
 		confirmThrough(26);
 		assertEquals(4, Main.state);

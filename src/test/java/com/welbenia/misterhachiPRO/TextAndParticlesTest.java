@@ -65,9 +65,9 @@ public class TextAndParticlesTest extends Harness
 		for(int i = 0; i < ids.length; i++)
 			textIds[i] = (short) ids[i];
 		int count = Game.wrapText(textIds, TEXTS, maxWidth, 1);
-		assertEquals(count, Game.lastResult);
-		assertEquals(null, Game.stringTable[count]);
-		return Arrays.copyOf(Game.stringTable, count);
+		assertEquals(count, Game.lineCount);
+		assertEquals(null, Game.wrappedLines[count]);
+		return Arrays.copyOf(Game.wrappedLines, count);
 	}
 
 	private static void assertLines(String[] lines, String... expected)
