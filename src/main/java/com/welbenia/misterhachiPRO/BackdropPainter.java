@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.Shader;
+import android.view.KeyEvent;
 
 /**
  * The in-game stage, Main states 20..27: player ship, shots, enemies, enemy bullets, items, HUD,
@@ -1957,7 +1958,7 @@ public final class BackdropPainter {
 			Main.stateTimer--;
 			// Back key or the second soft key leaves the menu the same way as choosing item 0
 			// does.
-			if(!Game.consumeKey((byte)4, true) && !Game.checkSoftKeyTouch(1)) {
+			if(!Game.consumeKey((byte)KeyEvent.KEYCODE_BACK, true) && !Game.checkSoftKeyTouch(1)) {
 				MenuPanel.updateMenu();
 				if(MenuPanel.selected) {
 					switch(menuKind) {
@@ -2029,7 +2030,7 @@ public final class BackdropPainter {
 				case 25:
 					break;
 				case 23:
-					if(Game.consumeKey((byte)1, true) || Game.consumeKey((byte)23, true) || Game.consumeKey((byte)12, true) || Game.checkSoftKeyTouch(0)) {
+					if(Game.consumeKey((byte)KeyEvent.KEYCODE_SOFT_LEFT, true) || Game.consumeKey((byte)KeyEvent.KEYCODE_DPAD_CENTER, true) || Game.consumeKey((byte)KeyEvent.KEYCODE_5, true) || Game.checkSoftKeyTouch(0)) {
 						// A confirm while the line is still printing completes it. Once it is
 						// complete, confirm advances to the next line, or to state 24 after the
 						// last.
@@ -2063,7 +2064,7 @@ public final class BackdropPainter {
 
 						// Confirm skips the fly-off. resultTimer reaches 31 on the next tick,
 						// which passes the > 30 test.
-						if(Game.consumeKey((byte)1, true) || Game.consumeKey((byte)23, true) || Game.consumeKey((byte)12, true) || Game.checkSoftKeyTouch(0)) {
+						if(Game.consumeKey((byte)KeyEvent.KEYCODE_SOFT_LEFT, true) || Game.consumeKey((byte)KeyEvent.KEYCODE_DPAD_CENTER, true) || Game.consumeKey((byte)KeyEvent.KEYCODE_5, true) || Game.checkSoftKeyTouch(0)) {
 							Main.stateTimer = 30;
 							resultTimer = 30;
 						}
@@ -2083,7 +2084,7 @@ public final class BackdropPainter {
 						// starting amount. Example: 350 adds 100, 100, 100, then 50.
 						score += 100;
 						timeBonus -= 100;
-						if(Game.consumeKey((byte)1, true) || Game.consumeKey((byte)23, true) || Game.consumeKey((byte)12, true) || Game.checkSoftKeyTouch(0) || timeBonus < 100) {
+						if(Game.consumeKey((byte)KeyEvent.KEYCODE_SOFT_LEFT, true) || Game.consumeKey((byte)KeyEvent.KEYCODE_DPAD_CENTER, true) || Game.consumeKey((byte)KeyEvent.KEYCODE_5, true) || Game.checkSoftKeyTouch(0) || timeBonus < 100) {
 							score += timeBonus;
 							timeBonus = 0;
 							resultTimer = 0;
@@ -2093,7 +2094,7 @@ public final class BackdropPainter {
 						// Same transfer as the time bonus, applied to noMissBonus.
 						score += 100;
 						noMissBonus -= 100;
-						if(Game.consumeKey((byte)1, true) || Game.consumeKey((byte)23, true) || Game.consumeKey((byte)12, true) || Game.checkSoftKeyTouch(0) || noMissBonus < 100) {
+						if(Game.consumeKey((byte)KeyEvent.KEYCODE_SOFT_LEFT, true) || Game.consumeKey((byte)KeyEvent.KEYCODE_DPAD_CENTER, true) || Game.consumeKey((byte)KeyEvent.KEYCODE_5, true) || Game.checkSoftKeyTouch(0) || noMissBonus < 100) {
 							score += noMissBonus;
 							noMissBonus = 0;
 							resultTimer = 0;
@@ -2104,7 +2105,7 @@ public final class BackdropPainter {
 						if(!Game.fadingOut) {
 							// The summary stays up for 240 ticks unless confirmed. The route
 							// onward is decided once fadeOutDone is set.
-							if(Game.consumeKey((byte)1, true) || Game.consumeKey((byte)23, true) || Game.consumeKey((byte)12, true) || Game.checkSoftKeyTouch(0) || resultTimer > 240) {
+							if(Game.consumeKey((byte)KeyEvent.KEYCODE_SOFT_LEFT, true) || Game.consumeKey((byte)KeyEvent.KEYCODE_DPAD_CENTER, true) || Game.consumeKey((byte)KeyEvent.KEYCODE_5, true) || Game.checkSoftKeyTouch(0) || resultTimer > 240) {
 								Game.fadingOut = true;
 								Game.fadeFrame = 0;
 							}
@@ -2133,7 +2134,7 @@ public final class BackdropPainter {
 					}
 					break playField;
 				case 27:
-					if(Game.consumeKey((byte)1, true) || Game.consumeKey((byte)23, true) || Game.consumeKey((byte)12, true) || Game.checkSoftKeyTouch(0)) {
+					if(Game.consumeKey((byte)KeyEvent.KEYCODE_SOFT_LEFT, true) || Game.consumeKey((byte)KeyEvent.KEYCODE_DPAD_CENTER, true) || Game.consumeKey((byte)KeyEvent.KEYCODE_5, true) || Game.checkSoftKeyTouch(0)) {
 						if(mode == 1) {
 							insertRank(GameScreens.selectedStage + 1, score);
 						} else if(mode == 2) {
@@ -2278,10 +2279,10 @@ public final class BackdropPainter {
 					}
 
 					if(!dragging) {
-						if(Game.consumeKey((byte)22, false) || Game.consumeKey((byte)13, false)) {
+						if(Game.consumeKey((byte)KeyEvent.KEYCODE_DPAD_RIGHT, false) || Game.consumeKey((byte)KeyEvent.KEYCODE_6, false)) {
 							playerVx = pointScales[0][GameScreens.selectedCharacter];
 							phase = 2;
-						} else if(Game.consumeKey((byte)21, false) || Game.consumeKey((byte)11, false)) {
+						} else if(Game.consumeKey((byte)KeyEvent.KEYCODE_DPAD_LEFT, false) || Game.consumeKey((byte)KeyEvent.KEYCODE_4, false)) {
 							playerVx = -pointScales[0][GameScreens.selectedCharacter];
 							phase = 1;
 						} else {
@@ -2289,27 +2290,27 @@ public final class BackdropPainter {
 							phase = 0;
 						}
 
-						if(Game.consumeKey((byte)19, false) || Game.consumeKey((byte)9, false)) {
+						if(Game.consumeKey((byte)KeyEvent.KEYCODE_DPAD_UP, false) || Game.consumeKey((byte)KeyEvent.KEYCODE_2, false)) {
 							playerVy = -pointScales[0][GameScreens.selectedCharacter];
-						} else if(Game.consumeKey((byte)20, false) || Game.consumeKey((byte)15, false)) {
+						} else if(Game.consumeKey((byte)KeyEvent.KEYCODE_DPAD_DOWN, false) || Game.consumeKey((byte)KeyEvent.KEYCODE_8, false)) {
 							playerVy = pointScales[0][GameScreens.selectedCharacter];
 						} else {
 							playerVy = 0;
 						}
 
-						if(Game.consumeKey((byte)8, false)) {
+						if(Game.consumeKey((byte)KeyEvent.KEYCODE_1, false)) {
 							playerVy = -pointScales[0][GameScreens.selectedCharacter];
 							playerVx = -pointScales[0][GameScreens.selectedCharacter];
 							phase = 1;
-						} else if(Game.consumeKey((byte)10, false)) {
+						} else if(Game.consumeKey((byte)KeyEvent.KEYCODE_3, false)) {
 							playerVy = -pointScales[0][GameScreens.selectedCharacter];
 							playerVx = pointScales[0][GameScreens.selectedCharacter];
 							phase = 2;
-						} else if(Game.consumeKey((byte)14, false)) {
+						} else if(Game.consumeKey((byte)KeyEvent.KEYCODE_7, false)) {
 							playerVy = pointScales[0][GameScreens.selectedCharacter];
 							playerVx = -pointScales[0][GameScreens.selectedCharacter];
 							phase = 1;
-						} else if(Game.consumeKey((byte)16, false)) {
+						} else if(Game.consumeKey((byte)KeyEvent.KEYCODE_9, false)) {
 							playerVy = pointScales[0][GameScreens.selectedCharacter];
 							playerVx = pointScales[0][GameScreens.selectedCharacter];
 							phase = 2;
@@ -2334,7 +2335,7 @@ public final class BackdropPainter {
 							SndManager.stop(shotLoopSound);
 							shotLoopSound = 0;
 						}
-					} else if(!Game.consumeKey((byte)23, false) && !Game.consumeKey((byte)12, false) && !doubleTapped || !chargeReady) {
+					} else if(!Game.consumeKey((byte)KeyEvent.KEYCODE_DPAD_CENTER, false) && !Game.consumeKey((byte)KeyEvent.KEYCODE_5, false) && !doubleTapped || !chargeReady) {
 						chargeFireTicks = 0;
 						// Fills at 85 per tick, or 340 while chargeReady, up to 46080 (180 in 8.8).
 						// From empty at 85 that takes about 542 ticks.
@@ -2495,19 +2496,19 @@ public final class BackdropPainter {
 					}
 
 					if(GameScreens.cheatUnlocked) {
-						if(Game.consumeKey((byte)7, true) || Game.isTouchInside(Game.screenWidth - Game.softKeyMarginX, 0, Game.screenWidth, Game.eighthHeight, true, false)) {
+						if(Game.consumeKey((byte)KeyEvent.KEYCODE_0, true) || Game.isTouchInside(Game.screenWidth - Game.softKeyMarginX, 0, Game.screenWidth, Game.eighthHeight, true, false)) {
 							// These wrap ranges match the powerLevel and characterIndex cases in the shot
 							// patterns.
 							powerLevel = (powerLevel + 1) % 5;
 							chargeFireTicks = 0;
 						}
 
-						if(Game.consumeKey((byte)1, true) || Game.checkSoftKeyTouch(0)) {
+						if(Game.consumeKey((byte)KeyEvent.KEYCODE_SOFT_LEFT, true) || Game.checkSoftKeyTouch(0)) {
 							characterIndex = (characterIndex + 1) % 3;
 							chargeFireTicks = 0;
 						}
 
-						if(Game.consumeKey((byte)17, true) || Game.isTouchInside(0, 0, Game.softKeyMarginX, Game.eighthHeight, true, false)) {
+						if(Game.consumeKey((byte)KeyEvent.KEYCODE_STAR, true) || Game.isTouchInside(0, 0, Game.softKeyMarginX, Game.eighthHeight, true, false)) {
 							Main.setState(26);
 						}
 					}
@@ -2703,7 +2704,7 @@ public final class BackdropPainter {
 					}
 				}
 
-				if(Game.consumeKey((byte)4, true) || Game.checkTouchRelease()) {
+				if(Game.consumeKey((byte)KeyEvent.KEYCODE_BACK, true) || Game.checkTouchRelease()) {
 					SndManager.play(2, false);
 					if(chargeLoopSound != 0) {
 						SndManager.stop(chargeLoopSound);

@@ -2,6 +2,7 @@ package com.welbenia.misterhachiPRO;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.view.KeyEvent;
 
 /**
  * The screens outside a run: 11 the selection screen (also the boot state), 4 the ranking shown
@@ -145,7 +146,7 @@ final class GameScreens {
 	}
 
 	private static boolean back() {
-		return Game.consumeKey((byte) 4, true) || Game.checkSoftKeyTouch(1);
+		return Game.consumeKey((byte) KeyEvent.KEYCODE_BACK, true) || Game.checkSoftKeyTouch(1);
 	}
 
 	/** Confirm keys, or a touch released anywhere (one that went down in this state). */

@@ -2,6 +2,7 @@ package com.welbenia.misterhachiPRO;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.view.KeyEvent;
 
 /**
  * A vertical list of text rows, used by the selection screen and by the in-game pause menu.
@@ -83,7 +84,7 @@ final class MenuPanel {
 
 	/** Whether a confirm key (centre, 5, enter or the left soft key) was pressed; consumes them. */
 	static boolean confirmKey() {
-		return key(23) || key(12) || key(66) || key(1);
+		return key(KeyEvent.KEYCODE_DPAD_CENTER) || key(KeyEvent.KEYCODE_5) || key(KeyEvent.KEYCODE_ENTER) || key(KeyEvent.KEYCODE_SOFT_LEFT);
 	}
 
 	/** Reads keys and touches once per frame. Key 4 (back) is left to the caller. */
@@ -93,16 +94,16 @@ final class MenuPanel {
 		tick++;
 		int dir = 0;
 		boolean fire = false;
-		if (key(19) || key(9)) {
+		if (key(KeyEvent.KEYCODE_DPAD_UP) || key(KeyEvent.KEYCODE_2)) {
 			itemIndex = (itemIndex + itemCount - 1) % itemCount;
 		}
-		if (key(20) || key(15)) {
+		if (key(KeyEvent.KEYCODE_DPAD_DOWN) || key(KeyEvent.KEYCODE_8)) {
 			itemIndex = (itemIndex + 1) % itemCount;
 		}
-		if (key(21) || key(11)) {
+		if (key(KeyEvent.KEYCODE_DPAD_LEFT) || key(KeyEvent.KEYCODE_4)) {
 			dir = -1;
 		}
-		if (key(22) || key(13)) {
+		if (key(KeyEvent.KEYCODE_DPAD_RIGHT) || key(KeyEvent.KEYCODE_6)) {
 			dir = 1;
 		}
 		if (confirmKey() || Game.checkSoftKeyTouch(0)) {
