@@ -48,8 +48,8 @@ class Game extends SurfaceView
 	public static GameThread gameThread;
 	/** Screen width in pixels. */
 	public static final int screenWidth; //Anchura de la pantalla en pixels.
-	public static final int heightWidthF_n;
-	public static final int heightWidthF_d;
+	public static final int heightWidthNumerator;
+	public static final int heightWidthDenominator;
 	/** Screen height in pixels. */
 	public static final int screenHeight; //Altura de la pantalla en pixels.
 	public static final float heightWidth;
@@ -1541,9 +1541,9 @@ class Game extends SurfaceView
 	{
 		screenWidth = Main.displayWidth;
 		screenHeight = Main.displayHeight;
-		heightWidthF_n = screenHeight;
-		heightWidthF_d = screenWidth;
-		heightWidth = (float) heightWidthF_n / heightWidthF_d;
+		heightWidthNumerator = screenHeight;
+		heightWidthDenominator = screenWidth;
+		heightWidth = (float) heightWidthNumerator / heightWidthDenominator;
 		halfWidth = screenWidth / 2;
 		layoutWidth = 240;
 		layoutHeight = 320;
