@@ -270,10 +270,10 @@ class Game extends SurfaceView
 					clipY = 0;
 					break;
 				case 5:   //Formato de dibujado por clipping avanzado
-					SPR_DATA[1] = (short) (int) (SPR_DATA[1] * widthScale);
-					SPR_DATA[2] = (short) (int) (SPR_DATA[2] * heightScale);
-					SPR_DATA[3] = (short) (int) (SPR_DATA[3] * widthScale);
-					SPR_DATA[4] = (short) (int) (SPR_DATA[4] * heightScale);
+					SPR_DATA[1] = (short) (SPR_DATA[1] * widthScale);
+					SPR_DATA[2] = (short) (SPR_DATA[2] * heightScale);
+					SPR_DATA[3] = (short) (SPR_DATA[3] * widthScale);
+					SPR_DATA[4] = (short) (SPR_DATA[4] * heightScale);
 					drawX = startDrawX - SPR_DATA[1];
 					drawY = startDrawY - SPR_DATA[2];
 					clipX = startDrawX;
@@ -291,12 +291,12 @@ class Game extends SurfaceView
 					}
 					break;
 				case 7:  //Formato de dibujado por clipping + autocentrado
-					SPR_DATA[1] = (short) (int) (SPR_DATA[1] * widthScale);
-					SPR_DATA[2] = (short) (int) (SPR_DATA[2] * heightScale);
-					SPR_DATA[3] = (short) (int) (SPR_DATA[3] * widthScale);
-					SPR_DATA[4] = (short) (int) (SPR_DATA[4] * heightScale);
-					SPR_DATA[5] = (short) (int) (SPR_DATA[5] * widthScale);
-					SPR_DATA[6] = (short) (int) (SPR_DATA[6] * heightScale);
+					SPR_DATA[1] = (short) (SPR_DATA[1] * widthScale);
+					SPR_DATA[2] = (short) (SPR_DATA[2] * heightScale);
+					SPR_DATA[3] = (short) (SPR_DATA[3] * widthScale);
+					SPR_DATA[4] = (short) (SPR_DATA[4] * heightScale);
+					SPR_DATA[5] = (short) (SPR_DATA[5] * widthScale);
+					SPR_DATA[6] = (short) (SPR_DATA[6] * heightScale);
 					clipX = startDrawX - SPR_DATA[5];
 					clipY = startDrawY - SPR_DATA[6];
 					drawX = startDrawX - SPR_DATA[1] - SPR_DATA[5];
@@ -349,10 +349,10 @@ class Game extends SurfaceView
 					clipY = 0;
 					break;
 				case 5:   //Formato de dibujado por clipping avanzado
-					SPR_DATA[1] = (short) (int) (SPR_DATA[1] * widthScale);
-					SPR_DATA[2] = (short) (int) (SPR_DATA[2] * heightScale);
-					SPR_DATA[3] = (short) (int) (SPR_DATA[3] * widthScale);
-					SPR_DATA[4] = (short) (int) (SPR_DATA[4] * heightScale);
+					SPR_DATA[1] = (short) (SPR_DATA[1] * widthScale);
+					SPR_DATA[2] = (short) (SPR_DATA[2] * heightScale);
+					SPR_DATA[3] = (short) (SPR_DATA[3] * widthScale);
+					SPR_DATA[4] = (short) (SPR_DATA[4] * heightScale);
 					drawX = startDrawX - SPR_DATA[1];
 					drawY = startDrawY - SPR_DATA[2];
 					clipX = startDrawX;
@@ -361,12 +361,12 @@ class Game extends SurfaceView
 					if ((drawFlags & 2) != 0) drawY-= clipY + clipY + SPR_DATA[4]; // Espejo vertical
 					break;
 				case 7:  //Formato de dibujado por clipping + autocentrado
-					SPR_DATA[1] = (short) (int) (SPR_DATA[1] * widthScale);
-					SPR_DATA[2] = (short) (int) (SPR_DATA[2] * heightScale);
-					SPR_DATA[3] = (short) (int) (SPR_DATA[3] * widthScale);
-					SPR_DATA[4] = (short) (int) (SPR_DATA[4] * heightScale);
-					SPR_DATA[5] = (short) (int) (SPR_DATA[5] * widthScale);
-					SPR_DATA[6] = (short) (int) (SPR_DATA[6] * heightScale);
+					SPR_DATA[1] = (short) (SPR_DATA[1] * widthScale);
+					SPR_DATA[2] = (short) (SPR_DATA[2] * heightScale);
+					SPR_DATA[3] = (short) (SPR_DATA[3] * widthScale);
+					SPR_DATA[4] = (short) (SPR_DATA[4] * heightScale);
+					SPR_DATA[5] = (short) (SPR_DATA[5] * widthScale);
+					SPR_DATA[6] = (short) (SPR_DATA[6] * heightScale);
 					clipX = startDrawX - SPR_DATA[5];
 					clipY = startDrawY - SPR_DATA[6];
 					drawX = startDrawX - SPR_DATA[1] - SPR_DATA[5];
