@@ -70,10 +70,10 @@ public final class BackdropPainter {
 	static int textProgress;
 	// index of the current message line
 	static int messageLine;
-	static int timeBonus;
+	static int killBonus;
 	static int noMissBonus;
 	static int scoreMultiplier;
-	static int maxEnergy;
+	static int peakMultiplier;
 	static int comboTimer;
 	static boolean bannerActive;
 	static int bannerTick;
@@ -126,37 +126,37 @@ public final class BackdropPainter {
 	static boolean rankActive;
 
 	// Screen layout derived from the screen size and sprite sizes
-	static final int bgTile = Game.spriteTables[Main.screenType][196][4];
+	static final int portraitHeight = Game.spriteTables[Main.screenType][196][4];
 	static final int panelTopY = Game.twelfthHeight;
 	/**
-	 * Static initializers run in textual order, so bgTile and panelTopY must stay declared above
+	 * Static initializers run in textual order, so portraitHeight and panelTopY must stay declared above
 	 * this line. The play area starts below panelTopY, one background tile and Game.sixteenthHeight.
-	 * The HUD height is the panel top plus one bgTile plus a sixteenth of the screen.
+	 * The HUD height is the panel top plus one portraitHeight plus a sixteenth of the screen.
 	 */
-	static final int hudHeight = panelTopY + bgTile + Game.sixteenthHeight;
+	static final int hudHeight = panelTopY + portraitHeight + Game.sixteenthHeight;
 	/**
-	 * groundY is the remaining height after the bottom margins. Nothing clamps this at zero, so a
+	 * menuAreaHeight is the remaining height after the bottom margins. Nothing clamps this at zero, so a
 	 * short screen with large margins gives a negative height.
 	 */
-	static final int groundY = Game.screenHeight - hudHeight - Game.eighthHeight - Game.sixteenthHeight;
+	static final int menuAreaHeight = Game.screenHeight - hudHeight - Game.eighthHeight - Game.sixteenthHeight;
 	/**
 	 * The vertical middle of the ground area below the HUD. The shift halves the height and rounds
 	 * down. For example, top 100 and height 301 give 100 + 150 = 250. The short cast wraps any sum
 	 * above 32767.
 	 */
-	static final short bottomY = (short) (hudHeight + (groundY >> 1));
+	static final short menuCenterY = (short) (hudHeight + (menuAreaHeight >> 1));
 	static final int upperY = Game.screenHeight / 6;
 	/**
-	 * This mirrors upperY from the bottom edge. With screenHeight 1200 and bgTile 60, upperY
+	 * This mirrors upperY from the bottom edge. With screenHeight 1200 and portraitHeight 60, upperY
 	 * is 200 and lowerY is 940, so the tile ends at 1000, which is 200 above the bottom.
 	 */
-	static final int lowerY = Game.screenHeight - upperY - bgTile;
+	static final int lowerY = Game.screenHeight - upperY - portraitHeight;
 	/**
-	 * This centres the marker on the tile. With upperY 200, bgTile 60 and textRowOffset 8, it
+	 * This centres the marker on the tile. With upperY 200, portraitHeight 60 and textRowOffset 8, it
 	 * gives 200 + 30 - 8 = 222.
 	 */
-	static final int upperBandY = upperY + (bgTile >> 1) - GameScreens.textRowOffset;
-	static final int lowerBandY = lowerY + (bgTile >> 1) - GameScreens.textRowOffset;
+	static final int upperBandY = upperY + (portraitHeight >> 1) - GameScreens.textRowOffset;
+	static final int lowerBandY = lowerY + (portraitHeight >> 1) - GameScreens.textRowOffset;
 	static final byte[][] pauseMenuItems = {{20}, {11, 10}, {15, 16}, {19}};
 	static final byte[][] quitMenuItems = {{8}, {7}};
 	// height of one background tile
@@ -171,8 +171,8 @@ public final class BackdropPainter {
 			tileHeight * 16};
 	static final int[] bossRushLengths = {tileHeight * 2, tileHeight * 2,
 			tileHeight * 2};
-	static final int[] snakeBase = {28, 47, 66};
-	static final int[][] pointScales = {{1280, 1536, 1024}, {2560, 3072, 2048}};
+	static final int[] playerSpriteBase = {28, 47, 66};
+	static final int[][] playerSpeeds = {{1280, 1536, 1024}, {2560, 3072, 2048}};
 	static final int[] bonusThresholds = {25000, 80000, 180000};
 	/**
 	 * Eight rows of three values; the third value is 2 or 3 in every row.
@@ -196,15 +196,15 @@ public final class BackdropPainter {
 	 */
 	static final int gaugeWidth = (Game.screenWidth / 64);
 	/**
-	 * gaugeRange is what remains of gaugeHeight after gaugeFill. At screenHeight 320 with
+	 * gaugeRange is what remains of gaugeHeight after gaugeMarkerHeight. At screenHeight 320 with
 	 * twentyFourthHeight 13, that is 106 - 13 = 93. hudPanelHeight is a Game.spriteTables entry for the
 	 * current screenType plus 3.
 	 */
 	static final int gaugeHeight = (Game.screenHeight / 3),
 			gaugeX = (Game.screenWidth - Game.twentyFourthWidth),
 			gaugeY = (Game.halfHeight - Game.eighthHeight),
-			gaugeFill = (Game.twentyFourthHeight),
-			gaugeRange = (gaugeHeight - gaugeFill),
+			gaugeMarkerHeight = (Game.twentyFourthHeight),
+			gaugeRange = (gaugeHeight - gaugeMarkerHeight),
 			hudPanelHeight = (Game.spriteTables[Main.screenType][93][3]) + 3;
 	static int[] slideOffsets = new int[5];
 	/**
@@ -213,9 +213,9 @@ public final class BackdropPainter {
 	static final int gridSize = (Game.screenHeight / 12);
 	/**
 	 * The int is copied out of Game.fontSizes at class initialization, so later edits to that
-	 * table do not reach endFrame.
+	 * table do not reach resultBandHeight.
 	 */
-	static final int endFrame = Game.fontSizes[Main.screenType][1];
+	static final int resultBandHeight = Game.fontSizes[Main.screenType][1];
 	/**
 	 * The first of the 24-slot set: enemies, objectScales, aimAngle, enemyActive, objectRoundShadow,
 	 * objectHittable and cellSelected. They all have length 24, so resizing one alone leaves indices
@@ -239,28 +239,28 @@ public final class BackdropPainter {
 	 * Indexed by Main.screenType, so screenType must be 0, 1 or 2; any other value throws during
 	 * class initialization.
 	 */
-	static final float[] alphaSteps = new float[]{1.25f, 1.33f, 1.5f};
+	static final float[] largeEnemyScales = new float[]{1.25f, 1.33f, 1.5f};
 	/**
-	 * Twenty-two entries. Positions 3, 8, 16 and 17 take the size-dependent step from alphaSteps,
-	 * and all others stay 1. Those positions are exactly the objectSizes rows that start with
+	 * Twenty-two entries. Positions 3, 8, 16 and 17 take the size-dependent step from largeEnemyScales,
+	 * and all others stay 1. Those positions are exactly the enemyTypeTable rows that start with
 	 * 8192, so moving a row in one table without the other breaks that match.
 	 */
 	static final float[] enemyTypeScales = {
-			1f, 1f, 1f, alphaSteps[Main.screenType],
-			1f, 1f, 1f, 1f, alphaSteps[Main.screenType],
-			1f, 1f, 1f, 1f, 1f, 1f, 1f, alphaSteps[Main.screenType],
-			alphaSteps[Main.screenType], 1f, 1f, 1f, 1f
+			1f, 1f, 1f, largeEnemyScales[Main.screenType],
+			1f, 1f, 1f, 1f, largeEnemyScales[Main.screenType],
+			1f, 1f, 1f, 1f, 1f, 1f, 1f, largeEnemyScales[Main.screenType],
+			largeEnemyScales[Main.screenType], 1f, 1f, 1f, 1f
 	};
 	/**
 	 * Twenty-two rows of nine values, the same count as enemyTypeScales; the first two values of a
 	 * row are the half width and half height of that enemy type. Only rows 3, 8, 16 and 17
-	 * start with 8192. In frameTable below, the sixth value of every row lies in 0-20, and each
-	 * stage keeps to its own range: 0-5, 6-11 and 13-20. A 1 in a frameTable row's last value
+	 * start with 8192. In spawnSchedule below, the sixth value of every row lies in 0-20, and each
+	 * stage keeps to its own range: 0-5, 6-11 and 13-20. A 1 in a spawnSchedule row's last value
 	 * always pairs with the opposite sign in the fourth value, compared with the 0 rows of the
 	 * same sixth value (2046 against -2046 in stage 0). Rows within a stage are not strictly
 	 * sorted by time: stage 2 lists 1000, 1010, 1020 and then 1000 again.
 	 */
-	static final int[][] objectSizes = {
+	static final int[][] enemyTypeTable = {
 			{4096, 4096, 0, 16, 40, 100, 103, 0, 1},
 			{4096, 4096, 0, 16, 80, 200, 104, 0, 1},
 			{4096, 4096, 0, 16, 20, 100, 112, 1, 1},
@@ -284,7 +284,7 @@ public final class BackdropPainter {
 			{4096, 4096, 0, 16, 9000, 400, 184, 2, 1},
 			{4096, 4096, 0, 16, 3600, 400, 184, 2, 1}};
 	// One timeline per stage; each row starts with its time in fixed point (<< 8)
-	static final int[][][] frameTable = {
+	static final int[][][] spawnSchedule = {
 			{
 					{(100 * tileHeight / 192) << 8, 7680, -3840, 0, 1364, 0, 0},
 					{(100 * tileHeight / 192) << 8, 15360, -7680, 0, 1364, 0, 0},
@@ -710,7 +710,7 @@ public final class BackdropPainter {
 			}
 	};
 	/**
-	 * One row per stage, in frameTable's stage order. Each row equals that stage's last frameTable
+	 * One row per stage, in spawnSchedule's stage order. Each row equals that stage's last spawnSchedule
 	 * row except for the time, which here is 400 scaled. Times multiply before dividing so the
 	 * scale survives integer division. With tileHeight 120, 100 * 120 / 192 = 62, and shifting
 	 * left by 8 gives 15872; dividing 120 / 192 first would make every time 0. The fifth value is
@@ -725,7 +725,7 @@ public final class BackdropPainter {
 	// Text strings
 	static final String[] labelNames = {"MANGALA", "SAN", "GATSU"};
 	/**
-	 * Three entries, the same count as labelNames, frameTable's stages, bossRushBosses and
+	 * Three entries, the same count as labelNames, spawnSchedule's stages, bossRushBosses and
 	 * messageScript.
 	 */
 	static final int[] portraitSprites = new int[]{0x84, 0xA1, 0xC3};
@@ -861,34 +861,34 @@ public final class BackdropPainter {
 	 * 240 the right half reads 0, 2, 3, 4, 6, 7, 8, 8, 8, 8, 7, 6, 4, 3, 2. Each divisor truncates
 	 * on its own, so the smallest offsets reach 0 first, and below width 28 every offset is 0.
 	 */
-	static final int routeStart = waveOffsets.length;
+	static final int waveOffsetCount = waveOffsets.length;
 	static final int stepHeight = Game.screenHeight / 20;
 	/**
 	 * Math.max keeps each step at 1 or more. A scaleByWidth result below 10 would otherwise divide
 	 * down to a step of 0.
 	 */
-	static final int routeLimit = Math.max(1, scaleByWidth(15) / 10),
-			mediumFrames = Math.max(1, scaleByWidth(20) / 10),
-			longFrames = Math.max(1, scaleByWidth(40) / 10);
+	static final int shotBarWidth = Math.max(1, scaleByWidth(15) / 10),
+			shotColumnHalfSpacing = Math.max(1, scaleByWidth(20) / 10),
+			shotColumnSpacing = Math.max(1, scaleByWidth(40) / 10);
 	/**
-	 * bullets and bulletShapes are both [128][6]. bulletAngles, bulletActive and bulletReady also
+	 * bullets and bulletShapes are both [128][6]. bulletAngles, bulletActive and bulletCancelled also
 	 * have 128 entries, so all five cover the same index range.
 	 */
 	static int[][] bullets = new int[128][6];
 	static int[][] bulletShapes = new int[128][6];
 	static double[] bulletAngles = new double[128];
 	static boolean[] bulletActive = new boolean[128];
-	static boolean[] bulletReady = new boolean[128];
+	static boolean[] bulletCancelled = new boolean[128];
 	/**
 	 * Four pairs of two colors each.
 	 */
 	static final int[][] bulletColors = {{-8739, -56798}, {-8722, -65400}, {-8705, -1179410}, {-1122817, -7864065}};
 	/**
 	 * The shifts divide by 4 and then by 2, rounding down for non-negative sizes. An image value
-	 * of 42 gives lineHeight 10 and halfLineHeight 5.
+	 * of 42 gives bulletSize 10 and halfBulletSize 5.
 	 */
-	static final int lineHeight = (Game.spriteTables[Main.screenType][103][3] >> 2),
-			halfLineHeight = (lineHeight >> 1);
+	static final int bulletSize = (Game.spriteTables[Main.screenType][103][3] >> 2),
+			halfBulletSize = (bulletSize >> 1);
 	static int hitOffset = 1;
 	/**
 	 * items and itemActive both have 3 entries.
@@ -969,7 +969,7 @@ public final class BackdropPainter {
         boolean notFlipped = false;
         int slot;
         // flipped enemy types take slots from the front, the others from the back
-        if (objectSizes[type][8] == 0) {
+        if (enemyTypeTable[type][8] == 0) {
             slot = 23;
             while (true) {
                 if (slot < 0) {
@@ -1004,12 +1004,12 @@ public final class BackdropPainter {
             enemies[slot][6] = 0;
             enemies[slot][0] = type;
             // Field 8 starts at column 4 of the type, the same column case 24 copies into barMax.
-            enemies[slot][8] = objectSizes[type][4];
-            enemies[slot][9] = objectSizes[type][6];
+            enemies[slot][8] = enemyTypeTable[type][4];
+            enemies[slot][9] = enemyTypeTable[type][6];
             enemies[slot][11] = facing;
             objectScales[slot][0] = enemyTypeScales[type];
             // notFlipped is never set, so only types with column 8 equal to 1 are flipped.
-            objectRoundShadow[slot] = objectSizes[type][8] == 1 ? true : notFlipped;
+            objectRoundShadow[slot] = enemyTypeTable[type][8] == 1 ? true : notFlipped;
             objectHittable[slot] = true;
             enemyActive[slot] = true;
         } else {
@@ -1064,7 +1064,7 @@ public final class BackdropPainter {
                     lives = GameScreens.unlimitedLives ? 99 : 3;
                     characterIndex = GameScreens.selectedCharacter;
                     itemSpawnCount = 0;
-                    maxEnergy = 0;
+                    peakMultiplier = 0;
                 } else {
                     stageIndex++;
                     // Boss rush gains one power level per stage, capped at 4.
@@ -1167,8 +1167,8 @@ public final class BackdropPainter {
                         break;
                     }
                     // the last wave of a stage is its boss
-                    int last = frameTable[stageIndex].length - 1;
-                    bossSlot = spawnEnemy(frameTable[stageIndex][last][5], frameTable[stageIndex][last][1], -tileHeight + 80 << 8, frameTable[stageIndex][last][3], frameTable[stageIndex][last][4], frameTable[stageIndex][last][6]);
+                    int last = spawnSchedule[stageIndex].length - 1;
+                    bossSlot = spawnEnemy(spawnSchedule[stageIndex][last][5], spawnSchedule[stageIndex][last][1], -tileHeight + 80 << 8, spawnSchedule[stageIndex][last][3], spawnSchedule[stageIndex][last][4], spawnSchedule[stageIndex][last][6]);
                     break;
                 }
             case 23:
@@ -1177,7 +1177,7 @@ public final class BackdropPainter {
                 break;
             case 24:
                 // bossSlot is the slot filled by the spawn in state 22.
-                barMax = objectSizes[enemies[bossSlot][0]][4];
+                barMax = enemyTypeTable[enemies[bossSlot][0]][4];
                 combatEnabled = true;
                 break;
             case 26:
@@ -1200,8 +1200,8 @@ public final class BackdropPainter {
                     SndManager.stop(shotLoopSound);
                     shotLoopSound = 0;
                 }
-                // E.g. 37 kills give a kill bonus of 370.
-                timeBonus = maxEnergy * 10;
+                // E.g. a peak multiplier of 370 (x3.70) gives a kill bonus of 3700.
+                killBonus = peakMultiplier * 10;
                 resultTimer = 0;
                 resultStep = 0;
                 active = false;
@@ -1299,19 +1299,19 @@ public final class BackdropPainter {
                     bullets[slot][4] = (int) (Math.sin(heading) * speed);
                     if (type == 0) {
                         // three corner points of the triangular bullet
-                        bulletShapes[slot][0] = (int) (Math.cos(heading) * lineHeight);
-                        bulletShapes[slot][1] = (int) (Math.sin(heading) * lineHeight);
+                        bulletShapes[slot][0] = (int) (Math.cos(heading) * bulletSize);
+                        bulletShapes[slot][1] = (int) (Math.sin(heading) * bulletSize);
                         // The rear corners sit at heading +145 and +215 degrees, 35 degrees either
                         // side of straight back, so the triangle points along its flight.
                         double rearAngle1 = Math.toRadians(bulletAngles[slot] + 120.0 + 25.0);
-                        bulletShapes[slot][2] = (int) (Math.cos(rearAngle1) * lineHeight);
-                        bulletShapes[slot][3] = (int) (Math.sin(rearAngle1) * lineHeight);
+                        bulletShapes[slot][2] = (int) (Math.cos(rearAngle1) * bulletSize);
+                        bulletShapes[slot][3] = (int) (Math.sin(rearAngle1) * bulletSize);
                         double rearAngle2 = Math.toRadians(bulletAngles[slot] + 240.0 - 25.0);
-                        bulletShapes[slot][4] = (int) (Math.cos(rearAngle2) * lineHeight);
-                        bulletShapes[slot][5] = (int) (Math.sin(rearAngle2) * lineHeight);
+                        bulletShapes[slot][4] = (int) (Math.cos(rearAngle2) * bulletSize);
+                        bulletShapes[slot][5] = (int) (Math.sin(rearAngle2) * bulletSize);
                     }
                     bulletActive[slot] = true;
-                    bulletReady[slot] = false;
+                    bulletCancelled[slot] = false;
                     return;
                 }
             }
@@ -1359,19 +1359,19 @@ public final class BackdropPainter {
             paint.setColor(-1);
             Game.drawText(canvas, paint, 0, Main.texts[22] + highScore, Game.halfWidth, boxHeight >> 1, 9, -1);
             paint.setColor(-16777216);
-            canvas.drawRect(0.0F, panelTopY, Game.screenWidth, panelTopY + bgTile, paint);
+            canvas.drawRect(0.0F, panelTopY, Game.screenWidth, panelTopY + portraitHeight, paint);
             Game.drawSprite(canvas, GameScreens.selectedCharacter + 196, 0, panelTopY, 1.0F, 1.0F, 255, 0);
             paint.setColor(-1);
             Game.drawText(canvas, paint, 2, GameScreens.characterNames[GameScreens.selectedCharacter], 1, panelTopY - 1, 20, -1);
-            int textRowY = panelTopY + (bgTile >> 2);
+            int textRowY = panelTopY + (portraitHeight >> 2);
             int centerX = Game.halfWidth;
             paint.setColor(-1);
             Game.drawText(canvas, paint, 1, Main.texts[27], centerX, textRowY, 12, -1);
             Game.drawText(canvas, paint, 1, String.valueOf(score), Game.screenWidth - Game.sixteenthWidth, textRowY, 10, -1);
-            textRowY += bgTile >> 2;
+            textRowY += portraitHeight >> 2;
             Game.drawText(canvas, paint, 1, Main.texts[GameScreens.weaponTextIds[characterIndex]] + " x", centerX, textRowY, 12, -1);
             Game.drawText(canvas, paint, 1, String.valueOf(powerLevel), Game.screenWidth - Game.sixteenthWidth, textRowY, 10, -1);
-            textRowY += bgTile >> 2;
+            textRowY += portraitHeight >> 2;
             Game.drawText(canvas, paint, 1, Main.texts[28], centerX, textRowY, 12, -1);
             // Above three lives, one icon and a count are drawn. Otherwise one icon per life is
             // drawn, and the last one blinks on for 2 of every 4 ticks.
@@ -1389,7 +1389,7 @@ public final class BackdropPainter {
                 }
             }
             paint.setColor(-16777152);
-            canvas.drawRect(0.0F, hudHeight, Game.screenWidth, hudHeight + groundY, paint);
+            canvas.drawRect(0.0F, hudHeight, Game.screenWidth, hudHeight + menuAreaHeight, paint);
             MenuPanel.draw(canvas, paint);
             paint.setColor(-16777216);
             // The shift binds after the addition, so the box top is screenHeight - (softKeyMarginY
@@ -1545,7 +1545,7 @@ public final class BackdropPainter {
                             paint.setStyle(Paint.Style.STROKE);
                             canvas.drawRect(gaugeX - 2, gaugeY - 2, gaugeX + gaugeWidth + 2, gaugeY + gaugeHeight + 1, paint);
                             paint.setStyle(Paint.Style.FILL);
-                            canvas.drawRect(gaugeX, gaugeY + markerY, gaugeX + gaugeWidth, gaugeY + markerY + gaugeFill, paint);
+                            canvas.drawRect(gaugeX, gaugeY + markerY, gaugeX + gaugeWidth, gaugeY + markerY + gaugeMarkerHeight, paint);
                         }
                     }
 
@@ -1596,11 +1596,11 @@ public final class BackdropPainter {
                     drawItems(canvas);
                     drawObjects(canvas, paint);
                     Game.drawParticles(canvas, paint, menuKind == 0 && !Game.particlesFrozen);
-                    drawForeground(canvas);
+                    drawFadeParticles(canvas);
                     drawShots(canvas, paint);
                     drawSparks(canvas, paint);
                     drawScorePopups(canvas, paint);
-                    drawEffect(canvas, paint);
+                    drawPlayer(canvas, paint);
                     drawBullets(canvas, paint);
 
                     if (bannerActive) {
@@ -1702,13 +1702,13 @@ public final class BackdropPainter {
 
                         drawItems(canvas);
                         drawObjects(canvas, paint);
-                        drawForeground(canvas);
-                        drawEffect(canvas, paint);
-                        Game.drawAlphaRect(canvas, paint, upperY, Game.screenWidth, upperY + bgTile, 0, 128);
+                        drawFadeParticles(canvas);
+                        drawPlayer(canvas, paint);
+                        Game.drawAlphaRect(canvas, paint, upperY, Game.screenWidth, upperY + portraitHeight, 0, 128);
                         Game.drawSprite(canvas, portraitSprites[stageIndex], 0, upperY, 1.0F, 1.0F, 255, 0);
                         paint.setColor(-1);
                         Game.drawText(canvas, paint, 2, labelNames[stageIndex], 1, upperY - 1, 20, -1);
-                        Game.drawAlphaRect(canvas, paint, lowerY, Game.screenWidth, lowerY + bgTile, 0, 128);
+                        Game.drawAlphaRect(canvas, paint, lowerY, Game.screenWidth, lowerY + portraitHeight, 0, 128);
                         Game.drawSprite(canvas, GameScreens.selectedCharacter + 196, Game.screenWidth - Game.spriteTables[Main.screenType][GameScreens.selectedCharacter + 196][3], lowerY, 1.0F, 1.0F, 255, 0);
                         paint.setColor(-1);
                         Game.drawText(canvas, paint, 2, GameScreens.characterNames[GameScreens.selectedCharacter], Game.screenWidth - 1, lowerY - 1, 18, -1);
@@ -1721,13 +1721,13 @@ public final class BackdropPainter {
                             // Centres a block of Game.lineCount rows, each fontSizes[..][1] + 1
                             // high, on the band middle. lineCount is read before this frame's
                             // wrapped draw.
-                            int textY = upperY + (bgTile >> 1) - ((Game.lineCount - 1) * (Game.fontSizes[Main.screenType][1] + 1) >> 1);
+                            int textY = upperY + (portraitHeight >> 1) - ((Game.lineCount - 1) * (Game.fontSizes[Main.screenType][1] + 1) >> 1);
                             paint.setColor(-1);
                             // The reveal limit is textProgress << 1, so two characters appear per
                             // frame.
                             Game.drawWrappedText(canvas, paint, new short[]{messageScript[stageIndex][GameScreens.selectedCharacter][messageLine][0]}, Main.texts, Game.halfWidth - Game.sixteenthWidth, textY, Game.halfWidth, 0, Game.fontSizes[Main.screenType][0] + 1, 12, textProgress << 1, GameScreens.shadowColor, textProgress == 1);
                         } else {
-                            int textY = lowerY + (bgTile >> 1) - ((Game.lineCount - 1) * (Game.fontSizes[Main.screenType][1] + 1) >> 1);
+                            int textY = lowerY + (portraitHeight >> 1) - ((Game.lineCount - 1) * (Game.fontSizes[Main.screenType][1] + 1) >> 1);
                             paint.setColor(-1);
                             Game.drawWrappedText(canvas, paint, new short[]{messageScript[stageIndex][GameScreens.selectedCharacter][messageLine][0]}, Main.texts, Game.twentyFourthWidth, textY, Game.halfWidth, 0, Game.fontSizes[Main.screenType][0] + 1, 12, textProgress << 1, GameScreens.shadowColor, textProgress == 1);
                         }
@@ -1752,8 +1752,8 @@ public final class BackdropPainter {
                             }
                         }
 
-                        drawForeground(canvas);
-                        drawEffect(canvas, paint);
+                        drawFadeParticles(canvas);
+                        drawPlayer(canvas, paint);
                         drawBackdrop(paint, false);
                         paint.setColor(-1);
                         // Fades the bitmap in over 30 ticks. The alpha is reset afterwards so
@@ -1812,7 +1812,7 @@ public final class BackdropPainter {
                     }
 
                     drawObjects(canvas, paint);
-                    drawForeground(canvas);
+                    drawFadeParticles(canvas);
                     drawBullets(canvas, paint);
                     Game.drawAlphaRect(canvas, paint, 0, Game.screenWidth, Game.screenHeight, 15658496, 100);
                     // The text is revealed one character per tick.
@@ -1883,9 +1883,9 @@ public final class BackdropPainter {
 		}
 		if (drawLabels) {
 			int centerY = Game.halfHeight - (gridSize << 1);
-			// The subtraction binds before the shift. For example, stateTimer 70 and endFrame 30
+			// The subtraction binds before the shift. For example, stateTimer 70 and resultBandHeight 30
 			// give min(20, 30) >> 1 = 10, so each band is 20 pixels tall.
-			int halfBand = Math.min(Main.stateTimer - 30 >> 1, endFrame) >> 1;
+			int halfBand = Math.min(Main.stateTimer - 30 >> 1, resultBandHeight) >> 1;
 			paint.setColor(-16777216);
 			backCanvas.drawRect(0.0F, centerY - halfBand, Game.screenWidth, centerY + halfBand, paint);
 			paint.setColor(-1);
@@ -1897,7 +1897,7 @@ public final class BackdropPainter {
 			// The label moves left and the value moves right by the same cooldown entry. slideOffsets
 			// needs at least three entries.
 			Game.drawShadowedText(backCanvas, paint, 1, Main.texts[59], Game.eighthWidth - slideOffsets[0], y1, 12, -1, 1, 1, GameScreens.shadowColor);
-			Game.drawShadowedText(backCanvas, paint, 1, String.valueOf(timeBonus), slideOffsets[0] + (Game.screenWidth - Game.eighthWidth), y1, 10, -1, 1, 1, GameScreens.shadowColor);
+			Game.drawShadowedText(backCanvas, paint, 1, String.valueOf(killBonus), slideOffsets[0] + (Game.screenWidth - Game.eighthWidth), y1, 10, -1, 1, 1, GameScreens.shadowColor);
 			int y2 = y1 + gridSize;
 			paint.setColor(-16777216);
 			backCanvas.drawRect(0.0F, y2 - halfBand, Game.screenWidth, y2 + halfBand, paint);
@@ -1942,14 +1942,14 @@ public final class BackdropPainter {
 				// The last item's slot shifts with hasVibrator. Selection checks use itemCount - 1 for
 				// it rather than a fixed index.
 				pauseMenuRows[lastItem] = pauseMenuItems[3];
-				MenuPanel.open(Main.texts, pauseMenuRows, (byte)-1, GameScreens.slideSpeed, bottomY, lastItem + 1, GameScreens.lowerBarTop);
+				MenuPanel.open(Main.texts, pauseMenuRows, (byte)-1, GameScreens.slideSpeed, menuCenterY, lastItem + 1, GameScreens.lowerBarTop);
 				MenuPanel.mainMenu = true;
 				MenuPanel.options[1] = (byte)(SndManager.enabled?1:0);
 				if(Game.hasVibrator) {
 					MenuPanel.setOption(2, Game.vibrationOn?0:1);
 				}
 			} else if(menuKind == 2) {
-				MenuPanel.open(Main.texts, quitMenuItems, (byte)21, GameScreens.slideSpeed, bottomY, quitMenuItems.length, GameScreens.lowerBarTop);
+				MenuPanel.open(Main.texts, quitMenuItems, (byte)21, GameScreens.slideSpeed, menuCenterY, quitMenuItems.length, GameScreens.lowerBarTop);
 				MenuPanel.mainMenu = false;
 			}
 		}
@@ -2079,19 +2079,19 @@ public final class BackdropPainter {
 							resultTimer = 0;
 						}
 					} else if(resultStep == 2) {
-						// Time bonus moves into score at 100 per tick. On skip, or once under
+						// The kill bonus moves into score at 100 per tick. On skip, or once under
 						// 100, the remainder is added, so the total credited always equals the
 						// starting amount. Example: 350 adds 100, 100, 100, then 50.
 						score += 100;
-						timeBonus -= 100;
-						if(Game.consumeKey((byte)KeyEvent.KEYCODE_SOFT_LEFT, true) || Game.consumeKey((byte)KeyEvent.KEYCODE_DPAD_CENTER, true) || Game.consumeKey((byte)KeyEvent.KEYCODE_5, true) || Game.checkSoftKeyTouch(0) || timeBonus < 100) {
-							score += timeBonus;
-							timeBonus = 0;
+						killBonus -= 100;
+						if(Game.consumeKey((byte)KeyEvent.KEYCODE_SOFT_LEFT, true) || Game.consumeKey((byte)KeyEvent.KEYCODE_DPAD_CENTER, true) || Game.consumeKey((byte)KeyEvent.KEYCODE_5, true) || Game.checkSoftKeyTouch(0) || killBonus < 100) {
+							score += killBonus;
+							killBonus = 0;
 							resultTimer = 0;
 							resultStep = 3;
 						}
 					} else if(resultStep == 3) {
-						// Same transfer as the time bonus, applied to noMissBonus.
+						// Same transfer as the kill bonus, applied to noMissBonus.
 						score += 100;
 						noMissBonus -= 100;
 						if(Game.consumeKey((byte)KeyEvent.KEYCODE_SOFT_LEFT, true) || Game.consumeKey((byte)KeyEvent.KEYCODE_DPAD_CENTER, true) || Game.consumeKey((byte)KeyEvent.KEYCODE_5, true) || Game.checkSoftKeyTouch(0) || noMissBonus < 100) {
@@ -2157,7 +2157,7 @@ public final class BackdropPainter {
 					// In state 22 the player is pushed down at half speed until reaching half
 					// screen height.
 					if(Main.state == 22 && playerY >> 8 < Game.halfHeight) {
-						playerVy = pointScales[0][GameScreens.selectedCharacter] >> 1;
+						playerVy = playerSpeeds[0][GameScreens.selectedCharacter] >> 1;
 					}
 
 					// State 21 becomes 22 one tileHeight before the scroll end, and only while
@@ -2243,7 +2243,7 @@ public final class BackdropPainter {
 					}
 
 					if(!dragging) {
-						if(Game.canTouch(false) || Game.canTouch(true)) {
+						if(Game.isTouching(false) || Game.isTouching(true)) {
 							int touchX = (int)Game.touchX;
 							int touchY = (int)Game.touchY;
 							// Touch points map to a logical 240x320 field in 8.8 fixed point.
@@ -2259,19 +2259,19 @@ public final class BackdropPainter {
 								doubleTapped = true;
 							}
 						}
-					} else if(Game.canTouch(true)) {
+					} else if(Game.isTouching(true)) {
 						touchTargetX = ((int)Game.touchX << 8) * 240 / Game.screenWidth;
-						if(touchTargetX < touchAnchorX + pointScales[1][GameScreens.selectedCharacter]) {
-							playerVx = -Math.min(pointScales[1][GameScreens.selectedCharacter], touchAnchorX - touchTargetX);
-						} else if(touchTargetX > touchAnchorX - pointScales[1][GameScreens.selectedCharacter]) {
-							playerVx = Math.min(pointScales[1][GameScreens.selectedCharacter], touchTargetX - touchAnchorX);
+						if(touchTargetX < touchAnchorX + playerSpeeds[1][GameScreens.selectedCharacter]) {
+							playerVx = -Math.min(playerSpeeds[1][GameScreens.selectedCharacter], touchAnchorX - touchTargetX);
+						} else if(touchTargetX > touchAnchorX - playerSpeeds[1][GameScreens.selectedCharacter]) {
+							playerVx = Math.min(playerSpeeds[1][GameScreens.selectedCharacter], touchTargetX - touchAnchorX);
 						}
 
 						touchTargetY = ((int)Game.touchY << 8) * 320 / Game.screenHeight;
-						if(touchTargetY < touchAnchorY + pointScales[1][GameScreens.selectedCharacter]) {
-							playerVy = -Math.min(pointScales[1][GameScreens.selectedCharacter], touchAnchorY - touchTargetY);
-						} else if(touchTargetY > touchAnchorY - pointScales[1][GameScreens.selectedCharacter]) {
-							playerVy = Math.min(pointScales[1][GameScreens.selectedCharacter], touchTargetY - touchAnchorY);
+						if(touchTargetY < touchAnchorY + playerSpeeds[1][GameScreens.selectedCharacter]) {
+							playerVy = -Math.min(playerSpeeds[1][GameScreens.selectedCharacter], touchAnchorY - touchTargetY);
+						} else if(touchTargetY > touchAnchorY - playerSpeeds[1][GameScreens.selectedCharacter]) {
+							playerVy = Math.min(playerSpeeds[1][GameScreens.selectedCharacter], touchTargetY - touchAnchorY);
 						}
 					} else {
 						dragging = false;
@@ -2280,10 +2280,10 @@ public final class BackdropPainter {
 
 					if(!dragging) {
 						if(Game.consumeKey((byte)KeyEvent.KEYCODE_DPAD_RIGHT, false) || Game.consumeKey((byte)KeyEvent.KEYCODE_6, false)) {
-							playerVx = pointScales[0][GameScreens.selectedCharacter];
+							playerVx = playerSpeeds[0][GameScreens.selectedCharacter];
 							phase = 2;
 						} else if(Game.consumeKey((byte)KeyEvent.KEYCODE_DPAD_LEFT, false) || Game.consumeKey((byte)KeyEvent.KEYCODE_4, false)) {
-							playerVx = -pointScales[0][GameScreens.selectedCharacter];
+							playerVx = -playerSpeeds[0][GameScreens.selectedCharacter];
 							phase = 1;
 						} else {
 							playerVx = 0;
@@ -2291,28 +2291,28 @@ public final class BackdropPainter {
 						}
 
 						if(Game.consumeKey((byte)KeyEvent.KEYCODE_DPAD_UP, false) || Game.consumeKey((byte)KeyEvent.KEYCODE_2, false)) {
-							playerVy = -pointScales[0][GameScreens.selectedCharacter];
+							playerVy = -playerSpeeds[0][GameScreens.selectedCharacter];
 						} else if(Game.consumeKey((byte)KeyEvent.KEYCODE_DPAD_DOWN, false) || Game.consumeKey((byte)KeyEvent.KEYCODE_8, false)) {
-							playerVy = pointScales[0][GameScreens.selectedCharacter];
+							playerVy = playerSpeeds[0][GameScreens.selectedCharacter];
 						} else {
 							playerVy = 0;
 						}
 
 						if(Game.consumeKey((byte)KeyEvent.KEYCODE_1, false)) {
-							playerVy = -pointScales[0][GameScreens.selectedCharacter];
-							playerVx = -pointScales[0][GameScreens.selectedCharacter];
+							playerVy = -playerSpeeds[0][GameScreens.selectedCharacter];
+							playerVx = -playerSpeeds[0][GameScreens.selectedCharacter];
 							phase = 1;
 						} else if(Game.consumeKey((byte)KeyEvent.KEYCODE_3, false)) {
-							playerVy = -pointScales[0][GameScreens.selectedCharacter];
-							playerVx = pointScales[0][GameScreens.selectedCharacter];
+							playerVy = -playerSpeeds[0][GameScreens.selectedCharacter];
+							playerVx = playerSpeeds[0][GameScreens.selectedCharacter];
 							phase = 2;
 						} else if(Game.consumeKey((byte)KeyEvent.KEYCODE_7, false)) {
-							playerVy = pointScales[0][GameScreens.selectedCharacter];
-							playerVx = -pointScales[0][GameScreens.selectedCharacter];
+							playerVy = playerSpeeds[0][GameScreens.selectedCharacter];
+							playerVx = -playerSpeeds[0][GameScreens.selectedCharacter];
 							phase = 1;
 						} else if(Game.consumeKey((byte)KeyEvent.KEYCODE_9, false)) {
-							playerVy = pointScales[0][GameScreens.selectedCharacter];
-							playerVx = pointScales[0][GameScreens.selectedCharacter];
+							playerVy = playerSpeeds[0][GameScreens.selectedCharacter];
+							playerVx = playerSpeeds[0][GameScreens.selectedCharacter];
 							phase = 2;
 						}
 					}
@@ -2672,15 +2672,15 @@ public final class BackdropPainter {
 				for(int i = 0; i < 128; ++i) {
 					if(bulletActive[i]) {
 						++bullets[i][5];
-						if(!bulletReady[i]) {
+						if(!bulletCancelled[i]) {
 							bullets[i][1] += bullets[i][3];
 							bullets[i][2] += bullets[i][4];
 							// Moving particles are freed past 0..320 px vertically or -32..272 px
-							// horizontally. Fixed ones are freed after exactly lineHeight ticks.
+							// horizontally. Fixed ones are freed after exactly bulletSize ticks.
 							if(bullets[i][2] >> 8 < 0 || bullets[i][2] >> 8 > 320 || bullets[i][1] >> 8 < -32 || bullets[i][1] >> 8 > 272) {
 								bulletActive[i] = false;
 							}
-						} else if(bullets[i][5] == lineHeight) {
+						} else if(bullets[i][5] == bulletSize) {
 							bulletActive[i] = false;
 						}
 					}
@@ -2689,7 +2689,7 @@ public final class BackdropPainter {
 				checkHits();
 				++comboTimer;
 				// After 60 ticks, scoreMultiplier decays by 1 per tick and never drops below 100.
-				// maxEnergy keeps the peak.
+				// peakMultiplier keeps the peak.
 				if(comboTimer > 60) {
 					if(scoreMultiplier > 100) {
 						--scoreMultiplier;
@@ -2699,8 +2699,8 @@ public final class BackdropPainter {
 						scoreMultiplier = 100;
 					}
 
-					if(scoreMultiplier > maxEnergy) {
-						maxEnergy = scoreMultiplier;
+					if(scoreMultiplier > peakMultiplier) {
+						peakMultiplier = scoreMultiplier;
 					}
 				}
 
@@ -2908,7 +2908,7 @@ public final class BackdropPainter {
      *
      * @param canvas canvas to draw on
      */
-    private static void drawForeground(Canvas canvas) {
+    private static void drawFadeParticles(Canvas canvas) {
         for (int i = 0; i < 16; i++) {
             if (fadeParticleActive[i]) {
                 // Positions are 8-bit fixed point, so 0x1400 is 20 design units before scaling.
@@ -2926,7 +2926,7 @@ public final class BackdropPainter {
      * @param canvas canvas to draw on
      * @param paint  paint used for drawing
      */
-    private static void drawEffect(Canvas canvas, Paint paint) {
+    private static void drawPlayer(Canvas canvas, Paint paint) {
         int originX = scaleByWidth(playerX >> 8);
         int originY = scaleToScreen(playerY >> 8);
         // animTimer is fixed point as well. Its integer part drives every animation step below.
@@ -2934,34 +2934,34 @@ public final class BackdropPainter {
 
         switch (phase) {
             case 0: {
-                // snakeBase has three entries, so GameScreens.selectedCharacter must stay in 0..2.
-                Game.drawSprite(canvas, snakeBase[GameScreens.selectedCharacter], originX, originY, 1.0f, 1.0f, 255, 0);
+                // playerSpriteBase has three entries, so GameScreens.selectedCharacter must stay in 0..2.
+                Game.drawSprite(canvas, playerSpriteBase[GameScreens.selectedCharacter], originX, originY, 1.0f, 1.0f, 255, 0);
                 // The line strip starts 11 sprites past the base. (frame >> 1) % 8 advances one
                 // sprite every two frames and cycles through 8.
-                int lineBase = snakeBase[GameScreens.selectedCharacter] + 8 + 3;
+                int lineBase = playerSpriteBase[GameScreens.selectedCharacter] + 8 + 3;
                 Game.drawSprite(canvas, (frame >> 1) % 8 + lineBase, originX, originY, 1.0f, 1.0f, 255, 0);
-                int mirrorBase = snakeBase[GameScreens.selectedCharacter] + 8 + 3;
+                int mirrorBase = playerSpriteBase[GameScreens.selectedCharacter] + 8 + 3;
                 // The same strip sprite is drawn a second time with the final argument set to 1.
                 Game.drawSprite(canvas, (frame >> 1) % 8 + mirrorBase, originX, originY, 1.0f, 1.0f, 255, 1);
                 break;
             }
             case 1: {
-                Game.drawSprite(canvas, snakeBase[GameScreens.selectedCharacter] + 1, originX, originY, 1.0f, 1.0f, 255, 1);
-                int lineBase = snakeBase[GameScreens.selectedCharacter] + 3;
+                Game.drawSprite(canvas, playerSpriteBase[GameScreens.selectedCharacter] + 1, originX, originY, 1.0f, 1.0f, 255, 1);
+                int lineBase = playerSpriteBase[GameScreens.selectedCharacter] + 3;
                 Game.drawSprite(canvas, (frame >> 1) % 8 + lineBase, originX, originY, 1.0f, 1.0f, 255, 1);
                 break;
             }
             case 2: {
-                Game.drawSprite(canvas, snakeBase[GameScreens.selectedCharacter] + 1, originX, originY, 1.0f, 1.0f, 255, 0);
-                int lineBase = snakeBase[GameScreens.selectedCharacter] + 3;
+                Game.drawSprite(canvas, playerSpriteBase[GameScreens.selectedCharacter] + 1, originX, originY, 1.0f, 1.0f, 255, 0);
+                int lineBase = playerSpriteBase[GameScreens.selectedCharacter] + 3;
                 Game.drawSprite(canvas, (frame >> 1) % 8 + lineBase, originX, originY, 1.0f, 1.0f, 255, 0);
                 break;
             }
             case 3: {
-                Game.drawSprite(canvas, snakeBase[GameScreens.selectedCharacter] + 2, originX, originY, 1.0f, 1.0f, 255, 0);
-                int lineBase = snakeBase[GameScreens.selectedCharacter] + 8 + 3;
+                Game.drawSprite(canvas, playerSpriteBase[GameScreens.selectedCharacter] + 2, originX, originY, 1.0f, 1.0f, 255, 0);
+                int lineBase = playerSpriteBase[GameScreens.selectedCharacter] + 8 + 3;
                 Game.drawSprite(canvas, (frame >> 1) % 8 + lineBase, originX, originY, 1.0f, 1.0f, 255, 0);
-                int mirrorBase = snakeBase[GameScreens.selectedCharacter] + 8 + 3;
+                int mirrorBase = playerSpriteBase[GameScreens.selectedCharacter] + 8 + 3;
                 Game.drawSprite(canvas, (frame >> 1) % 8 + mirrorBase, originX, originY, 1.0f, 1.0f, 255, 1);
                 break;
             }
@@ -3017,10 +3017,10 @@ public final class BackdropPainter {
             case 5: {
                 // Blinks by drawing on 6 of every 8 global frames.
                 if ((Main.frameCount % 8) < 6) {
-                    Game.drawSprite(canvas, snakeBase[GameScreens.selectedCharacter], originX, originY, 1.0f, 1.0f, 255, 0);
-                    int lineBase = snakeBase[GameScreens.selectedCharacter] + 8 + 3;
+                    Game.drawSprite(canvas, playerSpriteBase[GameScreens.selectedCharacter], originX, originY, 1.0f, 1.0f, 255, 0);
+                    int lineBase = playerSpriteBase[GameScreens.selectedCharacter] + 8 + 3;
                     Game.drawSprite(canvas, (frame / 2) % 8 + lineBase, originX, originY, 1.0f, 1.0f, 255, 0);
-                    int mirrorBase = snakeBase[GameScreens.selectedCharacter] + 8 + 3;
+                    int mirrorBase = playerSpriteBase[GameScreens.selectedCharacter] + 8 + 3;
                     Game.drawSprite(canvas, (frame / 2) % 8 + mirrorBase, originX, originY, 1.0f, 1.0f, 255, 1);
                 }
                 break;
@@ -3082,15 +3082,15 @@ public final class BackdropPainter {
                             // ticks 20, 23 and 26.
                             if (BackdropPainter.enemies[i][0] == 4 || BackdropPainter.enemies[i][0] == 9 || BackdropPainter.enemies[i][0] == 18) {
                                 if (BackdropPainter.enemies[i][7] == 1 || BackdropPainter.enemies[i][7] == 33) {
-                                    BackdropPainter.aimAngle[i] = angleTo(BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8));
+                                    BackdropPainter.aimAngle[i] = angleTo(BackdropPainter.enemies[i][1] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][3] << 8));
                                 }
                                 if (BackdropPainter.enemies[i][7] == 3 || BackdropPainter.enemies[i][7] == 6 || BackdropPainter.enemies[i][7] == 9 || BackdropPainter.enemies[i][7] == 33 || BackdropPainter.enemies[i][7] == 36 || BackdropPainter.enemies[i][7] == 39) {
-                                    spawnBullet(0, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1364, false, BackdropPainter.aimAngle[i] + 12.0d);
-                                    spawnBullet(0, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1364, false, BackdropPainter.aimAngle[i] - 12.0d);
-                                    spawnBullet(0, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1364, false, BackdropPainter.aimAngle[i]);
+                                    spawnBullet(0, BackdropPainter.enemies[i][1] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][3] << 8), 1364, false, BackdropPainter.aimAngle[i] + 12.0d);
+                                    spawnBullet(0, BackdropPainter.enemies[i][1] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][3] << 8), 1364, false, BackdropPainter.aimAngle[i] - 12.0d);
+                                    spawnBullet(0, BackdropPainter.enemies[i][1] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][3] << 8), 1364, false, BackdropPainter.aimAngle[i]);
                                 }
                             } else if (BackdropPainter.enemies[i][7] == 20 || BackdropPainter.enemies[i][7] == 23 || BackdropPainter.enemies[i][7] == 26) {
-                                spawnBullet(0, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1364, true, 0.0d);
+                                spawnBullet(0, BackdropPainter.enemies[i][1] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][3] << 8), 1364, true, 0.0d);
                             }
                             // At tick 48, type 1 sets its counter back to 0 and so repeats this
                             // state indefinitely. All other types here go to the exit state.
@@ -3128,7 +3128,7 @@ public final class BackdropPainter {
                             BackdropPainter.enemies[i][4] = BackdropPainter.enemies[i][4] + 170;
                         }
                         if (BackdropPainter.enemies[i][7] == 24) {
-                            spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1705, true, 0.0d);
+                            spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][3] << 8), 1705, true, 0.0d);
                         }
                         // Only the edge the object is heading toward is tested. An object moving
                         // right is removed past pixel 272, one moving left past pixel -32, and one
@@ -3148,7 +3148,7 @@ public final class BackdropPainter {
                         if (BackdropPainter.enemies[i][7] % 30 == 0) {
                             int angle = 0;
                             while (angle < 360) {
-                                spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1023, false, (double) angle);
+                                spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][3] << 8), 1023, false, (double) angle);
                                 angle += 30;
                             }
                             break;
@@ -3186,12 +3186,12 @@ public final class BackdropPainter {
                                 if (BackdropPainter.enemies[i][7] % 30 == 0) {
                                     int angle = 0;
                                     while (angle < 360) {
-                                        spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1023, false, (double) angle);
+                                        spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][3] << 8), 1023, false, (double) angle);
                                         angle += 30;
                                     }
                                 }
                             } else if (BackdropPainter.enemies[i][7] % 30 < 10) {
-                                spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1705, true, 0.0d);
+                                spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][3] << 8), 1705, true, 0.0d);
                             }
                             // The phase threshold uses the shared barMax, and its integer division
                             // happens first. For example, barMax 1000 gives 333 * 2 = 666.
@@ -3200,9 +3200,9 @@ public final class BackdropPainter {
                             if (BackdropPainter.enemies[i][8] < (BackdropPainter.barMax / 3) * 2) {
                                 BackdropPainter.enemies[i][6] = 2;
                                 startExplosionShake();
-                                // The score is the objectSizes column 5 value scaled by scoreMultiplier as
+                                // The score is the enemyTypeTable column 5 value scaled by scoreMultiplier as
                                 // a percentage, truncated. For example, 500 * 120 / 100 = 600.
-                                int points = (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][5] * BackdropPainter.scoreMultiplier) / 100;
+                                int points = (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][5] * BackdropPainter.scoreMultiplier) / 100;
                                 BackdropPainter.score += points;
                                 addScorePopup(BackdropPainter.enemies[i][1], BackdropPainter.enemies[i][2], points);
                             }
@@ -3240,19 +3240,19 @@ public final class BackdropPainter {
                                         // Adding the tick to the angle makes consecutive rings
                                         // alternate. Every 15 ticks the ring moves 15 degrees,
                                         // which fills the 30-degree gaps of the previous ring.
-                                        spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1023, false, (double) (BackdropPainter.enemies[i][7] + angle));
+                                        spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][3] << 8), 1023, false, (double) (BackdropPainter.enemies[i][7] + angle));
                                         angle += 30;
                                     }
                                 }
                             } else if (BackdropPainter.enemies[i][7] % 20 < 10) {
-                                spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1705, true, 0.0d);
+                                spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][3] << 8), 1705, true, 0.0d);
                             }
                             // The second threshold is one third of barMax; for example, barMax
                             // 1000 gives 333.
                             if (BackdropPainter.enemies[i][8] < BackdropPainter.barMax / 3) {
                                 BackdropPainter.enemies[i][6] = 4;
                                 startExplosionShake();
-                                int points = (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][5] * BackdropPainter.scoreMultiplier) / 100;
+                                int points = (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][5] * BackdropPainter.scoreMultiplier) / 100;
                                 BackdropPainter.score += points;
                                 addScorePopup(BackdropPainter.enemies[i][1], BackdropPainter.enemies[i][2], points);
                             }
@@ -3268,7 +3268,7 @@ public final class BackdropPainter {
                             if (BackdropPainter.enemies[i][7] % 10 == 0) {
                                 int angle = 0;
                                 while (angle < 360) {
-                                    spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1193, false, (double) (BackdropPainter.enemies[i][7] + angle));
+                                    spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][3] << 8), 1193, false, (double) (BackdropPainter.enemies[i][7] + angle));
                                     angle += 24;
                                 }
                                 break;
@@ -3281,7 +3281,7 @@ public final class BackdropPainter {
                             // Every 32 ticks this fires, but only while the slot is above
                             // Game.fireLineY.
                             if (BackdropPainter.enemies[i][7] % 32 == 0 && BackdropPainter.enemies[i][2] >> 8 < Game.fireLineY) {
-                                spawnBullet(0, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1364, true, 0.0d);
+                                spawnBullet(0, BackdropPainter.enemies[i][1] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][3] << 8), 1364, true, 0.0d);
                             }
                             // This type is removed at pixel 320, earlier than the general bottom
                             // limit of 352.
@@ -3293,22 +3293,22 @@ public final class BackdropPainter {
                     case 8:
                         // Single flagged shots alternate between 32 and -32 every 5 ticks.
                         if (BackdropPainter.enemies[i][7] % 10 == 0) {
-                            spawnBullet(0, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1023, true, 32.0d);
+                            spawnBullet(0, BackdropPainter.enemies[i][1] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][3] << 8), 1023, true, 32.0d);
                         }
                         if (BackdropPainter.enemies[i][7] % 10 == 5) {
-                            spawnBullet(0, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1023, true, -32.0d);
+                            spawnBullet(0, BackdropPainter.enemies[i][1] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][3] << 8), 1023, true, -32.0d);
                         }
                         if (BackdropPainter.enemies[i][7] == 1) {
-                            BackdropPainter.aimAngle[i] = angleTo(BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8));
+                            BackdropPainter.aimAngle[i] = angleTo(BackdropPainter.enemies[i][1] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][3] << 8));
                         }
                         // Ticks 2, 4, 6 and 8 sweep from aim - 6 to aim + 6 degrees, and ticks 32
                         // to 38 sweep back from +6 to -6. The aim is taken at tick 1, so both
                         // sweeps use the same direction.
                         if (BackdropPainter.enemies[i][7] > 1 && BackdropPainter.enemies[i][7] < 10 && BackdropPainter.enemies[i][7] % 2 == 0) {
-                            spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1023, false, (BackdropPainter.aimAngle[i] - 10.0d) + ((double) ((BackdropPainter.enemies[i][7] % 10) << 1)));
+                            spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][3] << 8), 1023, false, (BackdropPainter.aimAngle[i] - 10.0d) + ((double) ((BackdropPainter.enemies[i][7] % 10) << 1)));
                         }
                         if (BackdropPainter.enemies[i][7] > 30 && BackdropPainter.enemies[i][7] < 40 && BackdropPainter.enemies[i][7] % 2 == 0) {
-                            spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1023, false, (BackdropPainter.aimAngle[i] + 10.0d) - ((double) ((BackdropPainter.enemies[i][7] % 10) << 1)));
+                            spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][3] << 8), 1023, false, (BackdropPainter.aimAngle[i] + 10.0d) - ((double) ((BackdropPainter.enemies[i][7] % 10) << 1)));
                         }
                         // Setting the counter back to 0 after tick 60 makes the next frame tick 1
                         // again, so the aim is renewed for every cycle.
@@ -3346,7 +3346,7 @@ public final class BackdropPainter {
                         }
                         if (BackdropPainter.enemies[i][5] == 1) {
                             // At ticks 3 and 12 the slot turns toward the player's side and fires
-                            // from 1705 units above its own y, without the objectSizes centre
+                            // from 1705 units above its own y, without the enemyTypeTable centre
                             // offset.
                             if (BackdropPainter.enemies[i][7] == 3 || BackdropPainter.enemies[i][7] == 12) {
                                 if (BackdropPainter.enemies[i][1] > BackdropPainter.playerX) {
@@ -3354,7 +3354,7 @@ public final class BackdropPainter {
                                 } else {
                                     BackdropPainter.enemies[i][11] = 0;
                                 }
-                                spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] - 1705, 682, true, 0.0d);
+                                spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] - 1705, 682, true, 0.0d);
                             }
                             if (BackdropPainter.enemies[i][7] == 30) {
                                 BackdropPainter.enemies[i][6] = 2;
@@ -3409,7 +3409,7 @@ public final class BackdropPainter {
                                 if (BackdropPainter.enemies[i][7] % 30 == 0) {
                                     int angle = 0;
                                     while (angle < 360) {
-                                        spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1023, false, (double) angle);
+                                        spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][3] << 8), 1023, false, (double) angle);
                                         angle += 30;
                                     }
                                 }
@@ -3419,20 +3419,20 @@ public final class BackdropPainter {
                                 // moves the centre 20 degrees back. Relative to the aim, the
                                 // spreads are centred at +40, +20, 0 and -20 degrees.
                                 if (BackdropPainter.enemies[i][7] % 180 == 90) {
-                                    BackdropPainter.aimAngle[i] = angleTo(BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8));
+                                    BackdropPainter.aimAngle[i] = angleTo(BackdropPainter.enemies[i][1] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][3] << 8));
                                     BackdropPainter.aimAngle[i] = BackdropPainter.aimAngle[i] + 40.0d;
                                 }
                                 if (BackdropPainter.enemies[i][7] % 20 == 0) {
-                                    spawnBullet(0, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1364, false, BackdropPainter.aimAngle[i] + 24.0d);
-                                    spawnBullet(0, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1364, false, BackdropPainter.aimAngle[i] - 24.0d);
-                                    spawnBullet(0, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1364, false, BackdropPainter.aimAngle[i]);
+                                    spawnBullet(0, BackdropPainter.enemies[i][1] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][3] << 8), 1364, false, BackdropPainter.aimAngle[i] + 24.0d);
+                                    spawnBullet(0, BackdropPainter.enemies[i][1] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][3] << 8), 1364, false, BackdropPainter.aimAngle[i] - 24.0d);
+                                    spawnBullet(0, BackdropPainter.enemies[i][1] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][3] << 8), 1364, false, BackdropPainter.aimAngle[i]);
                                     BackdropPainter.aimAngle[i] = BackdropPainter.aimAngle[i] - 20.0d;
                                 }
                             }
                             if (BackdropPainter.enemies[i][8] < (BackdropPainter.barMax / 3) * 2) {
                                 BackdropPainter.enemies[i][6] = 3;
                                 startExplosionShake();
-                                int points = (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][5] * BackdropPainter.scoreMultiplier) / 100;
+                                int points = (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][5] * BackdropPainter.scoreMultiplier) / 100;
                                 BackdropPainter.score += points;
                                 addScorePopup(BackdropPainter.enemies[i][1], BackdropPainter.enemies[i][2], points);
                             }
@@ -3461,7 +3461,7 @@ public final class BackdropPainter {
                                 if (BackdropPainter.enemies[i][7] % 15 == 0) {
                                     int angle = 0;
                                     while (angle < 360) {
-                                        spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1023, false, (double) (BackdropPainter.enemies[i][7] + angle));
+                                        spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][3] << 8), 1023, false, (double) (BackdropPainter.enemies[i][7] + angle));
                                         angle += 30;
                                     }
                                 }
@@ -3470,20 +3470,20 @@ public final class BackdropPainter {
                                 // come every 10 ticks from cycle tick 90 to 170, so nine spreads
                                 // are centred from -40 to +40 degrees.
                                 if (BackdropPainter.enemies[i][7] % 180 == 90) {
-                                    BackdropPainter.aimAngle[i] = angleTo(BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8));
+                                    BackdropPainter.aimAngle[i] = angleTo(BackdropPainter.enemies[i][1] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][3] << 8));
                                     BackdropPainter.aimAngle[i] = BackdropPainter.aimAngle[i] - 40.0d;
                                 }
                                 if (BackdropPainter.enemies[i][7] % 10 == 0) {
-                                    spawnBullet(0, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1364, false, BackdropPainter.aimAngle[i] + 24.0d);
-                                    spawnBullet(0, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1364, false, BackdropPainter.aimAngle[i] - 24.0d);
-                                    spawnBullet(0, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1364, false, BackdropPainter.aimAngle[i]);
+                                    spawnBullet(0, BackdropPainter.enemies[i][1] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][3] << 8), 1364, false, BackdropPainter.aimAngle[i] + 24.0d);
+                                    spawnBullet(0, BackdropPainter.enemies[i][1] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][3] << 8), 1364, false, BackdropPainter.aimAngle[i] - 24.0d);
+                                    spawnBullet(0, BackdropPainter.enemies[i][1] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][3] << 8), 1364, false, BackdropPainter.aimAngle[i]);
                                     BackdropPainter.aimAngle[i] = BackdropPainter.aimAngle[i] + 10.0d;
                                 }
                             }
                             if (BackdropPainter.enemies[i][8] < BackdropPainter.barMax / 3) {
                                 BackdropPainter.enemies[i][6] = 5;
                                 startExplosionShake();
-                                int points = (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][5] * BackdropPainter.scoreMultiplier) / 100;
+                                int points = (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][5] * BackdropPainter.scoreMultiplier) / 100;
                                 BackdropPainter.score += points;
                                 addScorePopup(BackdropPainter.enemies[i][1], BackdropPainter.enemies[i][2], points);
                             }
@@ -3501,7 +3501,7 @@ public final class BackdropPainter {
                             if (BackdropPainter.enemies[i][7] % 10 == 0) {
                                 int angle = 0;
                                 while (angle < 360) {
-                                    spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1193, false, (double) (BackdropPainter.enemies[i][7] + angle));
+                                    spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][3] << 8), 1193, false, (double) (BackdropPainter.enemies[i][7] + angle));
                                     angle += 24;
                                 }
                                 break;
@@ -3524,10 +3524,10 @@ public final class BackdropPainter {
                             // The counter wraps at 105. An offset of exactly 0 matches neither
                             // side and never fires.
                             if ((BackdropPainter.enemies[i][9] < 0 && BackdropPainter.enemies[i][7] == 40) || (BackdropPainter.enemies[i][9] > 0 && BackdropPainter.enemies[i][7] == 90)) {
-                                BackdropPainter.aimAngle[i] = angleTo(BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8));
+                                BackdropPainter.aimAngle[i] = angleTo(BackdropPainter.enemies[i][1] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][3] << 8));
                             }
                             if ((BackdropPainter.enemies[i][9] < 0 && BackdropPainter.enemies[i][7] > 40 && BackdropPainter.enemies[i][7] < 55) || (BackdropPainter.enemies[i][9] > 0 && BackdropPainter.enemies[i][7] > 90 && BackdropPainter.enemies[i][7] < 105)) {
-                                spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1705, false, BackdropPainter.aimAngle[i]);
+                                spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][3] << 8), 1705, false, BackdropPainter.aimAngle[i]);
                             }
                             if (BackdropPainter.enemies[i][7] == 105) {
                                 BackdropPainter.enemies[i][7] = 0;
@@ -3558,15 +3558,15 @@ public final class BackdropPainter {
                             // Unlike types 0 and 1, these fire flagged shots during entry as well,
                             // at ticks 10, 20 and 30.
                             if (BackdropPainter.enemies[i][7] == 10 || BackdropPainter.enemies[i][7] == 20 || BackdropPainter.enemies[i][7] == 30) {
-                                spawnBullet(0, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1364, true, 0.0d);
+                                spawnBullet(0, BackdropPainter.enemies[i][1] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][3] << 8), 1364, true, 0.0d);
                             }
                         }
                         if (BackdropPainter.enemies[i][5] == 1) {
                             if (BackdropPainter.enemies[i][7] == 10 || BackdropPainter.enemies[i][7] == 20 || BackdropPainter.enemies[i][7] == 30) {
                                 if (BackdropPainter.enemies[i][7] % 10 == 0) {
-                                    BackdropPainter.aimAngle[i] = angleTo(BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8));
+                                    BackdropPainter.aimAngle[i] = angleTo(BackdropPainter.enemies[i][1] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][3] << 8));
                                 }
-                                spawnBullet(0, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1364, false, BackdropPainter.aimAngle[i]);
+                                spawnBullet(0, BackdropPainter.enemies[i][1] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][3] << 8), 1364, false, BackdropPainter.aimAngle[i]);
                             }
                             if (BackdropPainter.enemies[i][7] == 48) {
                                 if (BackdropPainter.enemies[i][0] == 14) {
@@ -3601,23 +3601,23 @@ public final class BackdropPainter {
                         }
                         if (BackdropPainter.enemies[i][5] == 1) {
                             if (BackdropPainter.enemies[i][7] == 1) {
-                                BackdropPainter.aimAngle[i] = angleTo(BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8));
+                                BackdropPainter.aimAngle[i] = angleTo(BackdropPainter.enemies[i][1] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][3] << 8));
                             }
                             // The five-shot spread fires at the same aim on each of these ticks.
                             // The centre shot is at 1364, ±12 degrees at 1023 and ±24 degrees at
                             // 682. The aim is taken only at tick 1 of this state.
                             if (BackdropPainter.enemies[i][7] == 5 || BackdropPainter.enemies[i][7] == 15 || BackdropPainter.enemies[i][7] == 25 || BackdropPainter.enemies[i][7] == 35 || BackdropPainter.enemies[i][7] == 70 || BackdropPainter.enemies[i][7] == 80 || BackdropPainter.enemies[i][7] == 90 || BackdropPainter.enemies[i][7] == 100) {
-                                spawnBullet(0, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1364, false, BackdropPainter.aimAngle[i]);
-                                spawnBullet(0, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1023, false, BackdropPainter.aimAngle[i] + 12.0d);
-                                spawnBullet(0, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1023, false, BackdropPainter.aimAngle[i] - 12.0d);
-                                spawnBullet(0, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 682, false, BackdropPainter.aimAngle[i] + 24.0d);
-                                spawnBullet(0, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 682, false, BackdropPainter.aimAngle[i] - 24.0d);
+                                spawnBullet(0, BackdropPainter.enemies[i][1] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][3] << 8), 1364, false, BackdropPainter.aimAngle[i]);
+                                spawnBullet(0, BackdropPainter.enemies[i][1] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][3] << 8), 1023, false, BackdropPainter.aimAngle[i] + 12.0d);
+                                spawnBullet(0, BackdropPainter.enemies[i][1] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][3] << 8), 1023, false, BackdropPainter.aimAngle[i] - 12.0d);
+                                spawnBullet(0, BackdropPainter.enemies[i][1] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][3] << 8), 682, false, BackdropPainter.aimAngle[i] + 24.0d);
+                                spawnBullet(0, BackdropPainter.enemies[i][1] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][3] << 8), 682, false, BackdropPainter.aimAngle[i] - 24.0d);
                             }
                             // Two-shot ±12-degree volleys fire in between the five-shot ones.
                             // After tick 120 the slot leaves.
                             if (BackdropPainter.enemies[i][7] == 10 || BackdropPainter.enemies[i][7] == 20 || BackdropPainter.enemies[i][7] == 30 || BackdropPainter.enemies[i][7] == 75 || BackdropPainter.enemies[i][7] == 85 || BackdropPainter.enemies[i][7] == 95) {
-                                spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1023, false, BackdropPainter.aimAngle[i] + 12.0d);
-                                spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1023, false, BackdropPainter.aimAngle[i] - 12.0d);
+                                spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][3] << 8), 1023, false, BackdropPainter.aimAngle[i] + 12.0d);
+                                spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][3] << 8), 1023, false, BackdropPainter.aimAngle[i] - 12.0d);
                             }
                             if (BackdropPainter.enemies[i][7] == 120) {
                                 BackdropPainter.enemies[i][6] = 2;
@@ -3714,7 +3714,7 @@ public final class BackdropPainter {
                                 if (BackdropPainter.enemies[i][7] % 30 == 0) {
                                     int angle = 0;
                                     while (angle < 360) {
-                                        spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1023, false, (double) angle);
+                                        spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][3] << 8), 1023, false, (double) angle);
                                         angle += 30;
                                     }
                                 }
@@ -3729,7 +3729,7 @@ public final class BackdropPainter {
                                 // = 1, 31 and 61), so each sweep tracks the current position given
                                 // by the angleTo call.
                                 if (BackdropPainter.enemies[i][7] % 180 == 91 || BackdropPainter.enemies[i][7] % 180 == 121 || BackdropPainter.enemies[i][7] % 180 == 151) {
-                                    BackdropPainter.aimAngle[i] = angleTo(BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8));
+                                    BackdropPainter.aimAngle[i] = angleTo(BackdropPainter.enemies[i][1] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][3] << 8));
                                 }
                                 // There are three sweep windows of about 14 ticks each, with the
                                 // facing flag [11] set per window. In 0–14 the angle rises from
@@ -3739,23 +3739,23 @@ public final class BackdropPainter {
                                 if (sweepTick < 15) {
                                     BackdropPainter.enemies[i][9] = 186;
                                     BackdropPainter.enemies[i][11] = 0;
-                                    spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1023, false, BackdropPainter.aimAngle[i] + ((double) ((sweepTick << 1) - 10)));
+                                    spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][3] << 8), 1023, false, BackdropPainter.aimAngle[i] + ((double) ((sweepTick << 1) - 10)));
                                 } else if (sweepTick > 30 && sweepTick < 45) {
                                     int windowTick = sweepTick - 30;
                                     BackdropPainter.enemies[i][9] = 186;
                                     BackdropPainter.enemies[i][11] = 1;
-                                    spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1023, false, BackdropPainter.aimAngle[i] + ((double) (10 - (windowTick << 1))));
+                                    spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][3] << 8), 1023, false, BackdropPainter.aimAngle[i] + ((double) (10 - (windowTick << 1))));
                                 } else if (sweepTick > 60 && sweepTick < 75) {
                                     int windowTick = sweepTick - 60;
                                     BackdropPainter.enemies[i][9] = 186;
                                     BackdropPainter.enemies[i][11] = 0;
-                                    spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1023, false, BackdropPainter.aimAngle[i] + ((double) ((windowTick << 1) - 10)));
+                                    spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][3] << 8), 1023, false, BackdropPainter.aimAngle[i] + ((double) ((windowTick << 1) - 10)));
                                 }
                             }
                             if (BackdropPainter.enemies[i][8] < (BackdropPainter.barMax / 3) * 2) {
                                 BackdropPainter.enemies[i][6] = 3;
                                 startExplosionShake();
-                                int points = (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][5] * BackdropPainter.scoreMultiplier) / 100;
+                                int points = (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][5] * BackdropPainter.scoreMultiplier) / 100;
                                 BackdropPainter.score += points;
                                 addScorePopup(BackdropPainter.enemies[i][1], BackdropPainter.enemies[i][2], points);
                             }
@@ -3783,17 +3783,17 @@ public final class BackdropPainter {
                                 if (BackdropPainter.enemies[i][7] % 15 == 0) {
                                     int angle = 0;
                                     while (angle < 360) {
-                                        spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1023, false, (double) angle);
+                                        spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][3] << 8), 1023, false, (double) angle);
                                         angle += 30;
                                     }
                                 }
                             } else if (BackdropPainter.enemies[i][7] % 20 < 10) {
-                                spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1705, true, 0.0d);
+                                spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][3] << 8), 1705, true, 0.0d);
                             }
                             if (BackdropPainter.enemies[i][8] < BackdropPainter.barMax / 3) {
                                 BackdropPainter.enemies[i][6] = 5;
                                 startExplosionShake();
-                                int points = (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][5] * BackdropPainter.scoreMultiplier) / 100;
+                                int points = (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][5] * BackdropPainter.scoreMultiplier) / 100;
                                 BackdropPainter.score += points;
                                 addScorePopup(BackdropPainter.enemies[i][1], BackdropPainter.enemies[i][2], points);
                             }
@@ -3809,10 +3809,10 @@ public final class BackdropPainter {
                             if (BackdropPainter.enemies[i][7] % 10 == 0) {
                                 int angle = 0;
                                 while (angle < 360) {
-                                    spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1023, false, (double) (BackdropPainter.enemies[i][7] + angle));
+                                    spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][3] << 8), 1023, false, (double) (BackdropPainter.enemies[i][7] + angle));
                                     // A second ring runs at 360 - tick, so two rings of 15 shots
                                     // rotate in opposite directions.
-                                    spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1023, false, (double) (360 - BackdropPainter.enemies[i][7] + angle));
+                                    spawnBullet(1, BackdropPainter.enemies[i][1] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][3] << 8), 1023, false, (double) (360 - BackdropPainter.enemies[i][7] + angle));
                                     angle += 24;
                                 }
                                 break;
@@ -3830,7 +3830,7 @@ public final class BackdropPainter {
                             if (BackdropPainter.enemies[i][7] == 20) {
                                 // Once per 40-tick loop this fires a single shot at a random angle
                                 // between 75 and 105.
-                                spawnBullet(0, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 682, false, (double) Game.randomRange(75, 105));
+                                spawnBullet(0, BackdropPainter.enemies[i][1] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][3] << 8), 682, false, (double) Game.randomRange(75, 105));
                             }
                             if (BackdropPainter.enemies[i][7] == 40) {
                                 BackdropPainter.enemies[i][7] = 0;
@@ -3859,14 +3859,14 @@ public final class BackdropPainter {
                 }
                 // destroyed: award score, scatter debris and play the explosion sound
                 if (BackdropPainter.enemies[i][8] <= 0) {
-                    int points = (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][5] * BackdropPainter.scoreMultiplier) / 100;
+                    int points = (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][5] * BackdropPainter.scoreMultiplier) / 100;
                     BackdropPainter.score += points;
                     addScorePopup(BackdropPainter.enemies[i][1], BackdropPainter.enemies[i][2], points);
-                    // objectSizes column 7 selects the debrisTable row. Column 4 of that row is
+                    // enemyTypeTable column 7 selects the debrisTable row. Column 4 of that row is
                     // the piece count, column 0 the position spread, column 1 the speed spread,
                     // and columns 2 and 3 the range for the fifth argument. Column 5 is multiplied
                     // by the piece index.
-                    int debrisRow = BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][7];
+                    int debrisRow = BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][7];
                     for (int piece = 0; piece < debrisTable[debrisRow][4]; piece++) {
                         addSpark(BackdropPainter.enemies[i][1] + (debrisTable[debrisRow][0] - Game.randomInt(debrisTable[debrisRow][0] << 1)), BackdropPainter.enemies[i][2] + (debrisTable[debrisRow][0] - Game.randomInt(debrisTable[debrisRow][0] << 1)), debrisTable[debrisRow][1] - Game.randomInt(debrisTable[debrisRow][1] << 1), debrisTable[debrisRow][1] - Game.randomInt(debrisTable[debrisRow][1] << 1), Game.randomRange(debrisTable[debrisRow][2], debrisTable[debrisRow][3]), debrisTable[debrisRow][5] * piece, debrisTable[debrisRow][6]);
                     }
@@ -3881,7 +3881,7 @@ public final class BackdropPainter {
                     }
                     // Types 2 and 15 release one last flagged shot when destroyed.
                     if (BackdropPainter.enemies[i][0] == 2 || BackdropPainter.enemies[i][0] == 15) {
-                        spawnBullet(0, BackdropPainter.enemies[i][1] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.objectSizes[BackdropPainter.enemies[i][0]][3] << 8), 1705, true, 0.0d);
+                        spawnBullet(0, BackdropPainter.enemies[i][1] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][2] << 8), BackdropPainter.enemies[i][2] + (BackdropPainter.enemyTypeTable[BackdropPainter.enemies[i][0]][3] << 8), 1705, true, 0.0d);
                     }
                     BackdropPainter.enemyActive[i] = false;
                     // Types 1, 7 and 14 call spawnItem with itemTypePower at the point where they
@@ -3893,12 +3893,12 @@ public final class BackdropPainter {
                         startExplosionShake();
                     }
                     // Destroying type 5, 11 or 20 switches Main to state 25 and resets all 128
-                    // entries of bulletReady and particles. Both arrays must therefore have at
+                    // entries of bulletCancelled and particles. Both arrays must therefore have at
                     // least 128 rows.
                     if (BackdropPainter.enemies[i][0] == 5 || BackdropPainter.enemies[i][0] == 11 || BackdropPainter.enemies[i][0] == 20) {
                         Main.setState(25);
                         for (int j = 0; j < 128; j++) {
-                            BackdropPainter.bulletReady[j] = true;
+                            BackdropPainter.bulletCancelled[j] = true;
                             BackdropPainter.bullets[j][5] = 0;
                         }
                     }
@@ -3939,15 +3939,15 @@ public final class BackdropPainter {
         // spawn the scheduled entries whose start time has been reached
         if (BackdropPainter.mode != 2) {
             int scheduleRow = BackdropPainter.scheduleIndex;
-            // Rows of frameTable[stageIndex] must be sorted by their start time in column 0,
+            // Rows of spawnSchedule[stageIndex] must be sorted by their start time in column 0,
             // because the loop stops at the first row still in the future. Several rows with the
             // same start time all spawn in the same frame. The loop never reaches the last row, so
             // that row is never spawned. scheduleRow starts at scheduleIndex and moves in step with it, so both
             // always name the same row.
-            while (scheduleRow < frameTable[BackdropPainter.stageIndex].length - 1 && frameTable[BackdropPainter.stageIndex][BackdropPainter.scheduleIndex][0] <= BackdropPainter.scrollY) {
+            while (scheduleRow < spawnSchedule[BackdropPainter.stageIndex].length - 1 && spawnSchedule[BackdropPainter.stageIndex][BackdropPainter.scheduleIndex][0] <= BackdropPainter.scrollY) {
                 // Arguments are taken from the row out of column order: column 5 goes first, then
                 // columns 1 to 4, then column 6.
-                spawnEnemy(frameTable[BackdropPainter.stageIndex][BackdropPainter.scheduleIndex][5], frameTable[BackdropPainter.stageIndex][BackdropPainter.scheduleIndex][1], frameTable[BackdropPainter.stageIndex][BackdropPainter.scheduleIndex][2], frameTable[BackdropPainter.stageIndex][BackdropPainter.scheduleIndex][3], frameTable[BackdropPainter.stageIndex][BackdropPainter.scheduleIndex][4], frameTable[BackdropPainter.stageIndex][BackdropPainter.scheduleIndex][6]);
+                spawnEnemy(spawnSchedule[BackdropPainter.stageIndex][BackdropPainter.scheduleIndex][5], spawnSchedule[BackdropPainter.stageIndex][BackdropPainter.scheduleIndex][1], spawnSchedule[BackdropPainter.stageIndex][BackdropPainter.scheduleIndex][2], spawnSchedule[BackdropPainter.stageIndex][BackdropPainter.scheduleIndex][3], spawnSchedule[BackdropPainter.stageIndex][BackdropPainter.scheduleIndex][4], spawnSchedule[BackdropPainter.stageIndex][BackdropPainter.scheduleIndex][6]);
                 scheduleRow++;
                 BackdropPainter.scheduleIndex++;
             }
@@ -3973,13 +3973,13 @@ public final class BackdropPainter {
 					int h = scaleToScreen(shots[i][6]+4);
 					int offsetY = scaleToScreen(shots[i][6]);
 					for(int column = 0; column < shots[i][6]+1; column++) {
-						int offsetX = 1 - shots[i][6] * mediumFrames + longFrames * column;
+						int offsetX = 1 - shots[i][6] * shotColumnHalfSpacing + shotColumnSpacing * column;
 						p.setColor(palette[shots[i][0]][2]);
-						g.drawRect(screenX - offsetX, screenY + offsetY*1, screenX - offsetX + routeLimit, screenY + offsetY*1 + h, p);
+						g.drawRect(screenX - offsetX, screenY + offsetY*1, screenX - offsetX + shotBarWidth, screenY + offsetY*1 + h, p);
 						p.setColor(palette[shots[i][0]][1]);
-						g.drawRect(screenX - offsetX, screenY + (offsetY>>1), screenX - offsetX + routeLimit, screenY + offsetY*1 + (h>>1), p);
+						g.drawRect(screenX - offsetX, screenY + (offsetY>>1), screenX - offsetX + shotBarWidth, screenY + offsetY*1 + (h>>1), p);
 						p.setColor(palette[shots[i][0]][0]);
-						g.drawRect(screenX - offsetX, screenY, screenX - offsetX + routeLimit, screenY + (h>>1), p);
+						g.drawRect(screenX - offsetX, screenY, screenX - offsetX + shotBarWidth, screenY + (h>>1), p);
 					}
 
 				}
@@ -4109,9 +4109,9 @@ public final class BackdropPainter {
 						int rowOffset = stepHeight * row - (Main.frameCount * 6) % stepHeight;
 						int baseWidth = scaleByWidth(rowWidth);
 						int stripWidth = baseWidth >> 1;
-						// Indexed modulo routeStart, so routeStart must not exceed
+						// Indexed modulo waveOffsetCount, so waveOffsetCount must not exceed
 						// waveOffsets.length.
-						int left = playerScreenX - baseWidth + (waveOffsets[(Main.frameCount + row)%routeStart]<<1);
+						int left = playerScreenX - baseWidth + (waveOffsets[(Main.frameCount + row)%waveOffsetCount]<<1);
 
 						int top = playerScreenY - rowOffset;
 						p.setColor(palette[shots[i][0]][2]);
@@ -4210,7 +4210,7 @@ public final class BackdropPainter {
 			if (!bulletActive[i]) continue;
 			int screenX = scaleByWidth(bullets[i][1] >> 8);
 			int screenY = scaleToScreen(bullets[i][2] >> 8);
-			if (!bulletReady[i]) {
+			if (!bulletCancelled[i]) {
 				switch (bullets[i][0]) {
 				case 0:
 				{
@@ -4222,10 +4222,10 @@ public final class BackdropPainter {
 				break;
 				case 1:
 				{
-					int size = lineHeight + scaleByWidth(bullets[i][5] % 4);
+					int size = bulletSize + scaleByWidth(bullets[i][5] % 4);
 					p.setColor(bulletColors[2][1]);
 					Game.fillOval(g, p, screenX, screenY, size >> 1, size >> 1);
-					size = halfLineHeight + scaleByWidth(bullets[i][5] % 4);
+					size = halfBulletSize + scaleByWidth(bullets[i][5] % 4);
 					p.setColor(bulletColors[2][0]);
 					Game.fillOval(g, p, screenX, screenY, size >> 1, size >> 1);
 				}
@@ -4236,17 +4236,17 @@ public final class BackdropPainter {
 				case 0:
 				case 1:
 				{
-					int size = lineHeight - bullets[i][5];
-					// Fades out as index 5 grows toward lineHeight. For example, lineHeight 20 and
+					int size = bulletSize - bullets[i][5];
+					// Fades out as index 5 grows toward bulletSize. For example, bulletSize 20 and
 					// index 5 = 10 give 128. setColor replaces the alpha, so it is set after each colour.
-					int fade = 0xff - bullets[i][5] * (0xff) / lineHeight;
+					int fade = 0xff - bullets[i][5] * (0xff) / bulletSize;
 					p.setColor(bulletColors[2][1]);
 					p.setAlpha(fade);
 					Game.fillOval(g, p, screenX, screenY, size, size);
 					p.setColor(bulletColors[2][0]);
 					p.setAlpha(fade);
 					Game.drawRoundRectStroke(g, p, screenX, screenY, size, size);
-					size = halfLineHeight + bullets[i][5];
+					size = halfBulletSize + bullets[i][5];
 					// Alpha is restored before the last outline so the outer ring stays opaque.
 					p.setAlpha(0xff);
 					Game.drawRoundRectStroke(g, p, screenX, screenY, size, size);
@@ -4295,7 +4295,7 @@ public final class BackdropPainter {
         {
             // Hits use strict bounds of 0x400 on each axis. A distance of 0x3FF hits and 0x400
             // misses. Once playerAlive is false, later bullets in the same pass are skipped.
-            if (bulletActive[ii] && !bulletReady[ii] && playerAlive &&
+            if (bulletActive[ii] && !bulletCancelled[ii] && playerAlive &&
                     bullets[ii][1] - playerX < 0x400 &&
                     bullets[ii][1] - playerX > -0x400 &&
                     bullets[ii][2] - playerY < 0x400 &&
@@ -4335,15 +4335,15 @@ public final class BackdropPainter {
                     hitOffset = droneHitOffsets[shots[ii][0]][shots[ii][7]][powerLevel];
                     for (int aa = 0; aa < 24; aa++) {
                         if (enemyActive[aa] && objectHittable[aa]) {
-                            hitLeft = enemies[aa][1] - objectSizes[enemies[aa][0]][0];
-                            hitRight = enemies[aa][1] + objectSizes[enemies[aa][0]][0];
+                            hitLeft = enemies[aa][1] - enemyTypeTable[enemies[aa][0]][0];
+                            hitRight = enemies[aa][1] + enemyTypeTable[enemies[aa][0]][0];
 
                             // The hit counts when either side edge of the drone, at x plus or
                             // minus hitOffset, lies strictly inside the object's horizontal span.
                             if ((shots[ii][1] + hitOffset > hitLeft && shots[ii][1] + hitOffset < hitRight) ||
                                     (shots[ii][1] - hitOffset > hitLeft && shots[ii][1] - hitOffset < hitRight)) {
-                                hitTop = enemies[aa][2] - objectSizes[enemies[aa][0]][1];
-                                hitBottom = enemies[aa][2] + objectSizes[enemies[aa][0]][1];
+                                hitTop = enemies[aa][2] - enemyTypeTable[enemies[aa][0]][1];
+                                hitBottom = enemies[aa][2] + enemyTypeTable[enemies[aa][0]][1];
 
                                 if (shots[ii][2] > hitTop && shots[ii][2] < hitBottom) {
                                     enemies[aa][8] -= droneDamage[shots[ii][0]][0][powerLevel];
@@ -4407,11 +4407,11 @@ public final class BackdropPainter {
                             int hitIndex = -1;
                             for (int aa = 0; aa < 24; aa++) {
                                 if (enemyActive[aa] && objectHittable[aa] &&
-                                        enemies[aa][2] + objectSizes[enemies[aa][0]][1] > shots[ii][2] &&
-                                        enemies[aa][2] - objectSizes[enemies[aa][0]][1] < playerY)
+                                        enemies[aa][2] + enemyTypeTable[enemies[aa][0]][1] > shots[ii][2] &&
+                                        enemies[aa][2] - enemyTypeTable[enemies[aa][0]][1] < playerY)
                                 {
-                                    hitLeft = enemies[aa][1] - objectSizes[enemies[aa][0]][0];
-                                    hitRight = enemies[aa][1] + objectSizes[enemies[aa][0]][0];
+                                    hitLeft = enemies[aa][1] - enemyTypeTable[enemies[aa][0]][0];
+                                    hitRight = enemies[aa][1] + enemyTypeTable[enemies[aa][0]][0];
                                     hitOffset = droneHitOffsets[shots[ii][0]][1][powerLevel];
                                     if (((shots[ii][1] + hitOffset) > hitLeft && (shots[ii][1] + hitOffset) < hitRight) ||
                                             ((shots[ii][1] - hitOffset) > hitLeft && (shots[ii][1] - hitOffset) < hitRight) ||
@@ -4421,7 +4421,7 @@ public final class BackdropPainter {
                                         // further down, so hitIndex ends on the hit object with
                                         // the greatest bottom edge, and only that one takes
                                         // damage.
-                                        shots[ii][2] = enemies[aa][2] + objectSizes[enemies[aa][0]][1];
+                                        shots[ii][2] = enemies[aa][2] + enemyTypeTable[enemies[aa][0]][1];
                                         hitIndex = aa;
                                     }
                                 }
@@ -4434,13 +4434,13 @@ public final class BackdropPainter {
                                 // of the object's and the player's x. For example, an object at
                                 // 0x1000 and the player at 0x2000 give 0x1800, before the random
                                 // spread is added.
-                                int burstX = (-objectSizes[enemies[hitIndex][0]][0] >> 1) + Game.randomInt(objectSizes[enemies[hitIndex][0]][0] >> 1) + (enemies[hitIndex][1] + playerX >> 1);
+                                int burstX = (-enemyTypeTable[enemies[hitIndex][0]][0] >> 1) + Game.randomInt(enemyTypeTable[enemies[hitIndex][0]][0] >> 1) + (enemies[hitIndex][1] + playerX >> 1);
                                 for (int st = 0; st < 5; st++)
                                 {
                                     int randomVx = Game.randomInt(0x0600);
                                     int randomVy = Game.randomInt(0x0300);
                                     int size = Game.randomRange(0x0600, 0x0C00);
-                                    Game.spawnParticle(burstX, enemies[hitIndex][2] + objectSizes[enemies[hitIndex][0]][1],
+                                    Game.spawnParticle(burstX, enemies[hitIndex][2] + enemyTypeTable[enemies[hitIndex][0]][1],
                                             randomVx - 0x0300, randomVy - 0x0100, 0, 0, size, size,
                                             (byte) 10, palette[shots[ii][0]][Game.randomInt(4)], (byte) 0);
                                 }
@@ -4465,14 +4465,14 @@ public final class BackdropPainter {
 
                     // The round shadow is a quarter of the scaled half width, shifted down by a
                     // sixth of the screen width.
-                    int shadowSize = scaleByWidth(objectSizes[enemies[hh][0]][0] >> 8) >> 2;
+                    int shadowSize = scaleByWidth(enemyTypeTable[enemies[hh][0]][0] >> 8) >> 2;
                     Game.fillOval(canvas, paint,
                             scaleByWidth((enemies[hh][1]) >> 8),
                             scaleToScreen((enemies[hh][2]) >> 8) + (Game.screenWidth / 6), (shadowSize), (shadowSize));
                 } else {
                     // The box shadow is offset by 1/8 of its size to the right and 1/4 down, with
                     // corners of radius shadowSize/4.
-                    int shadowSize = scaleByWidth(objectSizes[enemies[hh][0]][0] >> 8);
+                    int shadowSize = scaleByWidth(enemyTypeTable[enemies[hh][0]][0] >> 8);
                     Game.drawRoundRectFilled(canvas, paint,
                             scaleByWidth((enemies[hh][1]) >> 8) + (shadowSize >> 3),
                             scaleToScreen((enemies[hh][2]) >> 8) + (shadowSize >> 2), shadowSize, shadowSize, shadowSize >> 2, shadowSize >> 2);
@@ -4552,7 +4552,7 @@ public final class BackdropPainter {
                     }
                     if (enemies[ii][5] == 0x0001) {
                         // The radius pulses by 0 to 4 units with [7] % 5 before scaling.
-                        int glow = scaleByWidth((objectSizes[enemies[ii][0]][0] >> 1 >> 8) + (enemies[ii][7] % 5));
+                        int glow = scaleByWidth((enemyTypeTable[enemies[ii][0]][0] >> 1 >> 8) + (enemies[ii][7] % 5));
                         // Red and green go 100, 120 ... 180 with [7] % 5, and blue stays 255. For
                         // example, a remainder of 3 gives 0xFFA0A0FF.
                         paint.setColor(0xFF000000 | ((100 + ((enemies[ii][7] % 5) * 20)) << 16) |
@@ -4572,7 +4572,7 @@ public final class BackdropPainter {
                                 0x0080, enemies[ii][11], 0x99999999, 0xFFFFCCCC);
                     }
                     if (enemies[ii][5] == 0x0001) {
-                        int glow = scaleByWidth((objectSizes[enemies[ii][0]][0] >> 1 >> 8) + (enemies[ii][7] % 5));
+                        int glow = scaleByWidth((enemyTypeTable[enemies[ii][0]][0] >> 1 >> 8) + (enemies[ii][7] % 5));
                         // Red stays 255, and green and blue go 100 to 180 in steps of 20.
                         paint.setColor(0xFFFF0000 | ((100 + ((enemies[ii][7] % 5) * 20)) << 8) |
                                 (100 + ((enemies[ii][7] % 5) * 20)));

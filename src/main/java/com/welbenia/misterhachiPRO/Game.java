@@ -92,7 +92,7 @@ class Game extends SurfaceView
 	/** Colors of the particle; index 0 is the drawn color. */
 	static int[][] particleColors;
 	/** The type of each particle: square, line or nova. */
-	static byte[] particleFlags;
+	static byte[] particleTypes;
 
 	public Game(Context context) {
 		super(context);
@@ -234,7 +234,7 @@ class Game extends SurfaceView
 			particleHeight[index] = height;
 			particleColors[index][0] = color;
 			particleColors[index][1] = -1;
-			particleFlags[index] = flags;
+			particleTypes[index] = flags;
 			particleCount++;
 		}
 	}
@@ -737,7 +737,7 @@ class Game extends SurfaceView
 			int screenX = (particleX[particleId] * screenWidth / 240 ) >> 8;
 			int screenY = (particleY[particleId] * screenHeight / 320 ) >> 8;
 
-			if(particleFlags[particleId] == P_SQUARE)
+			if(particleTypes[particleId] == P_SQUARE)
 			{
 				int width = (particleWidth[particleId] * screenWidth / 240 ) >> 8;
 				int height = (particleHeight[particleId] * screenHeight / 320 ) >> 8;
@@ -768,7 +768,7 @@ class Game extends SurfaceView
 					particleSpeedY[particleId] += particleAccelY[particleId];
 				}
 			}
-			else if(particleFlags[particleId] == P_LINE)
+			else if(particleTypes[particleId] == P_LINE)
 			{
 				int endX = ((particleX[particleId] + particleSpeedX[particleId]) * screenWidth / 240 ) >> 8;
 				int endY = ((particleY[particleId] + particleSpeedY[particleId]) * screenHeight / 320 ) >> 8;
@@ -791,7 +791,7 @@ class Game extends SurfaceView
 					particleSpeedY[particleId] += particleAccelY[particleId];
 				}
 			}
-			else if(particleFlags[particleId] == P_NOVA)
+			else if(particleTypes[particleId] == P_NOVA)
 			{
 				particleSpin[particleId]++;
 
@@ -1091,7 +1091,7 @@ class Game extends SurfaceView
 	}
 
 	/** Can we touch input the game at the moment. */
-	static boolean canTouch(boolean acceptMove)
+	static boolean isTouching(boolean acceptMove)
 	{
 		boolean allowed = false;
 
@@ -1577,7 +1577,7 @@ class Game extends SurfaceView
 		particleWidth = new int[100];
 		particleHeight = new int[100];
 		particleColors = new int[100][2];
-		particleFlags = new byte[100];
+		particleTypes = new byte[100];
 
 		paint = new Paint();
 		random = new Random();

@@ -37,7 +37,7 @@ public class BossTest extends Harness
 		assertTrue("the kill scores", BackdropPainter.score > score);
 		until(26, 121);
 		assertEquals(1, GameScreens.clearedStages);
-		score = BackdropPainter.score + BackdropPainter.timeBonus + BackdropPainter.noMissBonus;
+		score = BackdropPainter.score + BackdropPainter.killBonus + BackdropPainter.noMissBonus;
 		confirmThrough(26);
 		assertEquals(21, Main.state);
 		assertEquals(1, BackdropPainter.stageIndex);
@@ -90,7 +90,7 @@ public class BossTest extends Harness
 	/** Jumps the scroll to just before the warning, with the stage's schedule spent. */
 	private static void skipToBoss()
 	{
-		BackdropPainter.scheduleIndex = BackdropPainter.frameTable[BackdropPainter.stageIndex].length - 1;
+		BackdropPainter.scheduleIndex = BackdropPainter.spawnSchedule[BackdropPainter.stageIndex].length - 1;
 		BackdropPainter.scrollY = BackdropPainter.mapHeight - (Game.screenHeight - BackdropPainter.tileHeight)
 			- BackdropPainter.tileHeight << 8;
 	}

@@ -194,7 +194,7 @@ public abstract class Harness
 		startPlaying(0);
 		int x = Game.screenWidth * (BackdropPainter.playerX >> 8) / 240;
 		int y = Game.screenHeight * (BackdropPainter.playerY >> 8) / 320;
-		String image = Game.assetDirs[type] + Game.assetNames[Game.spriteTables[type][BackdropPainter.snakeBase[0]][0]];
+		String image = Game.assetDirs[type] + Game.assetNames[Game.spriteTables[type][BackdropPainter.playerSpriteBase[0]][0]];
 		try(InputStream in = Main.current.getAssets().open(image))
 		{
 			assertEquals(BitmapFactory.decodeStream(in).getPixel(0, 0), holder.frame().getPixel(x, y));
