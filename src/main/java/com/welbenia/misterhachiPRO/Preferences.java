@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 /**
  * Persistent progress, settings and ranking (Main.preferences).
- * Slot 0 holds GameScreens.clearedStages, SndManager.enabled and Game.vibrationOn (vibration);
+ * Slot 0 holds GameScreens.clearedStages, SndManager.enabled and Game.vibrationOn;
  * slot 2 holds the ranking arrays GameScreens.levelScores, levelCharacters and levelLabels,
  * one key per cell (column c, row r: "score.c.r", "state.c.r", "label.c.r").
  */
